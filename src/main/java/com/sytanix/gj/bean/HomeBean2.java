@@ -1,0 +1,7 @@
+package com.sytanix.gj.bean;
+
+/**
+ * Declares no fields or methods, so instances carry no data.
+ */
+public class HomeBean2 {
+}
