@@ -1,0 +1,43 @@
+#!/usr/bin/env bash
+# Build step run by Maven (generate-sources): unpacks the AAR libraries that Maven copied to
+# target/aar, puts their classes on the class path, and has Debian's aapt make R and the
+# resource APK (target/resources.ap_) from the app's res and each library's res.
+set -euo pipefail
+base=${1:-$(pwd)}
+t=$base/target
+fw=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$t/classes" "$t/test-classes" "$t/generated-sources/r" "$t/empty-sourcepath" "$t/aar/unpacked"
+
+res_args=()
+packages=()
+unpack() { # $1 aar, $2 classes dir; prints nothing
+    local aar=$1 out=$2 dir
+    dir=$t/aar/unpacked/$(basename "$aar" .aar)
+    if [ ! -d "$dir" ]; then
+        mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+    fi
+    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+        # exit 11: the jar holds nothing but META-INF
+        [ -f "$jar" ] && { unzip -qo "$jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]; }
+    done
+    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+        res_args+=(-S "$dir/res")
+        packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
+    fi
+}
+for aar in "$t"/aar/main/*.aar; do
+    [ -f "$aar" ] && unpack "$aar" "$t/classes"
+done
+for aar in "$t"/aar/test/*.aar; do
+    [ -f "$aar" ] && [ ! -f "$t/aar/main/$(basename "$aar")" ] && unpack "$aar" "$t/test-classes"
+done
+
+extra=()
+[ ${#packages[@]} -gt 0 ] && extra=(--extra-packages "$(IFS=:; echo "${packages[*]}")")
+assets=()
+[ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")
+aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -I "$fw" \
+    -S "$base/src/main/res" "${res_args[@]}" "${assets[@]}" "${extra[@]}" \
+    -J "$t/generated-sources/r" -F "$t/resources.ap_"
+# Manifest.java is the app's own (src/main/java/com/sytanix/gj/Manifest.java).
+rm -f "$t/generated-sources/r/com/sytanix/gj/Manifest.java"
