@@ -1,0 +1,10 @@
+package com.sytanix.gj.bean;
+
+public class Country1Bean {
+
+    private String image;
+
+    public String getImage() {
+        return image;
+    }
+}

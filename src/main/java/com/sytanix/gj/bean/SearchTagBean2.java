@@ -1,0 +1,29 @@
+package com.sytanix.gj.bean;
+
+public class SearchTagBean2 {
+
+    private int ret;
+    private DataBean data;
+    private String msg;
+
+    public int getRet() {
+        return ret;
+    }
+
+    public DataBean getData() {
+        return data;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public static class DataBean {
+
+        private String value;
+
+        public String getValue() {
+            return value;
+        }
+    }
+}

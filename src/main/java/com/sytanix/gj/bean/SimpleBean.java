@@ -1,0 +1,4 @@
+package com.sytanix.gj.bean;
+
+public class SimpleBean {
+}
