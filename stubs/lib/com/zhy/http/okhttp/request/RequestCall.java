@@ -23,7 +23,6 @@ public class RequestCall {
 
     private static final int ID = 0;
     private static final OkHttpClient CLIENT = new OkHttpClient();
-    private static Handler mainHandler;
 
     private final Request request;
 
@@ -75,10 +74,7 @@ public class RequestCall {
         });
     }
 
-    private static synchronized void onMainThread(Runnable runnable) {
-        if (mainHandler == null) {
-            mainHandler = new Handler(Looper.getMainLooper());
-        }
-        mainHandler.post(runnable);
+    private static void onMainThread(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
     }
 }
