@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Reads the province / city / county lists out of the address file (assets/address.txt, read
  * with Tool.getTxtString). Its shape:
- * {"province":[{"area_id":"1","area_name":"北京","city":[{"area_id":"36","area_name":"北京市",
- * "county":[{"area_id":"37","area_name":"东城区"}, …]}, …]}, …]}
+ * {"province":[{"area_id":"1","area_name":"北京","city":[{"area_id":"35","area_name":"北京市",
+ * "county":[{"area_id":"36","area_name":"东城区"}, …]}, …]}, …]}
  * Cities are found by their province's name and counties by province and city name. A name that
  * is not there, or text that does not parse, gives an empty list.
  */
