@@ -1,0 +1,121 @@
+package com.sytanix.gj.activity;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.sytanix.gj.R;
+import com.sytanix.gj.asyncjob.AsyncJob;
+import com.sytanix.gj.asyncjob.AsyncQueue;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+
+/** What the account screens' tests share: the server stand-in, waiting for replies, logging in. */
+final class AccountScreens {
+
+    private AccountScreens() {
+    }
+
+    /** The server stand-in, running, with the data file's state. */
+    static ShopServer server() {
+        ShopServer server = ShopServer.start();
+        server.reset();
+        return server;
+    }
+
+    /** Idles the main looper, with short sleeps, until the condition holds (20 s at most). */
+    static void until(String what, BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out waiting for " + what + "; last toast: "
+                        + ShadowToast.getTextOfLatestToast());
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits until the toast shows. */
+    static void untilToast(String text) throws InterruptedException {
+        until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * Waits until every request the screens sent through HttpClient has been answered and its
+     * callback has run: the request queue has one worker, so a job queued now runs after them.
+     */
+    static void requestsAnswered() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncQueue.getInstance().submitJob(new AsyncJob(job -> done.countDown()));
+        if (!done.await(20, TimeUnit.SECONDS)) {
+            throw new AssertionError("requests not answered");
+        }
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Waits until the screen shows the captcha picture; the text it is drawn from is the server's last one. */
+    static String captchaShown(Activity screen, ShopServer server) throws InterruptedException {
+        ImageView picture = screen.findViewById(R.id.image_code);
+        until("captcha picture", () -> picture.getDrawable() != null);
+        return server.lastImageCode();
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    /** Logs in through LoginActivity and waits for its toast. */
+    static LoginActivity logIn(String name, String password, String toast) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(context(), LoginActivity.class)).setup().get();
+        type(login, R.id.et_input_username, name);
+        type(login, R.id.et_input_password, password);
+        click(login, R.id.btn_login);
+        untilToast(toast);
+        return login;
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The preferences LoginActivity and the other screens keep the login in. */
+    static SharedPreferences prefs() {
+        return context().getSharedPreferences("sytanix", Context.MODE_PRIVATE);
+    }
+
+    /** The login state and member data as LoginActivity stores them. */
+    static void assertLoggedInAs(shopserver.Member member) {
+        SharedPreferences prefs = prefs();
+        assertEquals(true, prefs.getBoolean("islogin", false));
+        assertEquals(member.member_id, prefs.getString("userId", null));
+        assertEquals(member.member_name, prefs.getString("userName", null));
+        assertEquals(member.member_mobile, prefs.getString("userPhone", null));
+        assertEquals(member.member_email, prefs.getString("userEmail", null));
+        assertEquals(member.cardno, prefs.getString("cardno", null));
+        assertEquals(String.valueOf(member.member_points), prefs.getString("userIntegral", null));
+    }
+}

@@ -1,0 +1,65 @@
+package com.sytanix.gj.activity;
+
+import static com.sytanix.gj.activity.AccountScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.sytanix.gj.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import shopserver.Member;
+import shopserver.ShopServer;
+
+/** Registration in two steps (phone and codes, then name and password), then a login with the new account. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterActivityTest {
+
+    @Test
+    public void registerThenLogInWithTheNewAccount() throws Exception {
+        ShopServer server = server();
+        String phone = "13900000123";
+
+        // Step 1, opened from the login screen: phone, the captcha it shows, the SMS code sent.
+        RegisterActivity1 step1 = Robolectric.buildActivity(RegisterActivity1.class,
+                new Intent(context(), RegisterActivity1.class).putExtra("from", 1)).setup().get();
+        type(step1, R.id.phone_edittext, phone);
+        type(step1, R.id.image_code_edittext, captchaShown(step1, server));
+        click(step1, R.id.code_button);
+        requestsAnswered();
+        String sms = server.lastSmsCode(phone);
+        assertNotNull(sms);
+        type(step1, R.id.code_edittext, sms);
+        click(step1, R.id.cb_yinsi);
+        click(step1, R.id.btn);
+        Intent next = shadowOf(step1).getNextStartedActivity();
+        assertEquals(RegisterActivity2.class.getName(), next.getComponent().getClassName());
+
+        // Step 2: the name (the phone by default) and the password twice.
+        RegisterActivity2 step2 = Robolectric.buildActivity(RegisterActivity2.class, next).setup().get();
+        assertEquals(phone, ((EditText) step2.findViewById(R.id.et_username)).getText().toString());
+        type(step2, R.id.et_username, "wangwu");
+        type(step2, R.id.psw_edittext, "wang888");
+        type(step2, R.id.psw_edittext1, "wang888");
+        click(step2, R.id.cb_yinsi);
+        click(step2, R.id.btn);
+        untilToast("注册成功");
+        until("both steps closed", () -> step1.isFinishing() && step2.isFinishing());
+        Member member = server.memberByName("wangwu");
+        assertEquals(phone, member.member_mobile);
+        assertEquals("wang888", member.member_passwd);
+
+        // Logged out, then in again with the new account.
+        prefs().edit().clear().commit();
+        assertTrue(logIn("wangwu", "wang888", "登录成功").isFinishing());
+        assertLoggedInAs(member);
+    }
+}
