@@ -83,7 +83,9 @@ final class AccountScreens {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** Clicks the view; toasts shown before it are forgotten, so untilToast waits for one the click brings. */
     static void click(Activity screen, int id) {
+        ShadowToast.reset();
         screen.findViewById(id).performClick();
     }
 
@@ -107,15 +109,19 @@ final class AccountScreens {
         return context().getSharedPreferences("sytanix", Context.MODE_PRIVATE);
     }
 
-    /** The login state and member data as LoginActivity stores them. */
+    /** The login state and member data as LoginActivity stores them (the server sends "" for a field it lacks). */
     static void assertLoggedInAs(shopserver.Member member) {
         SharedPreferences prefs = prefs();
         assertEquals(true, prefs.getBoolean("islogin", false));
         assertEquals(member.member_id, prefs.getString("userId", null));
-        assertEquals(member.member_name, prefs.getString("userName", null));
-        assertEquals(member.member_mobile, prefs.getString("userPhone", null));
-        assertEquals(member.member_email, prefs.getString("userEmail", null));
+        assertEquals(text(member.member_name), prefs.getString("userName", null));
+        assertEquals(text(member.member_mobile), prefs.getString("userPhone", null));
+        assertEquals(text(member.member_email), prefs.getString("userEmail", null));
         assertEquals(member.cardno, prefs.getString("cardno", null));
         assertEquals(String.valueOf(member.member_points), prefs.getString("userIntegral", null));
+    }
+
+    private static String text(String value) {
+        return value == null ? "" : value;
     }
 }
