@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import shopserver.Member;
 import shopserver.ShopServer;
@@ -29,8 +30,9 @@ public class RegisterActivityTest {
         String phone = "13900000123";
 
         // Step 1, opened from the login screen: phone, the captcha it shows, the SMS code sent.
-        RegisterActivity1 step1 = Robolectric.buildActivity(RegisterActivity1.class,
-                new Intent(context(), RegisterActivity1.class).putExtra("from", 1)).setup().get();
+        ActivityController<RegisterActivity1> opened = Robolectric.buildActivity(RegisterActivity1.class,
+                new Intent(context(), RegisterActivity1.class).putExtra("from", 1)).setup();
+        RegisterActivity1 step1 = opened.get();
         type(step1, R.id.phone_edittext, phone);
         type(step1, R.id.image_code_edittext, captchaShown(step1, server));
         click(step1, R.id.code_button);
@@ -56,6 +58,7 @@ public class RegisterActivityTest {
         Member member = server.memberByName("wangwu");
         assertEquals(phone, member.member_mobile);
         assertEquals("wang888", member.member_passwd);
+        opened.pause().stop().destroy(); // as Android does once it finished: it leaves EventBus
 
         // Logged out, then in again with the new account.
         prefs().edit().clear().commit();
