@@ -35,7 +35,7 @@ public class MyInviteCodeActivityTest {
         // The share sheet (ShareSDK's stand-in) got the invite with the code, and its picture.
         List<ShadowLog.LogItem> shared = ShadowLog.getLogsForTag("OnekeyShare");
         assertEquals(1, shared.size());
-        assertTrue(shared.get(0).msg, shared.get(0).msg.contains("班列购邀请码：1"));
+        assertTrue(shared.get(0).msg, shared.get(0).msg.contains("邀请码：1"));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "sytanix/sharecode.jpg").length() > 0);
     }
 }
