@@ -2,6 +2,7 @@ package com.sytanix.gj.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.sytanix.gj.R;
 import com.sytanix.gj.asyncjob.AsyncJob;
@@ -21,11 +23,15 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** What the account screens' tests share: the server stand-in, waiting for replies, logging in. */
+/**
+ * What the account screens' tests share: the server stand-in, waiting for replies, opening screens,
+ * the SMS-code step, logging in.
+ */
 final class AccountScreens {
 
     private AccountScreens() {
@@ -79,6 +85,61 @@ final class AccountScreens {
         return server.lastImageCode();
     }
 
+    /** A wait for a reply, as a screen's test knows it comes. */
+    interface Reply {
+        void arrived() throws InterruptedException;
+    }
+
+    /**
+     * The SMS-code step of a screen that asks for one: types the phone and the captcha the screen
+     * shows, taps code_button, waits for the reply as {@code reply} says, then types the code the
+     * server sent to that phone into code_edittext.
+     */
+    static void smsCode(Activity screen, int phoneId, int captchaId, String phone, ShopServer server,
+            Reply reply) throws InterruptedException {
+        type(screen, phoneId, phone);
+        type(screen, captchaId, captchaShown(screen, server));
+        click(screen, R.id.code_button);
+        reply.arrived();
+        String sms = server.lastSmsCode(phone);
+        assertNotNull(sms);
+        type(screen, R.id.code_edittext, sms);
+    }
+
+    /** The SMS-code step of a screen that asks through HttpClient. */
+    static void smsCode(Activity screen, int phoneId, int captchaId, String phone, ShopServer server)
+            throws InterruptedException {
+        smsCode(screen, phoneId, captchaId, phone, server, AccountScreens::requestsAnswered);
+    }
+
+    static Intent intent(Class<? extends Activity> screen) {
+        return new Intent(context(), screen);
+    }
+
+    /** Builds the screen with the intent and takes it through setup(); the controller can end it later. */
+    static <T extends Activity> ActivityController<T> controller(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return controller(screen, intent).get();
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        return open(screen, intent(screen));
+    }
+
+    /** Asserts that the next activity the screen started is the given one, and returns its intent. */
+    static Intent next(Activity screen, Class<? extends Activity> started) {
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(started.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static String shown(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -91,8 +152,7 @@ final class AccountScreens {
 
     /** Logs in through LoginActivity and waits for its toast. */
     static LoginActivity logIn(String name, String password, String toast) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(context(), LoginActivity.class)).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         type(login, R.id.et_input_username, name);
         type(login, R.id.et_input_password, password);
         click(login, R.id.btn_login);

@@ -3,20 +3,13 @@ package com.sytanix.gj.activity;
 import static com.sytanix.gj.activity.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.sytanix.gj.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -26,14 +19,6 @@ import shopserver.ShopServer;
 /** The profile's edit screens, logged in as lilei: nickname, e-mail, and the bound phone in two steps. */
 @RunWith(RobolectricTestRunner.class)
 public class EditMessageActivityTest {
-
-    private static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen, new Intent(context(), screen)).setup().get();
-    }
-
-    private static String shown(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void nicknameChangedShowsOnTheProfile() throws Exception {
@@ -78,28 +63,16 @@ public class EditMessageActivityTest {
         String newPhone = "13900000456";
 
         // Step 1: the phone bound now, the captcha shown, the SMS code sent to that phone.
-        ActivityController<EditMessagePhoneActivity1> opened = Robolectric.buildActivity(
-                EditMessagePhoneActivity1.class, new Intent(context(), EditMessagePhoneActivity1.class)).setup();
+        ActivityController<EditMessagePhoneActivity1> opened = controller(EditMessagePhoneActivity1.class,
+                intent(EditMessagePhoneActivity1.class));
         EditMessagePhoneActivity1 step1 = opened.get();
-        type(step1, R.id.phone_edittext, oldPhone);
-        type(step1, R.id.image_code_edittext, captchaShown(step1, server));
-        click(step1, R.id.code_button);
-        requestsAnswered();
-        String sms = server.lastSmsCode(oldPhone);
-        assertNotNull(sms);
-        type(step1, R.id.code_edittext, sms);
+        smsCode(step1, R.id.phone_edittext, R.id.image_code_edittext, oldPhone, server);
         click(step1, R.id.btn_next);
-        Intent next = shadowOf(step1).getNextStartedActivity();
-        assertEquals(EditMessagePhoneActivity2.class.getName(), next.getComponent().getClassName());
 
         // Step 2: the new phone, a new captcha, the SMS code sent to the new phone.
-        EditMessagePhoneActivity2 step2 = Robolectric.buildActivity(EditMessagePhoneActivity2.class, next)
-                .setup().get();
-        type(step2, R.id.et_editMessage, newPhone);
-        type(step2, R.id.image_code_et, captchaShown(step2, server));
-        click(step2, R.id.code_button);
-        requestsAnswered();
-        type(step2, R.id.code_edittext, server.lastSmsCode(newPhone));
+        EditMessagePhoneActivity2 step2 = open(EditMessagePhoneActivity2.class,
+                next(step1, EditMessagePhoneActivity2.class));
+        smsCode(step2, R.id.et_editMessage, R.id.image_code_et, newPhone, server);
         click(step2, R.id.btn_confirm);
         untilToast("修改成功");
         until("both steps closed", () -> step1.isFinishing() && step2.isFinishing());

@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,9 +26,8 @@ public class FeedBackActivityTest {
     public void emptyTextRefusedThenFeedbackSent() throws Exception {
         ShopServer server = server();
         logIn("lilei", "abc123", "登录成功");
-        FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class,
-                new Intent(context(), FeedBackActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
-                .setup().get();
+        FeedBackActivity feedback = open(FeedBackActivity.class,
+                intent(FeedBackActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
         type(feedback, R.id.edittext, "   ");
         click(feedback, R.id.sure_relativelayout);

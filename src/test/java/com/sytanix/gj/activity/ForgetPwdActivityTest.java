@@ -2,16 +2,12 @@ package com.sytanix.gj.activity;
 
 import static com.sytanix.gj.activity.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.content.Intent;
 
 import com.sytanix.gj.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import shopserver.ShopServer;
@@ -26,15 +22,9 @@ public class ForgetPwdActivityTest {
         String phone = server.memberByName("lilei").member_mobile;
 
         // Opened from the login screen with from=3.
-        ForgetPwdActivity reset = Robolectric.buildActivity(ForgetPwdActivity.class,
-                new Intent(context(), ForgetPwdActivity.class).putExtra("from", 3)).setup().get();
-        type(reset, R.id.phone_edittext, phone);
-        type(reset, R.id.image_code_edittext, captchaShown(reset, server));
-        click(reset, R.id.code_button);
-        requestsAnswered();
-        String sms = server.lastSmsCode(phone);
-        assertNotNull(sms);
-        type(reset, R.id.code_edittext, sms);
+        ForgetPwdActivity reset = open(ForgetPwdActivity.class,
+                intent(ForgetPwdActivity.class).putExtra("from", 3));
+        smsCode(reset, R.id.phone_edittext, R.id.image_code_edittext, phone, server);
         type(reset, R.id.psw_edittext, "newpass9");
         click(reset, R.id.btn);
         untilToast("密码成功找回");

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.content.Intent;
-
 import com.sytanix.gj.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,8 +33,7 @@ public class LoginActivityTest {
 
     @Test
     public void emptyNameIsRefusedBeforeAnyRequest() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(context(), LoginActivity.class)).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         type(login, R.id.et_input_password, "abc123");
         click(login, R.id.btn_login);
         assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
@@ -48,8 +44,7 @@ public class LoginActivityTest {
 
     @Test
     public void qqSignInIsRefusedByTheSignInService() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(context(), LoginActivity.class)).setup().get();
+        LoginActivity login = open(LoginActivity.class);
         click(login, R.id.iv_qqLogin);
         untilToast(login.getString(R.string.auth_error));
         assertFalse(login.isFinishing());

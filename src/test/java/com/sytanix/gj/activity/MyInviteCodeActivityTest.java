@@ -4,9 +4,7 @@ import static com.sytanix.gj.activity.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Environment;
-import android.widget.TextView;
 
 import com.sytanix.gj.R;
 
@@ -15,7 +13,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -27,9 +24,8 @@ public class MyInviteCodeActivityTest {
     public void showsTheCodeAndHandsTheInviteToTheShareSheet() throws Exception {
         server();
         logIn("lilei", "abc123", "登录成功");
-        MyInviteCodeActivity invite = Robolectric.buildActivity(MyInviteCodeActivity.class,
-                new Intent(context(), MyInviteCodeActivity.class)).setup().get();
-        assertEquals("1", ((TextView) invite.findViewById(R.id.recharge_monery_textview)).getText().toString());
+        MyInviteCodeActivity invite = open(MyInviteCodeActivity.class);
+        assertEquals("1", shown(invite, R.id.recharge_monery_textview));
 
         click(invite, R.id.btn);
         // The share sheet (ShareSDK's stand-in) got the invite with the code, and its picture.

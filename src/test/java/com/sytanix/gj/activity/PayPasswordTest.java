@@ -2,18 +2,14 @@ package com.sytanix.gj.activity;
 
 import static com.sytanix.gj.activity.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.sytanix.gj.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -39,9 +35,7 @@ public class PayPasswordTest {
     private static <T extends Activity> ActivityController<T> fromMenu(AccountSecurityActivity menu, int row,
             Class<T> screen) {
         click(menu, row);
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup();
+        return controller(screen, next(menu, screen));
     }
 
     @Test
@@ -49,26 +43,18 @@ public class PayPasswordTest {
         ShopServer server = server();
         logIn("lilei", "abc123", "登录成功");
         String phone = server.memberByName("lilei").member_mobile;
-        AccountSecurityActivity menu = Robolectric.buildActivity(AccountSecurityActivity.class,
-                new Intent(context(), AccountSecurityActivity.class)).setup().get();
+        AccountSecurityActivity menu = open(AccountSecurityActivity.class);
 
         // Set, step 1: phone, captcha, SMS code (this screen asks over okhttp and logs each reply).
         ActivityController<SetupPayPwdActivity> setup1 = fromMenu(menu, R.id.rl_payment_password,
                 SetupPayPwdActivity.class);
         SetupPayPwdActivity set1 = setup1.get();
-        type(set1, R.id.et_phone, phone);
-        type(set1, R.id.image_code_edittext, captchaShown(set1, server));
-        click(set1, R.id.code_button);
-        until("the SMS code reply", () -> ShadowLog.getLogsForTag("验证码url=").size() > 0);
-        String sms = server.lastSmsCode(phone);
-        assertNotNull(sms);
-        type(set1, R.id.code_edittext, sms);
+        smsCode(set1, R.id.et_phone, R.id.image_code_edittext, phone, server,
+                () -> until("the SMS code reply", () -> ShadowLog.getLogsForTag("验证码url=").size() > 0));
         click(set1, R.id.btn_commit);
-        Intent next = shadowOf(set1).getNextStartedActivity();
-        assertEquals(SetupPayPwdActivity2.class.getName(), next.getComponent().getClassName());
 
         // Set, step 2: the password twice.
-        SetupPayPwdActivity2 set2 = Robolectric.buildActivity(SetupPayPwdActivity2.class, next).setup().get();
+        SetupPayPwdActivity2 set2 = open(SetupPayPwdActivity2.class, next(set1, SetupPayPwdActivity2.class));
         keys(set2, R.id.et_pwd1, "123456");
         keys(set2, R.id.et_pwd2, "123456");
         click(set2, R.id.btn_confirm);
@@ -81,17 +67,11 @@ public class PayPasswordTest {
         ActivityController<ChangePayPwdActivity> change1 = fromMenu(menu, R.id.rl_change_payment_password,
                 ChangePayPwdActivity.class);
         ChangePayPwdActivity ch1 = change1.get();
-        type(ch1, R.id.phone_edittext, phone);
-        type(ch1, R.id.image_code_edittext, captchaShown(ch1, server));
-        click(ch1, R.id.code_button);
-        requestsAnswered();
-        type(ch1, R.id.code_edittext, server.lastSmsCode(phone));
+        smsCode(ch1, R.id.phone_edittext, R.id.image_code_edittext, phone, server);
         click(ch1, R.id.btn_commit);
-        next = shadowOf(ch1).getNextStartedActivity();
-        assertEquals(ChangePayPwdActivity2.class.getName(), next.getComponent().getClassName());
 
         // Change, step 2: the new password twice.
-        ChangePayPwdActivity2 ch2 = Robolectric.buildActivity(ChangePayPwdActivity2.class, next).setup().get();
+        ChangePayPwdActivity2 ch2 = open(ChangePayPwdActivity2.class, next(ch1, ChangePayPwdActivity2.class));
         keys(ch2, R.id.pwd_edittext, "654321");
         keys(ch2, R.id.pwd_edittext2, "654321");
         click(ch2, R.id.btn_confirm);

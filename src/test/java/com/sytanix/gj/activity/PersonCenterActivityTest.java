@@ -106,8 +106,7 @@ public class PersonCenterActivityTest {
         Gallery.picture = picture.getPath();
         Robolectric.setupContentProvider(Gallery.class, "media");
 
-        PersonCenterActivity profile = Robolectric.buildActivity(PersonCenterActivity.class,
-                new Intent(context(), PersonCenterActivity.class)).setup().get();
+        PersonCenterActivity profile = open(PersonCenterActivity.class);
         ShadowActivity screen = shadowOf(profile);
         click(profile, R.id.user_image_relativelayout);
         PopupWindow chooser = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -137,9 +136,7 @@ public class PersonCenterActivityTest {
         // The profile shows it, now and when opened again.
         ImageView avatar = profile.findViewById(R.id.user_imageview);
         assertEquals(100, ((BitmapDrawable) avatar.getBackground()).getBitmap().getWidth());
-        PersonCenterActivity again = Robolectric.buildActivity(PersonCenterActivity.class,
-                new Intent(context(), PersonCenterActivity.class)).setup().get();
-        ImageView shownAgain = again.findViewById(R.id.user_imageview);
+        ImageView shownAgain = open(PersonCenterActivity.class).findViewById(R.id.user_imageview);
         assertTrue(shownAgain.getBackground() instanceof BitmapDrawable);
         assertEquals(100, ((BitmapDrawable) shownAgain.getBackground()).getBitmap().getWidth());
     }

@@ -2,18 +2,12 @@ package com.sytanix.gj.activity;
 
 import static com.sytanix.gj.activity.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.sytanix.gj.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,24 +24,16 @@ public class RegisterActivityTest {
         String phone = "13900000123";
 
         // Step 1, opened from the login screen: phone, the captcha it shows, the SMS code sent.
-        ActivityController<RegisterActivity1> opened = Robolectric.buildActivity(RegisterActivity1.class,
-                new Intent(context(), RegisterActivity1.class).putExtra("from", 1)).setup();
+        ActivityController<RegisterActivity1> opened = controller(RegisterActivity1.class,
+                intent(RegisterActivity1.class).putExtra("from", 1));
         RegisterActivity1 step1 = opened.get();
-        type(step1, R.id.phone_edittext, phone);
-        type(step1, R.id.image_code_edittext, captchaShown(step1, server));
-        click(step1, R.id.code_button);
-        requestsAnswered();
-        String sms = server.lastSmsCode(phone);
-        assertNotNull(sms);
-        type(step1, R.id.code_edittext, sms);
+        smsCode(step1, R.id.phone_edittext, R.id.image_code_edittext, phone, server);
         click(step1, R.id.cb_yinsi);
         click(step1, R.id.btn);
-        Intent next = shadowOf(step1).getNextStartedActivity();
-        assertEquals(RegisterActivity2.class.getName(), next.getComponent().getClassName());
 
         // Step 2: the name (the phone by default) and the password twice.
-        RegisterActivity2 step2 = Robolectric.buildActivity(RegisterActivity2.class, next).setup().get();
-        assertEquals(phone, ((EditText) step2.findViewById(R.id.et_username)).getText().toString());
+        RegisterActivity2 step2 = open(RegisterActivity2.class, next(step1, RegisterActivity2.class));
+        assertEquals(phone, shown(step2, R.id.et_username));
         type(step2, R.id.et_username, "wangwu");
         type(step2, R.id.psw_edittext, "wang888");
         type(step2, R.id.psw_edittext1, "wang888");

@@ -4,12 +4,10 @@ import static com.sytanix.gj.activity.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.sytanix.gj.R;
@@ -19,7 +17,6 @@ import java.io.RandomAccessFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,15 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The settings screen, logged in as lilei. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
-
-    private static SettingActivity open() {
-        return Robolectric.buildActivity(SettingActivity.class, new Intent(context(), SettingActivity.class))
-                .setup().get();
-    }
-
-    private static String shown(SettingActivity settings, int id) {
-        return ((TextView) settings.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void cacheSizeShownAndCleared() throws Exception {
@@ -48,7 +36,7 @@ public class SettingActivityTest {
             image.setLength(1024 * 1024 + 512 * 1024);
         }
 
-        SettingActivity settings = open();
+        SettingActivity settings = open(SettingActivity.class);
         assertEquals("当前缓存1.5M", shown(settings, R.id.cache_textview));
         click(settings, R.id.clear_cache_relativelayout);
         Dialog confirm = ShadowDialog.getLatestDialog();
@@ -64,26 +52,25 @@ public class SettingActivityTest {
         logIn("lilei", "abc123", "登录成功");
         prefs().edit().putBoolean("is_noice", true).commit();
 
-        SettingActivity settings = open();
+        SettingActivity settings = open(SettingActivity.class);
         ToggleButton push = settings.findViewById(R.id.notice_togglebutton);
         assertTrue(push.isChecked());
         click(settings, R.id.notice_togglebutton);
         assertFalse(prefs().getBoolean("is_noice", true));
         click(settings, R.id.notice_togglebutton);
         assertTrue(prefs().getBoolean("is_noice", false));
-        assertTrue(open().<ToggleButton>findViewById(R.id.notice_togglebutton).isChecked());
+        assertTrue(open(SettingActivity.class).<ToggleButton>findViewById(R.id.notice_togglebutton).isChecked());
     }
 
     @Test
     public void aboutUsOpensTheWebPageAndLogOutClearsTheLogin() throws Exception {
         server();
         logIn("lilei", "abc123", "登录成功");
-        SettingActivity settings = open();
+        SettingActivity settings = open(SettingActivity.class);
         assertEquals("退出登录", shown(settings, R.id.login_exit_textview));
 
         click(settings, R.id.about_us_relativelayout);
-        Intent about = shadowOf(settings).getNextStartedActivity();
-        assertEquals(WapActivity.class.getName(), about.getComponent().getClassName());
+        Intent about = next(settings, WapActivity.class);
         assertEquals(1, about.getIntExtra("from", 0));
 
         click(settings, R.id.login_exit_relativelayout);
@@ -91,8 +78,7 @@ public class SettingActivityTest {
         assertFalse(prefs().getBoolean("islogin", true));
         assertEquals("", prefs().getString("userId", null));
         assertEquals("", prefs().getString("userPhone", null));
-        Intent login = shadowOf(settings).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        Intent login = next(settings, LoginActivity.class);
         assertEquals(1, login.getIntExtra("from", 0));
         assertTrue(settings.isFinishing());
     }

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.TextView;
-
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.sytanix.gj.R;
@@ -23,7 +20,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import shopserver.Member;
@@ -57,10 +53,9 @@ public class ThreeLoginSetInfoActivityTest {
         UserBean bean = weChatSignIn();
         assertEquals(1, bean.getFirstLogin());
 
-        ThreeLoginSetInfoActivity screen = Robolectric.buildActivity(ThreeLoginSetInfoActivity.class,
-                new Intent(context(), ThreeLoginSetInfoActivity.class).putExtra("bean", bean)).setup().get();
-        assertEquals(bean.getMember_name(),
-                ((TextView) screen.findViewById(R.id.et_input_username)).getText().toString());
+        ThreeLoginSetInfoActivity screen = open(ThreeLoginSetInfoActivity.class,
+                intent(ThreeLoginSetInfoActivity.class).putExtra("bean", bean));
+        assertEquals(bean.getMember_name(), shown(screen, R.id.et_input_username));
         type(screen, R.id.et_input_password, "wxpass1");
         type(screen, R.id.et_input_email, "wxfan@example.com");
         click(screen, R.id.btn_login);

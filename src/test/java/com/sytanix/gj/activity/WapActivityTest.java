@@ -5,17 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.sytanix.gj.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The about-us page (from=1) and the registration agreement (from=2), as the server holds them. */
@@ -28,9 +25,8 @@ public class WapActivityTest {
     }
 
     /** Opens the page and waits until its web view has been given the server's HTML. */
-    private static WapActivity open(int from) throws InterruptedException {
-        WapActivity wap = Robolectric.buildActivity(WapActivity.class,
-                new Intent(context(), WapActivity.class).putExtra("from", from)).setup().get();
+    private static WapActivity page(int from) throws InterruptedException {
+        WapActivity wap = open(WapActivity.class, intent(WapActivity.class).putExtra("from", from));
         until("the page", () -> html(wap) != null);
         return wap;
     }
@@ -41,22 +37,18 @@ public class WapActivityTest {
                 : shadowOf(web).getLastLoadDataWithBaseURL().data;
     }
 
-    private static String title(WapActivity wap) {
-        return ((TextView) wap.findViewById(R.id.top_title_text)).getText().toString();
-    }
-
     @Test
     public void aboutUsShowsTheArticleAndTheAgreementLinks() throws Exception {
-        WapActivity wap = open(1);
-        assertEquals("关于我们", title(wap));
+        WapActivity wap = page(1);
+        assertEquals("关于我们", shown(wap, R.id.top_title_text));
         assertTrue(html(wap), html(wap).contains("<p>本店是一家跨境商品网上商城"));
         assertEquals(View.VISIBLE, wap.findViewById(R.id.ll_xieyi).getVisibility());
     }
 
     @Test
     public void agreementShowsTheDocument() throws Exception {
-        WapActivity wap = open(2);
-        assertEquals("注册协议", title(wap));
+        WapActivity wap = page(2);
+        assertEquals("注册协议", shown(wap, R.id.top_title_text));
         assertTrue(html(wap), html(wap).startsWith("<p>用户注册协议</p>"));
         assertEquals(View.GONE, wap.findViewById(R.id.ll_xieyi).getVisibility());
     }
