@@ -13,13 +13,14 @@ packages=()
 unpack() { # $1 aar, $2 classes dir; prints nothing
     local aar=$1 out=$2 dir
     dir=$t/aar/unpacked/$(basename "$aar" .aar)
-    if [ ! -d "$dir" ]; then
+    if [ ! -f "$dir.done" ]; then   # classes go to $out once, when the AAR is first unpacked
         mkdir -p "$dir" && unzip -qo "$aar" -d "$dir"
+        for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+            # exit 11: the jar holds nothing but META-INF
+            [ -f "$jar" ] && { unzip -qo "$jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]; }
+        done
+        touch "$dir.done"
     fi
-    for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
-        # exit 11: the jar holds nothing but META-INF
-        [ -f "$jar" ] && { unzip -qo "$jar" -d "$out" -x 'META-INF/*' || [ $? -eq 11 ]; }
-    done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")

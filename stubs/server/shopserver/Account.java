@@ -49,11 +49,7 @@ final class Account {
             throw new Call.Refused("手机号格式错误");
         }
         String captcha = call.need("code", "请输入图形验证码");
-        boolean known = false;
-        for (String code : call.shop.imageCodes) {
-            known |= code.equalsIgnoreCase(captcha);
-        }
-        if (!known) {
+        if (call.shop.imageCodes.stream().noneMatch(captcha::equalsIgnoreCase)) {
             throw new Call.Refused("图形验证码错误");
         }
         int type = call.integer("type", 0);
@@ -69,13 +65,16 @@ final class Account {
         return ShopServer.ok(code);
     }
 
-    /** The server never gets the SMS code back: an action on a phone needs an unused code of its type sent to it. */
-    static ShopData.SmsCode sentCode(Call call, String phone, int type) {
+    /**
+     * The server never gets the SMS code back: an action on a phone needs an unused code of its
+     * type sent to it, which the action then uses up.
+     */
+    static void useCode(Call call, String phone, int type) {
         ShopData.SmsCode sms = call.shop.lastSmsCode(phone, type);
         if (sms == null || sms.used) {
             throw new Call.Refused("请先获取短信验证码");
         }
-        return sms;
+        sms.used = true;
     }
 
     /** REGISTER: a new member with a free name and the phone verified by a register code; logs in. */
@@ -89,8 +88,7 @@ final class Account {
         if (call.shop.memberByMobile(mobile) != null) {
             throw new Call.Refused("该手机号已注册");
         }
-        ShopData.SmsCode sms = sentCode(call, mobile, 1);
-        sms.used = true;
+        useCode(call, mobile, 1);
         Member member = call.shop.newMember();
         member.member_name = name;
         member.member_passwd = password;
@@ -128,7 +126,7 @@ final class Account {
         if (member == null) {
             throw new Call.Refused("该手机号未注册");
         }
-        sentCode(call, mobile, 3).used = true;
+        useCode(call, mobile, 3);
         member.member_passwd = password;
         return ShopServer.ok(member.userBean());
     }
@@ -143,12 +141,7 @@ final class Account {
         if (type < 1 || type > 3 || openid == null || openid.isEmpty()) {
             throw new Call.Refused("授权失败");
         }
-        Member member = null;
-        for (Member each : call.shop.members) {
-            if (each.third_type == type && openid.equals(each.openid)) {
-                member = each;
-            }
-        }
+        Member member = call.shop.find(each -> each.third_type == type && openid.equals(each.openid));
         if (member == null) {
             member = call.shop.newMember();
             member.third_type = type;

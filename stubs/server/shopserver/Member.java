@@ -33,8 +33,6 @@ public final class Member {
     public double balance;
     public String cardno;
     public int member_points;
-    /** Promoter state: 0 no, 1 yes. */
-    public int is_fenxiao;
     public String inviter_id;
     public String share_id;
     public String client_id;

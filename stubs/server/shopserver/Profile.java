@@ -1,6 +1,6 @@
 /*
  * Part of the shop server stand-in (see ShopServer): the endpoints of the profile screens (member
- * details, avatar, pay password, feedback, account summary).
+ * details, avatar, pay password, feedback).
  */
 package shopserver;
 
@@ -16,7 +16,6 @@ final class Profile {
         server.route("rest/appuser/uploadAvatar.shtml", Profile::uploadAvatar);
         server.route("rest/appuser/toPaypwd.shtml", Profile::payPassword);
         server.route("rest/addFeedback.shtml", Profile::feedback);
-        server.route("rest/appuser/myHomePage.shtml", Profile::myHomePage);
     }
 
     /**
@@ -31,17 +30,19 @@ final class Profile {
             if (owner != null && owner != member) {
                 throw new Call.Refused("该手机号已注册");
             }
-            Account.sentCode(call, mobile, 5).used = true;
+            Account.useCode(call, mobile, 5);
             member.member_mobile = mobile;
         }
         if (call.str("memberTruename") != null) {
             member.member_truename = call.need("memberTruename", "昵称不能为空");
         }
-        if (call.str("memberEmail") != null) {
-            member.member_email = call.str("memberEmail");
+        String email = call.str("memberEmail");
+        if (email != null) {
+            member.member_email = email;
         }
-        if (call.str("memberSex") != null) {
-            member.member_sex = call.str("memberSex");
+        String sex = call.str("memberSex");
+        if (sex != null) {
+            member.member_sex = sex;
         }
         return ShopServer.ok();
     }
@@ -74,26 +75,5 @@ final class Profile {
         call.shop.feedback.add(new ShopData.Feedback(call.str("memberId"), call.str("memberName"), content,
                 System.currentTimeMillis() / 1000));
         return ShopServer.ok();
-    }
-
-    /** MY: the account summary (MyBean). */
-    static JsonObject myHomePage(Call call) {
-        Member member = call.member();
-        JsonObject my = new JsonObject();
-        my.addProperty("cardno", member.cardno == null ? "0" : member.cardno);
-        my.addProperty("balance", member.balance);
-        my.addProperty("available_predeposit", member.available_predeposit);
-        my.addProperty("freeze_predeposit", member.freeze_predeposit);
-        my.addProperty("available_rc_balance", member.available_rc_balance);
-        my.addProperty("freeze_rc_balance", member.freeze_rc_balance);
-        my.addProperty("member_points", member.member_points);
-        my.addProperty("member_paypwd", member.member_paypwd == null ? "" : member.member_paypwd);
-        my.addProperty("is_fenxiao", member.is_fenxiao);
-        // No messages or orders are kept yet: their screens' state counts here when it comes.
-        my.addProperty("messageSize", 0);
-        for (int tab = 1; tab <= 5; tab++) {
-            my.addProperty("orderCnt" + tab, 0);
-        }
-        return ShopServer.ok(my);
     }
 }

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public final class ShopData {
 
@@ -73,30 +74,20 @@ public final class ShopData {
     }
 
     Member memberById(String memberId) {
-        for (Member member : members) {
-            if (member.member_id.equals(memberId)) {
-                return member;
-            }
-        }
-        return null;
+        return find(member -> member.member_id.equals(memberId));
     }
 
     Member memberByName(String memberName) {
-        for (Member member : members) {
-            if (memberName.equals(member.member_name)) {
-                return member;
-            }
-        }
-        return null;
+        return find(member -> memberName.equals(member.member_name));
     }
 
     Member memberByMobile(String mobile) {
-        for (Member member : members) {
-            if (mobile.equals(member.member_mobile)) {
-                return member;
-            }
-        }
-        return null;
+        return find(member -> mobile.equals(member.member_mobile));
+    }
+
+    /** The first member that matches, or null. */
+    Member find(Predicate<Member> match) {
+        return members.stream().filter(match).findFirst().orElse(null);
     }
 
     /** A new member with the next free id, added to the list. */

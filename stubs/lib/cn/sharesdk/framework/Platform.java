@@ -18,7 +18,6 @@ public class Platform {
     private final String name;
     private final PlatformDb db = new PlatformDb();
     private PlatformActionListener listener;
-    private boolean sso;
 
     Platform(String name) {
         this.name = name;
@@ -41,7 +40,7 @@ public class Platform {
     }
 
     public void SSOSetting(boolean disable) {
-        sso = !disable;
+        // no sign-in service to set up
     }
 
     public void showUser(String account) {
@@ -70,38 +69,25 @@ public class Platform {
         });
     }
 
-    /** What a share sends: title, links, text, image and the kind of share. */
+    /** What a share would send; nothing is sent here, so nothing is kept. */
     public static class ShareParams {
 
-        private String title;
-        private String titleUrl;
-        private String text;
-        private String url;
-        private String imageUrl;
-        private int shareType;
-
         public void setTitle(String title) {
-            this.title = title;
         }
 
         public void setTitleUrl(String titleUrl) {
-            this.titleUrl = titleUrl;
         }
 
         public void setText(String text) {
-            this.text = text;
         }
 
         public void setUrl(String url) {
-            this.url = url;
         }
 
         public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
         }
 
         public void setShareType(int shareType) {
-            this.shareType = shareType;
         }
     }
 }

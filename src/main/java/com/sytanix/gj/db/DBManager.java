@@ -9,8 +9,9 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 /**
- * Opens the city database (tables province, city and district) that ships in the app's assets as
- * city.db. It is copied to the app's database folder on first use and opened from there.
+ * Opens the city database (tables province, city and district), copied on first use from the
+ * app's assets as city.db to the app's database folder. Nothing calls DBhelperCity, its only user,
+ * and no city.db ships: opening then gives an empty database.
  */
 public class DBManager {
 	private static final String DB_NAME = "city.db";

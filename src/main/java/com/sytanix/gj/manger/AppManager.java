@@ -28,7 +28,10 @@ public class AppManager {
 		if (activityStack == null) {
 			activityStack = new Stack<Activity>();
 		}
-		activityStack.add(activity);
+		// Screens register in BaseActicity and often again in their own onCreate: keep one entry.
+		if (!activityStack.contains(activity)) {
+			activityStack.add(activity);
+		}
 	}
 
 	/**

@@ -79,14 +79,8 @@ public class AddressTool {
 			if (item == null) {
 				continue;
 			}
-			JSONObject fields = new JSONObject();
-			try {
-				fields.put("area_id", item.optString("area_id"));
-				fields.put("area_name", item.optString("area_name"));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			list.add(gson.fromJson(fields.toString(), AddressBean.class));
+			// Gson keeps area_id and area_name and passes over the nested lists.
+			list.add(gson.fromJson(item.toString(), AddressBean.class));
 		}
 		return list;
 	}

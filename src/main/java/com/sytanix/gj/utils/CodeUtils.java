@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import java.util.Random;
 
 /**
- * 图形验证码: draws a code as a picture, each character in its own colour, size and slant,
+ * 图形验证码: draws a code as a picture, each character in its own colour and slant,
  * over a light background with noise lines, so it is read by a person rather than copied.
  */
 public class CodeUtils {

@@ -4,16 +4,11 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * Base of a page shown under a menu tab: it keeps the activity and builds its root view once,
- * in the constructor, through initView().
+ * Base of a page shown under a menu tab, which builds its root view in initView().
  */
 public abstract class BaseMenuDetailPager {
-	public Activity mActivity;
-	public View mRootView;
 
 	public BaseMenuDetailPager(Activity activity) {
-		mActivity = activity;
-		mRootView = initView();
 	}
 
 	public abstract View initView();

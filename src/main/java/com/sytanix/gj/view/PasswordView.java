@@ -30,10 +30,6 @@ public class PasswordView extends RelativeLayout {
     private ImageView imgCancel;
     private OnPasswordInputFinish onFinishInput;
 
-    public PasswordView(Context context) {
-        this(context, null);
-    }
-
     public PasswordView(Context context, AttributeSet attrs) {
         super(context, attrs);
         View view = View.inflate(context, R.layout.view_password, null);
