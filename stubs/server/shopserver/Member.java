@@ -33,6 +33,8 @@ public final class Member {
     public double balance;
     public String cardno;
     public int member_points;
+    /** Promoter: 0 none, 1 or 2 a promoter (the promoter centre opens without the application). */
+    public int is_fenxiao;
     public String inviter_id;
     public String share_id;
     public String client_id;

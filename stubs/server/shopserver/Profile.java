@@ -16,6 +16,7 @@ final class Profile {
         server.route("rest/appuser/uploadAvatar.shtml", Profile::uploadAvatar);
         server.route("rest/appuser/toPaypwd.shtml", Profile::payPassword);
         server.route("rest/addFeedback.shtml", Profile::feedback);
+        server.route("rest/appuser/myHomePage.shtml", Profile::home);
     }
 
     /**
@@ -75,5 +76,26 @@ final class Profile {
         call.shop.feedback.add(new ShopData.Feedback(call.str("memberId"), call.str("memberName"), content,
                 System.currentTimeMillis() / 1000));
         return ShopServer.ok();
+    }
+
+    /** MY: the member's balances, points and one-card, with the counts the "me" page shows as badges. */
+    static JsonObject home(Call call) {
+        Member member = call.member();
+        JsonObject bean = new JsonObject();
+        bean.addProperty("cardno", member.cardno == null ? "0" : member.cardno);
+        bean.addProperty("balance", member.balance);
+        bean.addProperty("available_predeposit", member.available_predeposit);
+        bean.addProperty("freeze_predeposit", member.freeze_predeposit);
+        bean.addProperty("available_rc_balance", member.available_rc_balance);
+        bean.addProperty("freeze_rc_balance", member.freeze_rc_balance);
+        bean.addProperty("member_points", member.member_points);
+        bean.addProperty("member_paypwd", member.member_paypwd == null ? "" : member.member_paypwd);
+        // Messages and orders are not kept yet: their screens' state counts here when it comes.
+        bean.addProperty("messageSize", 0);
+        for (int state = 1; state <= 5; state++) {
+            bean.addProperty("orderCnt" + state, 0);
+        }
+        bean.addProperty("is_fenxiao", member.is_fenxiao);
+        return ShopServer.ok(bean);
     }
 }
