@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -158,6 +160,21 @@ final class AccountScreens {
         click(login, R.id.btn_login);
         untilToast(toast);
         return login;
+    }
+
+    /** Pulls a PullToRefreshLayout down (refresh) or up (load more) by a finger's drag and lets go. */
+    static void pull(View layout, boolean down) {
+        float x = layout.getWidth() / 2f;
+        float from = layout.getHeight() / 2f;
+        float to = from + (down ? 1 : -1) * 300 * layout.getResources().getDisplayMetrics().density;
+        long t = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int step = 1; step <= 10; step++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 10, MotionEvent.ACTION_MOVE, x,
+                    from + (to - from) * step / 10, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(getMainLooper()).idle();
     }
 
     static Context context() {
