@@ -1,0 +1,77 @@
+package com.sytanix.gj.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.sytanix.gj.activity.BaseActicity;
+
+/**
+ * Base for the pager's lazily loaded pages: onFragmentVisibleChange hears when the page comes on
+ * screen or leaves it (setUserVisibleHint from the pager), once its view exists. The loading
+ * dialog is the host screen's own (BaseActicity.show/cancle), and each page names itself.
+ */
+public abstract class BaseFragment2 extends Fragment {
+
+    private View rootView;
+    private boolean isFragmentVisible;
+
+    public abstract String getFragmentName();
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        // Before the view exists, onViewCreated reports the page instead.
+        if (rootView == null) {
+            return;
+        }
+        if (isVisibleToUser) {
+            isFragmentVisible = true;
+            onFragmentVisibleChange(true);
+        } else if (isFragmentVisible) {
+            isFragmentVisible = false;
+            onFragmentVisibleChange(false);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        if (rootView == null) {
+            rootView = view;
+            if (getUserVisibleHint()) {
+                isFragmentVisible = true;
+                onFragmentVisibleChange(true);
+            }
+        }
+        super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
+        isFragmentVisible = false;
+    }
+
+    /**
+     * 页面可见或不可见时调用
+     */
+    protected void onFragmentVisibleChange(boolean isVisible) {
+    }
+
+    /**
+     * 显示dialog
+     */
+    public void show(Activity mActivity, String scontent) {
+        if (mActivity instanceof BaseActicity) {
+            ((BaseActicity) mActivity).show(mActivity, scontent);
+        }
+    }
+
+    public void cancle(Activity mActivity) {
+        if (mActivity instanceof BaseActicity) {
+            ((BaseActicity) mActivity).cancle(mActivity);
+        }
+    }
+}
