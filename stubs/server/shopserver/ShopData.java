@@ -48,8 +48,25 @@ public final class ShopData {
         }
     }
 
+    /** A delivery address of a member, with the fields the app reads as MyAddressBean2.DataBean. */
+    public static final class Address {
+        public String address_id;
+        public String member_id;
+        public String true_name;
+        public String mob_phone;
+        public String tel_phone;
+        public String id_card;
+        public int area_id;
+        public int city_id;
+        public String area_info;
+        public String address;
+        /** "1" for the member's default address, else "0". */
+        public String is_default;
+    }
+
     // ---- seeded from the data file ----
     List<Member> members = new ArrayList<>();
+    List<Address> addresses = new ArrayList<>();
     /** About-us articles by title (ABOUTUS asks for "关于我们"). */
     Map<String, String> articles = new HashMap<>();
     /** Documents by code (AGREEMENT asks for "agreement"). */
