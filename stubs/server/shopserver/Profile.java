@@ -90,8 +90,8 @@ final class Profile {
         bean.addProperty("freeze_rc_balance", member.freeze_rc_balance);
         bean.addProperty("member_points", member.member_points);
         bean.addProperty("member_paypwd", member.member_paypwd == null ? "" : member.member_paypwd);
-        // Messages and orders are not kept yet: their screens' state counts here when it comes.
-        bean.addProperty("messageSize", 0);
+        bean.addProperty("messageSize", Messages.unread(call.shop, member));
+        // Orders are not kept yet: their screens' state counts here when it comes.
         for (int state = 1; state <= 5; state++) {
             bean.addProperty("orderCnt" + state, 0);
         }

@@ -64,9 +64,33 @@ public final class ShopData {
         public String is_default;
     }
 
+    /** A message to a member, with the fields the app reads as MessageBean. */
+    public static final class Message {
+        public int message_id;
+        public int message_parent_id;
+        public int from_member_id;
+        public String from_member_name = "系统消息";
+        public String to_member_id;
+        public String to_member_name = "";
+        public String message_title = "";
+        /** HTML. */
+        public String message_body;
+        /** Unix seconds, as text. */
+        public String message_time;
+        public String message_update_time;
+        public boolean message_ismore;
+        public boolean message_open;
+        public boolean message_state;
+        public boolean message_type;
+        /** The ids of the members who have read it, or deleted it, each between commas: ",1,". */
+        public String read_member_id = "";
+        public String del_member_id = "";
+    }
+
     // ---- seeded from the data file ----
     List<Member> members = new ArrayList<>();
     List<Address> addresses = new ArrayList<>();
+    List<Message> messages = new ArrayList<>();
     /** About-us articles by title (ABOUTUS asks for "关于我们"). */
     Map<String, String> articles = new HashMap<>();
     /** Documents by code (AGREEMENT asks for "agreement"). */
