@@ -150,7 +150,7 @@ public class AddressManagerActivityTest {
     }
 
     @Test
-    public void formRefusedBeforeAnyRequest() throws Exception {
+    public void formRefusals() throws Exception {
         ShopServer server = server();
         logIn("lilei", "abc123", "登录成功");
         AddressAddActivity add = open(AddressAddActivity.class);
@@ -167,6 +167,18 @@ public class AddressManagerActivityTest {
         shadowOf(getMainLooper()).idle();
         assertFalse(add.isFinishing());
         assertNull(add.delDialog);
+
+        // A region confirmed, then the wheels cancelled: the text stays but its codes are gone,
+        // and the server refuses the address.
+        click(add, R.id.tv_address);
+        View picker = shadowOf(add.getApplication()).getLatestPopupWindow().getContentView();
+        picker.findViewById(R.id.tv_sure).performClick();
+        click(add, R.id.tv_address);
+        picker.findViewById(R.id.tv_cancel).performClick();
+        assertEquals("北京 北京市 东城区", shown(add, R.id.tv_address));
+        click(add, R.id.top_other_button);
+        untilToast("请填写省市区");
+        assertFalse(add.isFinishing());
         assertEquals(2, server.addresses("1").size());
     }
 
