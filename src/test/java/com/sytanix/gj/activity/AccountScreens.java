@@ -3,12 +3,14 @@ package com.sytanix.gj.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -144,10 +146,27 @@ final class AccountScreens {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** Clicks the view; toasts shown before it are forgotten, so untilToast waits for one the click brings. */
+    /**
+     * Clicks the view, which must show as a person sees it first (see {@link #assertShown}); toasts
+     * shown before it are forgotten, so untilToast waits for one the click brings.
+     */
     static void click(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        assertShown(view);
         ShadowToast.reset();
-        screen.findViewById(id).performClick();
+        view.performClick();
+    }
+
+    /** Asserts the view shows after layout with a size a finger can hit, and an image view with a picture. */
+    static void assertShown(View view) {
+        shadowOf(getMainLooper()).idle();
+        String name = view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " is " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        if (view instanceof ImageView) {
+            ImageView image = (ImageView) view;
+            assertTrue(name + " has no picture", image.getDrawable() != null || image.getBackground() != null);
+        }
     }
 
     /** Logs in through LoginActivity and waits for its toast. */

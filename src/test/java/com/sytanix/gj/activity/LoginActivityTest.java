@@ -5,6 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+
 import com.sytanix.gj.R;
 
 import org.junit.Before;
@@ -49,5 +53,18 @@ public class LoginActivityTest {
         untilToast(login.getString(R.string.auth_error));
         assertFalse(login.isFinishing());
         assertFalse(prefs().contains("islogin"));
+    }
+
+    @Test
+    public void eyeShowsThePasswordThenHidesItAgain() {
+        LoginActivity login = open(LoginActivity.class);
+        EditText password = login.findViewById(R.id.et_input_password);
+        type(login, R.id.et_input_password, "abc123");
+        click(login, R.id.iv_hide);
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(View.GONE, login.findViewById(R.id.iv_hide).getVisibility());
+        click(login, R.id.iv_show);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
+        assertEquals(View.GONE, login.findViewById(R.id.iv_show).getVisibility());
     }
 }
