@@ -54,6 +54,14 @@ public final class ShopData {
     Map<String, String> articles = new HashMap<>();
     /** Documents by code (AGREEMENT asks for "agreement"). */
     Map<String, String> docs = new HashMap<>();
+    /** The wallet (see Wallet): pay methods, the lowest withdrawal (0: withdrawal closed), records, cards. */
+    List<Wallet.PayMethod> payments = new ArrayList<>();
+    int withdraw_limit;
+    List<Wallet.Recharge> recharges = new ArrayList<>();
+    List<Wallet.Withdrawal> withdrawals = new ArrayList<>();
+    List<Wallet.RechargeCard> recharge_cards = new ArrayList<>();
+    List<Wallet.CardLog> rc_logs = new ArrayList<>();
+    List<Wallet.OneCardLog> one_card_logs = new ArrayList<>();
 
     // ---- made by requests ----
     List<String> imageCodes = new ArrayList<>();

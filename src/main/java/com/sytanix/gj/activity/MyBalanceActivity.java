@@ -105,7 +105,7 @@ public class MyBalanceActivity extends BaseActicity implements View.OnClickListe
         api.registerApp("YOUR_WX_APP_ID");
 
         receiver = new MyBroadcastReciver();
-        registerBroadcast("exit_refresh", receiver);
+        registerBroadcast("pay_success_weixin", receiver);
 
         mMyBean = (MyBean) getIntent().getSerializableExtra("bean");
         mTitleTextView = (TextView) findViewById(R.id.top_title_text);

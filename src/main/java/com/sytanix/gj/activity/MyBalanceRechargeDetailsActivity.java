@@ -95,8 +95,8 @@ public class MyBalanceRechargeDetailsActivity extends BaseActicity implements
         setContentView(R.layout.activity_my_balance_recharge_details);
         mActivity = this;
         appManager.addActivity(mActivity);
-        receiver = new MyBroadcastReciver();//添加退出登录广播
-        registerBroadcast("exit_refresh", receiver);
+        receiver = new MyBroadcastReciver();//添加微信支付成功广播
+        registerBroadcast("pay_success_weixin", receiver);
 
         api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.registerApp("YOUR_WECHAT_APP_ID");
