@@ -158,7 +158,7 @@ public final class Wallet {
         return results(recharges(call.shop, member.member_id), call.integer("intPage", 1));
     }
 
-    /** MY_BALANCE_RECODE_DELECT: removes the recharges whose ids pdrId lists ("41,42"). */
+    /** MY_BALANCE_RECODE_DELECT: removes the recharges whose ids pdrId lists ("41,42"); the app sends no member. */
     static JsonObject deleteRecharges(Call call) {
         List<Recharge> gone = new ArrayList<>();
         for (String id : call.need("pdrId", "请选择充值记录").split(",")) {
