@@ -3,6 +3,7 @@ package com.sytanix.gj.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sytanix.gj.R;
@@ -142,14 +144,43 @@ final class AccountScreens {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    static String shown(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The list's row at the position, laid out as the screen shows it. */
+    static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** Clicks the view; toasts shown before it are forgotten, so untilToast waits for one the click brings. */
+    /**
+     * Clicks the view, which must show as a person sees it first (see {@link #assertShown}); toasts
+     * shown before it are forgotten, so untilToast waits for one the click brings.
+     */
     static void click(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        assertShown(view);
         ShadowToast.reset();
-        screen.findViewById(id).performClick();
+        view.performClick();
+    }
+
+    /** Asserts the view shows after layout with a size a finger can hit, and an image view with a picture. */
+    static void assertShown(View view) {
+        shadowOf(getMainLooper()).idle();
+        String name = view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " is " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        if (view instanceof ImageView) {
+            ImageView image = (ImageView) view;
+            assertTrue(name + " has no picture", image.getDrawable() != null || image.getBackground() != null);
+        }
     }
 
     /** Logs in through LoginActivity and waits for its toast. */
