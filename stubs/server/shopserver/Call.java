@@ -7,6 +7,8 @@ package shopserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 final class Call {
@@ -84,6 +86,20 @@ final class Call {
             throw new Refused("用户不存在");
         }
         return member;
+    }
+
+    /** The reply to a paged list: {"results":[...]}, the ten that intPage (from 1) asks for, none past the end. */
+    JsonObject page(List<?> all) {
+        int from = (Math.max(integer("intPage", 1), 1) - 1) * 10;
+        List<Object> page = new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + 10, all.size())));
+        JsonObject data = new JsonObject();
+        data.add("results", ShopServer.GSON.toJsonTree(page));
+        return ShopServer.ok(data);
+    }
+
+    /** Now, in Unix seconds. */
+    static long now() {
+        return System.currentTimeMillis() / 1000;
     }
 
     /** The uploaded file of that part name, or null. */

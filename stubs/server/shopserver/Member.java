@@ -33,6 +33,11 @@ public final class Member {
     public double balance;
     public String cardno;
     public int member_points;
+    /** Experience, which sets the member level. */
+    public int exppoints;
+    /** The last sign-in day (yyyy-MM-dd) and how many days in a row it ended. */
+    public String sign_date;
+    public int sign_days;
     /** Promoter: 0 none, 1 or 2 a promoter (the promoter centre opens without the application). */
     public int is_fenxiao;
     public String inviter_id;

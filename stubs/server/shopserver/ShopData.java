@@ -48,12 +48,159 @@ public final class ShopData {
         }
     }
 
+    /** A voucher template (COUPON_LIST): what a member may claim, how many in all and each, for how many points. */
+    public static final class VoucherTemplate {
+        public int voucher_t_id;
+        public String voucher_t_title;
+        public String voucher_t_desc;
+        public int voucher_t_price;
+        /** The minimum spend. */
+        public double voucher_t_limit;
+        public long voucher_t_start_date;
+        public long voucher_t_end_date;
+        /** 1 active, 0 withdrawn. */
+        public int voucher_t_state;
+        public int voucher_t_total;
+        public int voucher_t_giveout;
+        public int voucher_t_used;
+        /** How many one member may hold (0: no limit). */
+        public int voucher_t_eachlimit;
+        /** Points a claim costs (0: free). */
+        public int voucher_t_points;
+        public int voucher_t_store_id;
+        public String voucher_t_storename;
+        /** 1 store-wide, else the goods class gc_name. */
+        public int voucher_t_gc_id;
+        public String gc_name;
+    }
+
+    /** A voucher a member holds, made by a claim from its template. */
+    public static final class MemberVoucher {
+        public int voucher_id;
+        public int voucher_t_id;
+        public String member_id;
+        public int voucher_price;
+        public double voucher_limit;
+        public String voucher_desc;
+        public long voucher_start_date;
+        public long voucher_end_date;
+        /** 1 unused, 2 used, 3 expired. */
+        public int voucher_state;
+        public int voucher_store_id;
+        public String voucher_t_storename;
+        public int voucher_t_gc_id;
+        public String gc_name;
+    }
+
+    /** A points-log line (INTEGRAL_DETAIL). */
+    public static final class PointsLog {
+        public String member_id;
+        public int pl_points;
+        public String pl_desc;
+        public long pl_addtime;
+    }
+
+    /** An experience-log line (MEMBER_EXP_DETAIL). */
+    public static final class ExpLog {
+        public String member_id;
+        public int exp_points;
+        public String exp_desc;
+        public long exp_addtime;
+    }
+
+    /** A gift of the points mall. */
+    public static final class PointsGoods {
+        public int pgoods_id;
+        public String pgoods_name;
+        public String pgoods_image;
+        public String pgoods_body;
+        public int pgoods_points;
+        public double pgoods_price;
+        public int pgoods_storage;
+        public int pgoods_salenum;
+        /** The lowest member level that may redeem it. */
+        public int pgoods_limitmgrade;
+        /** Limited per member to pgoods_limitnum. */
+        public boolean pgoods_islimit;
+        public int pgoods_limitnum;
+        /** Redeemable only from pgoods_starttime to pgoods_endtime (Unix seconds). */
+        public boolean pgoods_islimittime;
+        public long pgoods_starttime;
+        public long pgoods_endtime;
+    }
+
+    /** A redemption order, with the JSON names of the app's IntegralRechangerRecodeBean. */
+    public static final class PointsOrder {
+        public int point_orderid;
+        public String point_ordersn;
+        public int point_buyerid;
+        public String point_buyername;
+        public int point_goodsid;
+        public String point_goodsname;
+        public String point_goodsimage;
+        public int point_goodsnum;
+        public int point_goodspoints;
+        public int point_allpoint;
+        /** 20 awaiting shipment, 30 shipped, 40 received, 2 cancelled. */
+        public int point_orderstate;
+        public String point_ordermessage;
+        public String point_truename;
+        public String point_mobphone;
+        public String point_areainfo;
+        public String point_address;
+        public String point_shippingcode;
+        public String point_shipping_ecode;
+        public String e_name;
+        public long point_addtime;
+        public long point_shippingtime;
+        public long point_finnshedtime;
+    }
+
+    /** A parcel on its way: carrier code and waybill, the receiver's phone, its steps newest first. */
+    public static final class Waybill {
+        public String e_code;
+        public String code;
+        public String phone;
+        /** The carrier's state: 2 on the way, 3 signed for. */
+        public String state;
+        public List<Map<String, String>> traces = new ArrayList<>();
+    }
+
+    /** A member level: from how much experience, and the discount (percent) it gives. */
+    public static final class MemberLevel {
+        public int level;
+        public String level_name;
+        public int exppoints;
+        public String discount;
+    }
+
+    /** A member card: its number and password, the experience it gives, who activated it. */
+    public static final class VipCard {
+        public String number;
+        public String password;
+        public int exppoints;
+        public String activated_by;
+    }
+
     // ---- seeded from the data file ----
     List<Member> members = new ArrayList<>();
     /** About-us articles by title (ABOUTUS asks for "关于我们"). */
     Map<String, String> articles = new HashMap<>();
     /** Documents by code (AGREEMENT asks for "agreement"). */
     Map<String, String> docs = new HashMap<>();
+    /** Points rules as INTEGRAL_RULE gives them (reg, login, comments, rate, orderMax). */
+    Map<String, String> points_rules = new HashMap<>();
+    /** Sign-in points: points1 a day, points2 more on each 7th day in a row. */
+    Map<String, Integer> sign_points = new HashMap<>();
+    List<PointsLog> points_log = new ArrayList<>();
+    List<ExpLog> exp_log = new ArrayList<>();
+    List<VoucherTemplate> voucher_templates = new ArrayList<>();
+    List<MemberVoucher> member_vouchers = new ArrayList<>();
+    List<PointsGoods> points_goods = new ArrayList<>();
+    List<PointsOrder> points_orders = new ArrayList<>();
+    List<Waybill> waybills = new ArrayList<>();
+    List<MemberLevel> member_levels = new ArrayList<>();
+    List<VipCard> vip_cards = new ArrayList<>();
 
     // ---- made by requests ----
     List<String> imageCodes = new ArrayList<>();

@@ -44,7 +44,7 @@ public class RequestGetManagerkuaidi extends AsyncJob
 		MyLog.i(TAG, "jsonStr:" + resultBean.getJsonStr());
 		jsonString = resultBean.getJsonStr();
 		Log.e("shuai", "jsonString==" + jsonString);
-		// This default message is never replaced in this method, whatever the reply.
+		// This default message stays unless the server refuses with its own msg (ret not 1).
 		errorMsg = "连接失败";
 
 		try {
@@ -75,7 +75,9 @@ public class RequestGetManagerkuaidi extends AsyncJob
 					Log.e("shuai", "进入到了isSuccess==true5，"+ isSuccess);
 				}
 
-			} 
+			} else {
+				errorMsg = msg;
+			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
