@@ -16,7 +16,11 @@ final class Points {
     }
 
     static void routes(ShopServer server) {
+        server.route("rest/points/getPointsRule.shtml", call -> ShopServer.ok(call.shop.points_rules));
         server.route("rest/points/myPointsList.shtml", Points::log);
+        server.route("rest/points/myPointsGoodsList.shtml", Points::gifts);
+        server.route("rest/points/getPointsGoods.shtml", Points::gift);
+        server.route("rest/points/generatePointsOrder.shtml", Points::redeem);
         server.route("rest/points/myPointsOrderList.shtml", Points::orders);
         server.route("rest/points/getPointsOrderDetail.shtml", Points::order);
         server.route("rest/points/canelPointsOrder.shtml", Points::cancel);
@@ -46,6 +50,125 @@ final class Points {
             }
         }
         return call.page(lines);
+    }
+
+    /** INTEGRAL_GOODS: the gifts by id, paged. */
+    static JsonObject gifts(Call call) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (ShopData.PointsGoods gift : call.shop.points_goods) {
+            JsonObject row = new JsonObject();
+            row.addProperty("pgoods_id", gift.pgoods_id);
+            row.addProperty("pgoods_name", gift.pgoods_name);
+            row.addProperty("pgoods_image", gift.pgoods_image);
+            row.addProperty("pgoods_points", gift.pgoods_points);
+            row.addProperty("pgoods_price", gift.pgoods_price);
+            rows.add(row);
+        }
+        return call.page(rows);
+    }
+
+    /** The gift named by pgoodsId; refused when none. */
+    static ShopData.PointsGoods giftOf(Call call) {
+        int id = call.integer("pgoodsId", 0);
+        return call.shop.points_goods.stream().filter(g -> g.pgoods_id == id).findFirst()
+                .orElseThrow(() -> new Call.Refused("礼品不存在"));
+    }
+
+    /** How many of the gift the member has redeemed, cancelled orders left out. */
+    static int redeemed(ShopData shop, Member member, int giftId) {
+        return shop.points_orders.stream().filter(o -> o.point_goodsid == giftId && o.point_orderstate != 2
+                && String.valueOf(o.point_buyerid).equals(member.member_id)).mapToInt(o -> o.point_goodsnum).sum();
+    }
+
+    /** INTEGRAL_GOODS_DETAIL: the gift (camelCase keys), with the member's points and how many the member has redeemed. */
+    static JsonObject gift(Call call) {
+        ShopData.PointsGoods gift = giftOf(call);
+        String id = call.str("memberId");
+        Member member = id == null || id.isEmpty() || id.equals("0") ? null : call.member();
+        JsonObject goods = new JsonObject();
+        goods.addProperty("pgoodsId", gift.pgoods_id);
+        goods.addProperty("pgoodsName", gift.pgoods_name);
+        goods.addProperty("pgoodsImage", gift.pgoods_image);
+        goods.addProperty("pgoodsBody", gift.pgoods_body);
+        goods.addProperty("pgoodsPoints", gift.pgoods_points);
+        goods.addProperty("pgoodsPrice", gift.pgoods_price);
+        goods.addProperty("pgoodsStorage", gift.pgoods_storage);
+        goods.addProperty("pgoodsSalenum", gift.pgoods_salenum);
+        goods.addProperty("pgoodsLimitmgrade", gift.pgoods_limitmgrade);
+        goods.addProperty("pgoodsIslimit", gift.pgoods_islimit);
+        goods.addProperty("pgoodsLimitnum", gift.pgoods_limitnum);
+        goods.addProperty("pgoodsIslimittime", gift.pgoods_islimittime);
+        goods.addProperty("pgoodsStarttime", gift.pgoods_starttime);
+        goods.addProperty("pgoodsEndtime", gift.pgoods_endtime);
+        JsonObject detail = new JsonObject();
+        detail.add("goods", goods);
+        detail.addProperty("points", member == null ? 0 : member.member_points);
+        detail.addProperty("countOrder", member == null ? 0 : redeemed(call.shop, member, gift.pgoods_id));
+        detail.addProperty("editNum", 0);
+        return ShopServer.ok(detail);
+    }
+
+    /**
+     * INTEGRAL_RECHANGE: redeems shopSum of the gift to one of the member's addresses: in its
+     * time, within the per-member limit, the stock and the member's level, for price × quantity
+     * points, which are taken; the gift's stock drops and an order awaiting shipment is made. The
+     * reply carries the points left.
+     */
+    static JsonObject redeem(Call call) {
+        Member member = call.member();
+        ShopData.PointsGoods gift = giftOf(call);
+        int num = call.integer("shopSum", 0);
+        String addressId = call.need("addressId", "请选择或新建一个收获地址");
+        ShopData.Address address = Addresses.of(call.shop, member).stream()
+                .filter(a -> a.address_id.equals(addressId)).findFirst()
+                .orElseThrow(() -> new Call.Refused("收货地址不存在"));
+        if (num <= 0) {
+            throw new Call.Refused("兑换数量必须大于0");
+        }
+        long now = Call.now();
+        if (gift.pgoods_islimittime && (now < gift.pgoods_starttime || now > gift.pgoods_endtime)) {
+            throw new Call.Refused("不在兑换时间内");
+        }
+        if (gift.pgoods_islimit && redeemed(call.shop, member, gift.pgoods_id) + num > gift.pgoods_limitnum) {
+            throw new Call.Refused("最多兑换" + gift.pgoods_limitnum + "个礼品");
+        }
+        if (num > gift.pgoods_storage) {
+            throw new Call.Refused("兑换数量不能大于库存数");
+        }
+        ShopData.MemberLevel level = Levels.levelOf(call.shop, member.exppoints);
+        if ((level == null ? 0 : level.level) < gift.pgoods_limitmgrade) {
+            throw new Call.Refused("会员级别不够");
+        }
+        int points = gift.pgoods_points * num;
+        if (points > member.member_points) {
+            throw new Call.Refused("你的积分不够兑换礼品");
+        }
+        change(call.shop, member, -points, "兑换礼品");
+        gift.pgoods_storage -= num;
+        gift.pgoods_salenum += num;
+        ShopData.PointsOrder order = new ShopData.PointsOrder();
+        order.point_orderid = call.shop.points_orders.stream().mapToInt(o -> o.point_orderid).max().orElse(0) + 1;
+        order.point_ordersn = String.format("PO%d%06d", now, order.point_orderid);
+        order.point_buyerid = Integer.parseInt(member.member_id);
+        order.point_buyername = member.member_name;
+        order.point_goodsid = gift.pgoods_id;
+        order.point_goodsname = gift.pgoods_name;
+        order.point_goodsimage = gift.pgoods_image;
+        order.point_goodsnum = num;
+        order.point_goodspoints = gift.pgoods_points;
+        order.point_allpoint = points;
+        order.point_orderstate = 20;
+        order.point_ordermessage = call.str("orderMessage") == null ? "" : call.str("orderMessage");
+        order.point_truename = address.true_name;
+        order.point_mobphone = address.mob_phone;
+        order.point_areainfo = address.area_info;
+        order.point_address = address.address;
+        order.point_shippingcode = "";
+        order.point_shipping_ecode = "";
+        order.e_name = "";
+        order.point_addtime = now;
+        call.shop.points_orders.add(order);
+        return ShopServer.ok(String.valueOf(member.member_points));
     }
 
     /** A redemption order as the app reads it, with the parcel's newest step when shipped. */

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sytanix.gj.R;
@@ -159,6 +160,22 @@ final class AccountScreens {
         view.performClick();
     }
 
+    /** Taps the row at the position of a list or grid, scrolled to it, as a finger does. */
+    static void tapRow(AdapterView<?> list, int position) {
+        list.setSelection(position);
+        shadowOf(getMainLooper()).idle();
+        View row = row(list, position);
+        assertTrue("row " + position + " is not shown", row.isShown() && row.getHeight() > 0);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /** Taps a view of a row, dialog or page as click does a screen's: it must show; earlier toasts are forgotten. */
+    static void tap(View view) {
+        assertShown(view);
+        ShadowToast.reset();
+        view.performClick();
+    }
+
     /** Asserts the view shows after layout with a size a finger can hit, and an image view with a picture. */
     static void assertShown(View view) {
         shadowOf(getMainLooper()).idle();
@@ -204,6 +221,12 @@ final class AccountScreens {
     /** The row the list's adapter shows at the position. */
     static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Scrolls the list to its last row, as a finger would before pulling up for more. */
+    static void toEnd(ListView list) {
+        list.setSelection(rows(list) - 1);
+        shadowOf(getMainLooper()).idle();
     }
 
     /** The text of the view with that id inside a row or dialog. */

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Member cards, logged in as lilei (350 experience). */
+/** Member cards, logged in as lilei (350 experience, V2; 1000 makes V3). */
 @RunWith(RobolectricTestRunner.class)
 public class ActiveMemberActivityTest {
 
@@ -21,7 +21,9 @@ public class ActiveMemberActivityTest {
     public void cardActivatedOnceWithItsNumberAndPassword() throws Exception {
         ShopServer server = server();
         logIn("lilei", "abc123", "登录成功");
-        ActiveMemberActivity activate = open(ActiveMemberActivity.class);
+        MemberActivity2 centre = MemberActivity2Test.centre("V2");
+        click(centre, R.id.tv_active_member);
+        ActiveMemberActivity activate = open(ActiveMemberActivity.class, next(centre, ActiveMemberActivity.class));
 
         type(activate, R.id.et_pwd, "886612");
         click(activate, R.id.btn_active);
@@ -40,6 +42,9 @@ public class ActiveMemberActivityTest {
         untilToast("激活成功");
         assertEquals("1", server.vipCard("VIP20260001").activated_by);
         assertEquals(1050, server.memberById("1").exppoints);
+        // The member centre hears of it and shows the new level.
+        until("new level", () -> shown(centre, R.id.tv_member_level).equals("V3"));
+        assertEquals("经验值  1050", shown(centre, R.id.tv_member_exp));
 
         click(activate, R.id.btn_active);
         untilToast("该会员卡已激活");

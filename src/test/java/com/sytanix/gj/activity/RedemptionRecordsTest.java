@@ -3,7 +3,6 @@ package com.sytanix.gj.activity;
 import static com.sytanix.gj.activity.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,7 +13,6 @@ import com.sytanix.gj.bean.IntegralRechangerRecodeBean;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.ShopServer;
 
@@ -31,7 +29,7 @@ public class RedemptionRecordsTest {
     /** Opens the record's detail as the list does, and waits for its state. */
     private static MyIngegralRechagerRecodeDetailActivity detail(MyIngegralRechagerRecodeActivity records,
             ListView list, int position, String state) throws Exception {
-        list.performItemClick(row(list, position), position, position);
+        tapRow(list, position);
         MyIngegralRechagerRecodeDetailActivity detail = open(MyIngegralRechagerRecodeDetailActivity.class,
                 next(records, MyIngegralRechagerRecodeDetailActivity.class));
         until("detail loaded", () -> shown(detail, R.id.tv_state).equals("订单状态：" + state));
@@ -57,7 +55,7 @@ public class RedemptionRecordsTest {
         assertEquals("支付：20积分(积分支付) ", shown(detail, R.id.integral_sum_textview));
 
         assertEquals("确认收货", shown(shipped, R.id.tv_button));
-        shipped.findViewById(R.id.tv_button).performClick();
+        tap(shipped.findViewById(R.id.tv_button));
         listed(records, "交易完成");
         assertEquals(40, server.pointsOrder(1).point_orderstate);
         // Received: the detail offers no button any more.
@@ -65,29 +63,19 @@ public class RedemptionRecordsTest {
     }
 
     @Test
-    public void orderAwaitingShipmentCancelledAfterTheConfirmDialog() throws Exception {
+    public void orderAwaitingShipmentOffersNoCancel() throws Exception {
         ShopServer server = server();
         logIn("lilei", "abc123", "登录成功");
         MyIngegralRechagerRecodeActivity records = open(MyIngegralRechagerRecodeActivity.class);
-        MyIngegralRechagerRecodeDetailActivity detail = detail(records, listed(records, "已发货"), 0, "待发货");
+        ListView list = listed(records, "已发货");
+        // The list and the detail both keep their "取消兑换" button hidden for an order awaiting shipment.
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_button).getVisibility());
+        MyIngegralRechagerRecodeDetailActivity detail = detail(records, list, 0, "待发货");
         assertEquals("备注信息：工作日送货", shown(detail, R.id.remark_textview));
-        View cancel = detail.findViewById(R.id.tv_button1);
         assertEquals("取消兑换", shown(detail, R.id.tv_button1));
-        // The screen keeps this button hidden for an order awaiting shipment; its cancel path is
-        // driven directly.
-        assertEquals(View.GONE, cancel.getVisibility());
-        cancel.performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("好货不等人~请三思~~", shown(confirm.getWindow().getDecorView(), R.id.content_textview));
-        confirm.findViewById(R.id.cancel_button).performClick();
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_button1).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.logistics_relativelayout).getVisibility());
         assertEquals(20, server.pointsOrder(2).point_orderstate);
-
-        cancel.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure_button).performClick();
-        until("cancelled", () -> shown(detail, R.id.tv_state).equals("订单状态：交易取消"));
-        assertEquals(2, server.pointsOrder(2).point_orderstate);
-        assertEquals(420, server.memberById("1").member_points);
-        assertEquals(11, server.gift(1).pgoods_storage);
     }
 
     @Test

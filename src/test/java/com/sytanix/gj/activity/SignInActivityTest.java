@@ -22,7 +22,9 @@ public class SignInActivityTest {
     public void signedInOnceADay() throws Exception {
         ShopServer server = server();
         logIn("lilei", "abc123", "登录成功");
-        SignInActivity signIn = open(SignInActivity.class);
+        MemberActivity2 centre = MemberActivity2Test.centre("V2");
+        click(centre, R.id.tv1);
+        SignInActivity signIn = open(SignInActivity.class, next(centre, SignInActivity.class));
         until("state loaded", () -> shown(signIn, R.id.tv_point).equals("320"));
         assertEquals("签到一次5积分，连续签到7天获赠额外20积分", shown(signIn, R.id.tv1));
         assertEquals(View.VISIBLE, signIn.findViewById(R.id.iv_sign).getVisibility());
