@@ -145,6 +145,18 @@ final class AccountScreens {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
+    static String shown(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The list's row at the position, laid out as the screen shows it. */
+    static View row(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -164,7 +176,7 @@ final class AccountScreens {
     static void tapRow(AdapterView<?> list, int position) {
         list.setSelection(position);
         shadowOf(getMainLooper()).idle();
-        View row = row(list, position);
+        View row = item(list, position);
         assertTrue("row " + position + " is not shown", row.isShown() && row.getHeight() > 0);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
@@ -218,8 +230,8 @@ final class AccountScreens {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
-    /** The row the list's adapter shows at the position. */
-    static View row(AdapterView<?> list, int position) {
+    /** The row view the list's adapter gives for the position (these adapters keep one a position). */
+    static View item(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -227,11 +239,6 @@ final class AccountScreens {
     static void toEnd(ListView list) {
         list.setSelection(rows(list) - 1);
         shadowOf(getMainLooper()).idle();
-    }
-
-    /** The text of the view with that id inside a row or dialog. */
-    static String shown(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static Context context() {
