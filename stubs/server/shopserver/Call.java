@@ -102,6 +102,17 @@ final class Call {
         return System.currentTimeMillis() / 1000;
     }
 
+    /** Every uploaded file of that part name, in the order sent. */
+    List<Upload> files(String part) {
+        List<Upload> sent = new ArrayList<>();
+        files.forEach((name, file) -> {
+            if (name.equals(part) || name.startsWith(part + "#")) {
+                sent.add(file);
+            }
+        });
+        return sent;
+    }
+
     /** The uploaded file of that part name, or null. */
     Upload file(String part) {
         return files.get(part);

@@ -198,6 +198,74 @@ public final class ShopData {
         public String is_default;
     }
 
+    /** A promoter's commission on an order of a member of the team. */
+    public static final class Commission {
+        /** The promoter. */
+        public String member_id;
+        public String order_sn;
+        /** The team member who ordered. */
+        public String buyer_id;
+        public double order_amount;
+        public double commission;
+        public long order_time;
+        /** 2 pending (the order is not finished yet), 3 entered: it may be settled. */
+        public int state;
+    }
+
+    /** A promoter's request to be paid commission (fxc): to the member balance (cashtype 1), Alipay (2) or a bank card (3). */
+    public static final class Cashout {
+        public long fxc_sn;
+        public String member_id;
+        public double fxc_amount;
+        public int cashtype;
+        public String fxc_bank_no;
+        public String fxc_bank_name;
+        public String fxc_bank_address;
+        public String fxc_bank_user;
+        public String fxc_mobile;
+        /** 1 under review, 2 awaiting payment, 3 refused, 4 paid. */
+        public int fxc_payment_state;
+        public long fxc_add_time;
+        public Long fxc_payment_time;
+        public Long ob_pay_date;
+    }
+
+    /** An application to become a promoter: type 1 微商, 2 加盟商; the photos' upload paths. */
+    public static final class PromoterApplication {
+        public String member_id;
+        public String type;
+        public String name;
+        public String mobile;
+        public String address;
+        public String detail_address;
+        public String description;
+        public List<String> photos = new ArrayList<>();
+        /** 0 under review. */
+        public int state;
+        public long time;
+    }
+
+    /** The red-packet campaign: open from start_time to end_time, total packets (given so far), each member's limit, each packet's amount. */
+    public static final class RedPacketCampaign {
+        public int id;
+        public long start_time;
+        public long end_time;
+        public int total;
+        public int given;
+        public int each_limit;
+        public double amount;
+    }
+
+    /** A red packet a member received; its token b goes into the campaign's pages; opened once its owner opens it. */
+    public static final class RedPacket {
+        public String red_packetid;
+        public int campaign_id;
+        public String member_id;
+        public String b;
+        public double amount;
+        public boolean opened;
+    }
+
     // ---- seeded from the data file ----
     List<Member> members = new ArrayList<>();
     List<Address> addresses = new ArrayList<>();
@@ -218,8 +286,15 @@ public final class ShopData {
     List<Waybill> waybills = new ArrayList<>();
     List<MemberLevel> member_levels = new ArrayList<>();
     List<VipCard> vip_cards = new ArrayList<>();
+    List<Commission> commissions = new ArrayList<>();
+    List<Cashout> cashouts = new ArrayList<>();
+    /** The least commission a promoter may settle at once. */
+    double fx_cash_minimum;
+    RedPacketCampaign red_packet_campaign;
+    List<RedPacket> red_packets = new ArrayList<>();
 
     // ---- made by requests ----
+    List<PromoterApplication> applications = new ArrayList<>();
     List<String> imageCodes = new ArrayList<>();
     List<SmsCode> smsCodes = new ArrayList<>();
     List<Feedback> feedback = new ArrayList<>();
