@@ -164,7 +164,8 @@ final class Promoters {
         Member promoter = promoter(call);
         List<ShopData.Cashout> all = call.shop.cashouts.stream()
                 .filter(o -> o.member_id.equals(promoter.member_id))
-                .sorted(Comparator.comparingLong((ShopData.Cashout o) -> o.fxc_add_time).reversed())
+                .sorted(Comparator.comparingLong((ShopData.Cashout o) -> o.fxc_add_time)
+                        .thenComparingLong(o -> o.fxc_sn).reversed())
                 .collect(Collectors.toList());
         return ShopServer.ok(listPage(call, all, 10));
     }

@@ -796,6 +796,7 @@ public class DifferentialFragment extends BaseFragment implements View.OnClickLi
         }
 
         File mLogoFile = new File(path);
+        mLogoFile.getParentFile().mkdirs();
         if (mLogoFile.exists()) {
             mLogoFile.delete();
         }
