@@ -92,6 +92,13 @@ public final class ShopData {
         public String gc_name;
     }
 
+    /** A redeem code: it gives a voucher of its template once; used_by the member who used it. */
+    public static final class RedeemCode {
+        public String code;
+        public int voucher_t_id;
+        public String used_by;
+    }
+
     /** A points-log line (INTEGRAL_DETAIL). */
     public static final class PointsLog {
         public String member_id;
@@ -281,6 +288,7 @@ public final class ShopData {
     List<ExpLog> exp_log = new ArrayList<>();
     List<VoucherTemplate> voucher_templates = new ArrayList<>();
     List<MemberVoucher> member_vouchers = new ArrayList<>();
+    List<RedeemCode> redeem_codes = new ArrayList<>();
     List<PointsGoods> points_goods = new ArrayList<>();
     List<PointsOrder> points_orders = new ArrayList<>();
     List<Waybill> waybills = new ArrayList<>();

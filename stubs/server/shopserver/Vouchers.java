@@ -67,9 +67,15 @@ final class Vouchers {
             Points.change(call.shop, member, -template.voucher_t_points, "兑换代金券");
         }
         template.voucher_t_giveout++;
+        give(call.shop, member, template);
+        return ShopServer.ok();
+    }
+
+    /** A new voucher of the template, unused, held by the member. */
+    static ShopData.MemberVoucher give(ShopData shop, Member member, ShopData.VoucherTemplate template) {
         ShopData.MemberVoucher voucher = new ShopData.MemberVoucher();
-        voucher.voucher_id = call.shop.member_vouchers.stream().mapToInt(v -> v.voucher_id).max().orElse(0) + 1;
-        voucher.voucher_t_id = id;
+        voucher.voucher_id = shop.member_vouchers.stream().mapToInt(v -> v.voucher_id).max().orElse(0) + 1;
+        voucher.voucher_t_id = template.voucher_t_id;
         voucher.member_id = member.member_id;
         voucher.voucher_price = template.voucher_t_price;
         voucher.voucher_limit = template.voucher_t_limit;
@@ -81,7 +87,7 @@ final class Vouchers {
         voucher.voucher_t_storename = template.voucher_t_storename;
         voucher.voucher_t_gc_id = template.voucher_t_gc_id;
         voucher.gc_name = template.gc_name;
-        call.shop.member_vouchers.add(voucher);
-        return ShopServer.ok();
+        shop.member_vouchers.add(voucher);
+        return voucher;
     }
 }
