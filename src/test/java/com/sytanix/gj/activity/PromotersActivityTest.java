@@ -10,12 +10,16 @@ import android.widget.PopupWindow;
 
 import com.sytanix.gj.R;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import org.junit.After;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopData;
@@ -25,9 +29,18 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class PromotersActivityTest {
 
-    private static PromotersActivity dashboard(String settleable) throws InterruptedException {
+    /** The dashboards opened, ended after the test so that they leave EventBus. */
+    private final List<ActivityController<PromotersActivity>> opened = new ArrayList<>();
+
+    @After
+    public void endDashboards() {
+        opened.forEach(ActivityController::destroy);
+    }
+
+    private PromotersActivity dashboard(String settleable) throws InterruptedException {
         hostEmbeddedScreens();
-        PromotersActivity promoters = open(PromotersActivity.class);
+        opened.add(controller(PromotersActivity.class, intent(PromotersActivity.class)));
+        PromotersActivity promoters = opened.get(opened.size() - 1).get();
         until("the amounts", () -> settleable.equals(shown(promoters, R.id.account)));
         return promoters;
     }
