@@ -234,18 +234,6 @@ final class AccountScreens {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    /**
-     * Lets a screen host others through LocalActivityManager: Robolectric's ActivityThread has
-     * no system context and its package manager no SDK sandbox, which launching an embedded
-     * activity would consult while the SDK-based sandbox context flag is on; it is turned off.
-     */
-    static void hostEmbeddedScreens() {
-        com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
-                new com.android.sdksandbox.flags.FeatureFlagsImpl());
-        flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
-    }
-
     static Context context() {
         return RuntimeEnvironment.getApplication();
     }

@@ -18,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +28,7 @@ import shopserver.ShopServer;
 
 /** The promoter centre of wangfang: the amounts, commission orders, the team, settling commission. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLocalActivityManager.class)
 public class PromotersActivityTest {
 
     /** The dashboards opened, ended after the test so that they leave EventBus. */
@@ -38,7 +40,6 @@ public class PromotersActivityTest {
     }
 
     private PromotersActivity dashboard(String settleable) throws InterruptedException {
-        hostEmbeddedScreens();
         opened.add(controller(PromotersActivity.class, intent(PromotersActivity.class)));
         PromotersActivity promoters = opened.get(opened.size() - 1).get();
         until("the amounts", () -> settleable.equals(shown(promoters, R.id.account)));

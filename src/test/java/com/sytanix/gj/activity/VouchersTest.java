@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopData;
@@ -26,10 +27,10 @@ import shopserver.ShopServer;
 
 /** The voucher centre, my vouchers with giving one away, and redeem codes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLocalActivityManager.class)
 public class VouchersTest {
 
     private static MyCouponActivity myVouchers() {
-        hostEmbeddedScreens();
         return open(MyCouponActivity.class);
     }
 
