@@ -48,6 +48,147 @@ public final class ShopData {
         }
     }
 
+    /** A voucher template (COUPON_LIST): what a member may claim, how many in all and each, for how many points. */
+    public static final class VoucherTemplate {
+        public int voucher_t_id;
+        public String voucher_t_title;
+        public String voucher_t_desc;
+        public int voucher_t_price;
+        /** The minimum spend. */
+        public double voucher_t_limit;
+        public long voucher_t_start_date;
+        public long voucher_t_end_date;
+        /** 1 active, 0 withdrawn. */
+        public int voucher_t_state;
+        public int voucher_t_total;
+        public int voucher_t_giveout;
+        public int voucher_t_used;
+        /** How many one member may hold (0: no limit). */
+        public int voucher_t_eachlimit;
+        /** Points a claim costs (0: free). */
+        public int voucher_t_points;
+        public int voucher_t_store_id;
+        public String voucher_t_storename;
+        /** 1 store-wide, else the goods class gc_name. */
+        public int voucher_t_gc_id;
+        public String gc_name;
+    }
+
+    /** A voucher a member holds, made by a claim from its template. */
+    public static final class MemberVoucher {
+        public int voucher_id;
+        public int voucher_t_id;
+        public String member_id;
+        public int voucher_price;
+        public double voucher_limit;
+        public String voucher_desc;
+        public long voucher_start_date;
+        public long voucher_end_date;
+        /** 1 unused, 2 used, 3 expired. */
+        public int voucher_state;
+        public int voucher_store_id;
+        public String voucher_t_storename;
+        public int voucher_t_gc_id;
+        public String gc_name;
+    }
+
+    /** A redeem code: it gives a voucher of its template once; used_by the member who used it. */
+    public static final class RedeemCode {
+        public String code;
+        public int voucher_t_id;
+        public String used_by;
+    }
+
+    /** A points-log line (INTEGRAL_DETAIL). */
+    public static final class PointsLog {
+        public String member_id;
+        public int pl_points;
+        public String pl_desc;
+        public long pl_addtime;
+    }
+
+    /** An experience-log line (MEMBER_EXP_DETAIL). */
+    public static final class ExpLog {
+        public String member_id;
+        public int exp_points;
+        public String exp_desc;
+        public long exp_addtime;
+    }
+
+    /** A gift of the points mall. */
+    public static final class PointsGoods {
+        public int pgoods_id;
+        public String pgoods_name;
+        public String pgoods_image;
+        public String pgoods_body;
+        public int pgoods_points;
+        public double pgoods_price;
+        public int pgoods_storage;
+        public int pgoods_salenum;
+        /** The lowest member level that may redeem it. */
+        public int pgoods_limitmgrade;
+        /** Limited per member to pgoods_limitnum. */
+        public boolean pgoods_islimit;
+        public int pgoods_limitnum;
+        /** Redeemable only from pgoods_starttime to pgoods_endtime (Unix seconds). */
+        public boolean pgoods_islimittime;
+        public long pgoods_starttime;
+        public long pgoods_endtime;
+    }
+
+    /** A redemption order, with the JSON names of the app's IntegralRechangerRecodeBean. */
+    public static final class PointsOrder {
+        public int point_orderid;
+        public String point_ordersn;
+        public int point_buyerid;
+        public String point_buyername;
+        public int point_goodsid;
+        public String point_goodsname;
+        public String point_goodsimage;
+        public int point_goodsnum;
+        public int point_goodspoints;
+        public int point_allpoint;
+        /** 20 awaiting shipment, 30 shipped, 40 received, 2 cancelled. */
+        public int point_orderstate;
+        public String point_ordermessage;
+        public String point_truename;
+        public String point_mobphone;
+        public String point_areainfo;
+        public String point_address;
+        public String point_shippingcode;
+        public String point_shipping_ecode;
+        public String e_name;
+        public long point_addtime;
+        public long point_shippingtime;
+        public long point_finnshedtime;
+    }
+
+    /** A parcel on its way: carrier code and waybill, the receiver's phone, its steps newest first. */
+    public static final class Waybill {
+        public String e_code;
+        public String code;
+        public String phone;
+        /** The carrier's state: 2 on the way, 3 signed for. */
+        public String state;
+        public List<Map<String, String>> traces = new ArrayList<>();
+    }
+
+    /** A member level: from how much experience, and the discount (percent) it gives. */
+    public static final class MemberLevel {
+        public int level;
+        public String level_name;
+        public int exppoints;
+        public String discount;
+    }
+
+    /** A member card: its number and password, the experience it gives, who activated it. */
+    public static final class VipCard {
+        public String number;
+        public String password;
+        public int exppoints;
+        public String activated_by;
+    }
+
     /** A delivery address of a member, with the fields the app reads as MyAddressBean2.DataBean. */
     public static final class Address {
         public String address_id;
@@ -62,6 +203,74 @@ public final class ShopData {
         public String address;
         /** "1" for the member's default address, else "0". */
         public String is_default;
+    }
+
+    /** A promoter's commission on an order of a member of the team. */
+    public static final class Commission {
+        /** The promoter. */
+        public String member_id;
+        public String order_sn;
+        /** The team member who ordered. */
+        public String buyer_id;
+        public double order_amount;
+        public double commission;
+        public long order_time;
+        /** 2 pending (the order is not finished yet), 3 entered: it may be settled. */
+        public int state;
+    }
+
+    /** A promoter's request to be paid commission (fxc): to the member balance (cashtype 1), Alipay (2) or a bank card (3). */
+    public static final class Cashout {
+        public long fxc_sn;
+        public String member_id;
+        public double fxc_amount;
+        public int cashtype;
+        public String fxc_bank_no;
+        public String fxc_bank_name;
+        public String fxc_bank_address;
+        public String fxc_bank_user;
+        public String fxc_mobile;
+        /** 1 under review, 2 awaiting payment, 3 refused, 4 paid. */
+        public int fxc_payment_state;
+        public long fxc_add_time;
+        public Long fxc_payment_time;
+        public Long ob_pay_date;
+    }
+
+    /** An application to become a promoter: type 1 微商, 2 加盟商; the photos' upload paths. */
+    public static final class PromoterApplication {
+        public String member_id;
+        public String type;
+        public String name;
+        public String mobile;
+        public String address;
+        public String detail_address;
+        public String description;
+        public List<String> photos = new ArrayList<>();
+        /** 0 under review. */
+        public int state;
+        public long time;
+    }
+
+    /** The red-packet campaign: open from start_time to end_time, total packets (given so far), each member's limit, each packet's amount. */
+    public static final class RedPacketCampaign {
+        public int id;
+        public long start_time;
+        public long end_time;
+        public int total;
+        public int given;
+        public int each_limit;
+        public double amount;
+    }
+
+    /** A red packet a member received; its token b goes into the campaign's pages; opened once its owner opens it. */
+    public static final class RedPacket {
+        public String red_packetid;
+        public int campaign_id;
+        public String member_id;
+        public String b;
+        public double amount;
+        public boolean opened;
     }
 
     /** A message to a member, with the fields the app reads as MessageBean. */
@@ -95,6 +304,20 @@ public final class ShopData {
     Map<String, String> articles = new HashMap<>();
     /** Documents by code (AGREEMENT asks for "agreement"). */
     Map<String, String> docs = new HashMap<>();
+    /** Points rules as INTEGRAL_RULE gives them (reg, login, comments, rate, orderMax). */
+    Map<String, String> points_rules = new HashMap<>();
+    /** Sign-in points: points1 a day, points2 more on each 7th day in a row. */
+    Map<String, Integer> sign_points = new HashMap<>();
+    List<PointsLog> points_log = new ArrayList<>();
+    List<ExpLog> exp_log = new ArrayList<>();
+    List<VoucherTemplate> voucher_templates = new ArrayList<>();
+    List<MemberVoucher> member_vouchers = new ArrayList<>();
+    List<RedeemCode> redeem_codes = new ArrayList<>();
+    List<PointsGoods> points_goods = new ArrayList<>();
+    List<PointsOrder> points_orders = new ArrayList<>();
+    List<Waybill> waybills = new ArrayList<>();
+    List<MemberLevel> member_levels = new ArrayList<>();
+    List<VipCard> vip_cards = new ArrayList<>();
     /** The wallet (see Wallet): pay methods, the lowest withdrawal (0: withdrawal closed), records, cards. */
     List<Wallet.PayMethod> payments = new ArrayList<>();
     int withdraw_limit;
@@ -103,8 +326,15 @@ public final class ShopData {
     List<Wallet.RechargeCard> recharge_cards = new ArrayList<>();
     List<Wallet.CardLog> rc_logs = new ArrayList<>();
     List<Wallet.OneCardLog> one_card_logs = new ArrayList<>();
+    List<Commission> commissions = new ArrayList<>();
+    List<Cashout> cashouts = new ArrayList<>();
+    /** The least commission a promoter may settle at once. */
+    double fx_cash_minimum;
+    RedPacketCampaign red_packet_campaign;
+    List<RedPacket> red_packets = new ArrayList<>();
 
     // ---- made by requests ----
+    List<PromoterApplication> applications = new ArrayList<>();
     List<String> imageCodes = new ArrayList<>();
     List<SmsCode> smsCodes = new ArrayList<>();
     List<Feedback> feedback = new ArrayList<>();
