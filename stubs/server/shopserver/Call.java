@@ -33,6 +33,8 @@ final class Call {
 
     final ShopData shop;
     final JsonObject data;
+    /** The app version the request was sent from (the form's v). */
+    String appVersion;
     private final Map<String, Upload> files;
 
     Call(ShopData shop, JsonObject data, Map<String, Upload> files) {

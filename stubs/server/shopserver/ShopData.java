@@ -4,6 +4,8 @@
  */
 package shopserver;
 
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -335,6 +337,11 @@ public final class ShopData {
 
     // ---- made by requests ----
     List<PromoterApplication> applications = new ArrayList<>();
+    /** The home page: its special topics (tabs), its top section as GET_HOMESIX sends it, the boot pack, the app's newest version. */
+    List<Home.Special> specials = new ArrayList<>();
+    JsonObject home;
+    Home.BootPack boot_pack;
+    Home.Version app_version;
     List<String> imageCodes = new ArrayList<>();
     List<SmsCode> smsCodes = new ArrayList<>();
     List<Feedback> feedback = new ArrayList<>();
