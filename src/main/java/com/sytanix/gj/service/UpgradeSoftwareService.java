@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.sytanix.gj.asyncjob.BaseJob;
 import com.sytanix.gj.asyncjob.JobCallback;
 import com.sytanix.gj.bean.VersionBean2;
+import com.sytanix.gj.event.VersionEvent;
 import com.sytanix.gj.http.HttpClient;
 import com.sytanix.gj.utils.AACom;
 import com.sytanix.gj.utils.Contants;
@@ -30,6 +31,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Runs onHandleIntent on one worker thread, one intent at a time. The HTTP calls here return
@@ -218,6 +221,8 @@ public class UpgradeSoftwareService extends IntentService {
                     intent.putExtra("myremark", bean.getData().getRemark());
                     intent.putExtra("compel", bean.getData().isCompel());
                     sendBroadcast(intent);
+                    // The main screen waits for the same answer as a sticky VersionEvent.
+                    EventBus.getDefault().postSticky(new VersionEvent(bean.getRet(), bean.getData().getRemark(), bean.getData().getUrl(), bean.getData().isCompel()));
                     Log.e("[ERROR]", getClass().getSimpleName() + "发送post");
 
                 }
