@@ -1,5 +1,5 @@
 // Stand-in for JPush (cn.jpush.android.api.JPushInterface), which no registry serves. There is no
-// push service here: stopping and resuming push reach no server and change nothing.
+// push service here: setting up, stopping and resuming push reach no server and change nothing.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -7,6 +7,12 @@ import android.content.Context;
 public class JPushInterface {
 
     private JPushInterface() {
+    }
+
+    public static void setDebugMode(boolean debug) {
+    }
+
+    public static void init(Context context) {
     }
 
     public static void stopPush(Context context) {
