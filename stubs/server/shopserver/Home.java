@@ -23,25 +23,25 @@ final class Home {
     }
 
     /** A special topic: a tab of the home page. */
-    static final class Special {
-        String special_id;
-        String special_desc;
+    public static final class Special {
+        public String special_id;
+        public String special_desc;
     }
 
     /** The boot pack: its picture (under http://m.shop.example/), and what a tap opens: type and its target, data. */
-    static final class BootPack {
-        String pack_img;
-        String pack_name;
-        String type;
-        String data;
+    public static final class BootPack {
+        public String pack_img;
+        public String pack_name;
+        public String type;
+        public String data;
     }
 
     /** The app's newest version and where it is downloaded. */
-    static final class Version {
-        String version;
-        String url;
-        String remark;
-        boolean compel;
+    public static final class Version {
+        public String version;
+        public String url;
+        public String remark;
+        public boolean compel;
     }
 
     /** HOME_TOPTHREE: the special topics, the home page's tabs after its own two. */

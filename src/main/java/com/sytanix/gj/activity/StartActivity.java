@@ -246,6 +246,8 @@ public class StartActivity extends BaseActicity {
                 }
             };
             handler.postDelayed(mStart,time);
+            // A new process needs the image loader again (the main screen's boot pack uses it).
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
             MobSDK.init(this, "YOUR_MOB_APP_KEY", "YOUR_MOB_APP_SECRET");
             //根据用户是否打开消息盒子管理接受推送消息
             if (PreferencesUtils.getBooleanPreferences(getApplicationContext(), "is_noice")) {
