@@ -97,7 +97,7 @@ final class Account {
         member.inviter_id = call.str("inviterId");
         member.share_id = call.str("shareId");
         member.client_id = call.str("clientId");
-        return ShopServer.ok(member.userBean());
+        return ShopServer.ok(member.userBean(call.shop));
     }
 
     /** USERLOGIN: by member name or mobile, with the password. */
@@ -115,7 +115,7 @@ final class Account {
             throw new Call.Refused("密码错误");
         }
         member.client_id = call.str("clientId");
-        return ShopServer.ok(member.userBean());
+        return ShopServer.ok(member.userBean(call.shop));
     }
 
     /** FORGET_PSW: the member of that mobile gets the new password, once a reset code was sent to it. */
@@ -128,7 +128,7 @@ final class Account {
         }
         useCode(call, mobile, 3);
         member.member_passwd = password;
-        return ShopServer.ok(member.userBean());
+        return ShopServer.ok(member.userBean(call.shop));
     }
 
     /**
@@ -155,7 +155,7 @@ final class Account {
             member.member_avatar = avatar == null ? "" : avatar;
         }
         member.client_id = call.str("clientId");
-        return ShopServer.ok(member.userBean());
+        return ShopServer.ok(member.userBean(call.shop));
     }
 
     /** THREE_USERLOGIN_SET_INFO: the password and e-mail of a member made by a third-party sign-in. */

@@ -33,6 +33,8 @@ public final class Member {
     public double balance;
     public String cardno;
     public int member_points;
+    /** Experience: it gives the member grade (ShopData.memberGrades). */
+    public int member_exppoints;
     /** Promoter: 0 none, 1 or 2 a promoter (the promoter centre opens without the application). */
     public int is_fenxiao;
     public String inviter_id;
@@ -48,7 +50,7 @@ public final class Member {
     }
 
     /** The member record the app reads as UserBean (login, registration, third-party login). */
-    JsonObject userBean() {
+    JsonObject userBean(ShopData shop) {
         JsonObject bean = new JsonObject();
         bean.addProperty("member_id", member_id);
         bean.addProperty("member_name", text(member_name));
@@ -67,8 +69,7 @@ public final class Member {
         bean.addProperty("balance", String.valueOf(balance));
         bean.addProperty("cardno", cardno == null ? "0" : cardno);
         bean.addProperty("member_points", String.valueOf(member_points));
-        // No cart is kept yet: the cart screens' state counts here when it comes.
-        bean.addProperty("shopCartCount", 0);
+        bean.addProperty("shopCartCount", shop.cartCount(member_id));
         bean.addProperty("firstLogin", third_type != 0 && member_passwd == null ? 1 : 0);
         return bean;
     }

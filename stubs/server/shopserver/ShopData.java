@@ -48,12 +48,72 @@ public final class ShopData {
         }
     }
 
+    /** A freight template: the first piece costs sprice; orders of the store from store_free_price up ship free. */
+    public static final class Transport {
+        public int transport_id;
+        public double sprice;
+        public double weight;
+        public double store_free_price;
+        public double money_overweight;
+    }
+
+    /** A buyer's comment on goods: scores 0–5, photos as comma-joined files under data/upload/shop/member/. */
+    public static final class Comment {
+        public int geval_id;
+        public String geval_goodsid;
+        public String geval_frommemberid;
+        public String geval_frommembername;
+        public String geval_content;
+        public int geval_scores;
+        public boolean geval_isanonymous;
+        /** Unix seconds. */
+        public long geval_addtime;
+        public String geval_image = "";
+    }
+
+    /** A line of a member's cart. */
+    public static final class CartItem {
+        public int cart_id;
+        public String buyer_id;
+        public String goods_id;
+        public int goods_num;
+    }
+
+    /** A member's favourite: goods ("goods", fav_id the goods id) or a store ("store", fav_id the store id). */
+    public static final class Favourite {
+        public int log_id;
+        public String member_id;
+        public String fav_type;
+        public String fav_id;
+        /** Unix seconds. */
+        public long fav_time;
+        /** For goods: the price when it was kept. */
+        public double log_price;
+    }
+
+    /** A member grade: reached at exppoints experience, members of it pay discount percent of a member-priced goods. */
+    public static final class Grade {
+        public int level;
+        public String level_name;
+        public int exppoints;
+        public int discount;
+    }
+
     // ---- seeded from the data file ----
     List<Member> members = new ArrayList<>();
     /** About-us articles by title (ABOUTUS asks for "关于我们"). */
     Map<String, String> articles = new HashMap<>();
     /** Documents by code (AGREEMENT asks for "agreement"). */
     Map<String, String> docs = new HashMap<>();
+    /** By exppoints, lowest first. */
+    List<Grade> memberGrades = new ArrayList<>();
+    List<Store> stores = new ArrayList<>();
+    List<GoodsItem> goods = new ArrayList<>();
+    List<Transport> transports = new ArrayList<>();
+    List<Comment> comments = new ArrayList<>();
+    /** The members' carts and favourites (the data file may seed some). */
+    List<CartItem> carts = new ArrayList<>();
+    List<Favourite> favourites = new ArrayList<>();
 
     // ---- made by requests ----
     List<String> imageCodes = new ArrayList<>();
@@ -104,6 +164,46 @@ public final class ShopData {
         member.cardno = "0";
         members.add(member);
         return member;
+    }
+
+    Store store(int storeId) {
+        return stores.stream().filter(store -> store.store_id == storeId).findFirst().orElse(null);
+    }
+
+    GoodsItem goods(String goodsId) {
+        return goods.stream().filter(item -> item.goods_id.equals(goodsId)).findFirst().orElse(null);
+    }
+
+    /** The highest grade the member's experience reaches, or null. */
+    Grade grade(Member member) {
+        Grade reached = null;
+        for (Grade grade : memberGrades) {
+            if (member.member_exppoints >= grade.exppoints) {
+                reached = grade;
+            }
+        }
+        return reached;
+    }
+
+    /** The member's cart lines, oldest first. */
+    List<CartItem> cart(String memberId) {
+        List<CartItem> lines = new ArrayList<>();
+        for (CartItem line : carts) {
+            if (line.buyer_id.equals(memberId)) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    /** The pieces in the member's cart: the login reply and the badge count them. */
+    int cartCount(String memberId) {
+        return cart(memberId).stream().mapToInt(line -> line.goods_num).sum();
+    }
+
+    /** The next free id after the largest one given. */
+    static int nextId(java.util.stream.IntStream ids) {
+        return ids.max().orElse(0) + 1;
     }
 
     /** The last code sent to the phone (of that type, or of any type when type is null), or null. */

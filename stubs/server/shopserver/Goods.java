@@ -1,0 +1,177 @@
+/*
+ * Part of the shop server stand-in (see ShopServer): the goods page and the member's cart as data
+ * (adding to it, counting it), and the member grade that prices goods for members.
+ */
+package shopserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+final class Goods {
+
+    private Goods() {
+    }
+
+    static void routes(ShopServer server) {
+        server.route("rest/goods/goodsDetail.shtml", Goods::detail);
+        server.route("rest/cart/addCart.shtml", Goods::addToCart);
+        server.route("rest/cart/getCartCount.shtml", Goods::cartCount);
+    }
+
+    /** GOODS_DETAIL: the goods with its store, specs, prices for the member, freight, comments, favourites, vouchers. */
+    static JsonObject detail(Call call) {
+        GoodsItem item = call.shop.goods(call.need("goods_id", "商品不存在"));
+        if (item == null) {
+            throw new Call.Refused("商品不存在");
+        }
+        String memberId = call.str("memberId");
+        Member member = memberId == null ? null : call.shop.memberById(memberId);
+        return ShopServer.ok(bean(call.shop, item, member));
+    }
+
+    /**
+     * The goods as the app reads GoodsBean3.DataBean (the goods page, and each line of the cart):
+     * the data file's fields, and what is worked out from the store, the member and the state.
+     */
+    static JsonObject bean(ShopData shop, GoodsItem item, Member member) {
+        JsonObject bean = ShopServer.GSON.toJsonTree(item).getAsJsonObject();
+        bean.remove("groupbuy");
+        bean.remove("goods_images");
+        bean.addProperty("gid", Integer.parseInt(item.goods_id));
+        JsonArray images = new JsonArray();
+        for (String file : item.goods_images) {
+            JsonObject image = new JsonObject();
+            image.addProperty("goods_image", file);
+            images.add(image);
+        }
+        bean.add("goods_images", images);
+
+        Store store = shop.store(item.store_id);
+        bean.addProperty("store_name", store.store_name);
+        bean.addProperty("store_logo", store.store_avatar);
+        bean.addProperty("storePhone", store.store_phone);
+        bean.addProperty("is_own_shop", store.is_own_shop);
+        bean.addProperty("store_free_price", store.store_free_price);
+
+        String discount = discount(shop, member);
+        bean.addProperty("memberDiscount", discount);
+        bean.addProperty("goods_vip_price", Math.round(item.goods_price * Integer.parseInt(discount)) / 100.0);
+        boolean crossBorder = item.is_mode.equals("1") || item.is_mode.equals("2");
+        bean.addProperty("goods_tax", crossBorder ? String.valueOf(Math.round(item.goods_price * item.goods_tax_rate * 100) / 100.0) : "");
+
+        JsonArray specs = new JsonArray();
+        for (GoodsItem other : shop.goods) {
+            if (other.goods_commonid.equals(item.goods_commonid)) {
+                JsonObject spec = new JsonObject();
+                spec.addProperty("goods_id", other.goods_id);
+                spec.add("goods_spec", ShopServer.GSON.toJsonTree(other.goods_spec));
+                specs.add(spec);
+            }
+        }
+        bean.add("specs", specs);
+
+        ShopData.Transport transport = shop.transports.stream()
+                .filter(t -> t.transport_id == item.transport_id).findFirst().orElse(new ShopData.Transport());
+        bean.add("transport", ShopServer.GSON.toJsonTree(transport));
+
+        List<ShopData.Comment> comments = comments(shop, item.goods_id);
+        bean.addProperty("evaluationCount", comments.size());
+        if (!comments.isEmpty()) {
+            bean.add("evaluate", comment(shop, comments.get(comments.size() - 1)));
+        }
+
+        bean.addProperty("isGoodsFav", member != null && favourite(shop, member, "goods", item.goods_id) != null);
+        bean.addProperty("isStoreFav", member != null && favourite(shop, member, "store", String.valueOf(item.store_id)) != null);
+
+        JsonObject groupbuy = item.groupbuy == null ? new JsonObject() : ShopServer.GSON.toJsonTree(item.groupbuy).getAsJsonObject();
+        if (item.groupbuy == null) {
+            groupbuy.addProperty("groupbuy_id", "");
+        }
+        groupbuy.addProperty("goods_price", item.goods_price);
+        bean.add("groupbuyInfo", groupbuy);
+        JsonObject upcoming = new JsonObject();
+        upcoming.addProperty("groupbuy_id", "");
+        bean.add("groupbuyInfo1", upcoming);
+        bean.addProperty("have_gift", item.gift.isEmpty() ? "0" : "1");
+        bean.add("goodsVoucherList", new JsonArray());
+        bean.add("voucherList", new JsonArray());
+        return bean;
+    }
+
+    /** The member's grade discount as a percentage string ("100" for guests and the first grade). */
+    static String discount(ShopData shop, Member member) {
+        ShopData.Grade grade = member == null ? null : shop.grade(member);
+        return grade == null ? "100" : String.valueOf(grade.discount);
+    }
+
+    /** The goods' comments, oldest first. */
+    static List<ShopData.Comment> comments(ShopData shop, String goodsId) {
+        List<ShopData.Comment> found = new java.util.ArrayList<>();
+        for (ShopData.Comment comment : shop.comments) {
+            if (comment.geval_goodsid.equals(goodsId)) {
+                found.add(comment);
+            }
+        }
+        return found;
+    }
+
+    /** A comment as the app reads it, with its author's avatar. */
+    static JsonObject comment(ShopData shop, ShopData.Comment comment) {
+        JsonObject bean = ShopServer.GSON.toJsonTree(comment).getAsJsonObject();
+        Member author = shop.memberById(comment.geval_frommemberid);
+        bean.addProperty("member_avatar", author == null || author.member_avatar == null ? "" : author.member_avatar);
+        return bean;
+    }
+
+    /** The member's favourite of that type and id, or null. */
+    static ShopData.Favourite favourite(ShopData shop, Member member, String type, String id) {
+        return shop.favourites.stream().filter(f -> f.member_id.equals(member.member_id)
+                && f.fav_type.equals(type) && f.fav_id.equals(id)).findFirst().orElse(null);
+    }
+
+    /**
+     * SHOPING_CAR_ADD: adds pieces of the goods to the member's cart (to its line when there is
+     * one), within the stock and a group-buy's limit; answers the pieces now in the cart.
+     */
+    static JsonObject addToCart(Call call) {
+        Member member = call.member();
+        GoodsItem item = call.shop.goods(call.need("goods_id", "商品不存在"));
+        if (item == null) {
+            throw new Call.Refused("商品不存在");
+        }
+        int quantity = call.integer("quantity", 0);
+        if (quantity < 1) {
+            throw new Call.Refused("请填写购买数量");
+        }
+        if (item.goods_state != 1 || item.goods_verify != 1) {
+            throw new Call.Refused("此商品已下架");
+        }
+        ShopData.CartItem line = call.shop.cart(member.member_id).stream()
+                .filter(l -> l.goods_id.equals(item.goods_id)).findFirst().orElse(null);
+        int total = quantity + (line == null ? 0 : line.goods_num);
+        if (total > item.goods_storage) {
+            throw new Call.Refused(item.goods_storage == 0 ? "该商品无库存" : "库存不足");
+        }
+        if (item.groupbuy != null && item.groupbuy.upper_limit > 0 && total > item.groupbuy.upper_limit) {
+            throw new Call.Refused("最多购买" + item.groupbuy.upper_limit + "件");
+        }
+        if (line == null) {
+            line = new ShopData.CartItem();
+            line.cart_id = ShopData.nextId(call.shop.carts.stream().mapToInt(l -> l.cart_id));
+            line.buyer_id = member.member_id;
+            line.goods_id = item.goods_id;
+            call.shop.carts.add(line);
+        }
+        line.goods_num = total;
+        return ShopServer.ok(call.shop.cartCount(member.member_id));
+    }
+
+    /** SHOPING_CAR_GOODS_NUM: the pieces in the member's cart (0 for a guest). */
+    static JsonObject cartCount(Call call) {
+        String id = call.str("userId");
+        Member member = id == null ? null : call.shop.memberById(id);
+        return ShopServer.ok(member == null ? 0 : call.shop.cartCount(member.member_id));
+    }
+}
