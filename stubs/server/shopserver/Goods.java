@@ -18,6 +18,7 @@ final class Goods {
         server.route("rest/goods/goodsDetail.shtml", Goods::detail);
         server.route("rest/cart/addCart.shtml", Goods::addToCart);
         server.route("rest/cart/getCartCount.shtml", Goods::cartCount);
+        server.route("rest/goods/goodsEvaluate.shtml", Goods::commentList);
     }
 
     /** GOODS_DETAIL: the goods with its store, specs, prices for the member, freight, comments, favourites, vouchers. */
@@ -115,6 +116,40 @@ final class Goods {
             }
         }
         return found;
+    }
+
+    /** The comment's kind: 1 good (4 or 5 stars), 2 middle (3), 3 bad (up to 2). */
+    static int kind(ShopData.Comment comment) {
+        return comment.geval_scores >= 4 ? 1 : comment.geval_scores == 3 ? 2 : 3;
+    }
+
+    /**
+     * COMMENT_LIST: a page (Stores.PAGE_SIZE) of the goods' comments, newest first, of one kind
+     * (type 0 all, 1 good, 2 middle, 3 bad), with the count of each kind.
+     */
+    static JsonObject commentList(Call call) {
+        List<ShopData.Comment> all = comments(call.shop, call.need("goods_id", "商品不存在"));
+        java.util.Collections.reverse(all);
+        int type = call.integer("type", 0);
+        int page = Math.max(1, call.integer("page", 1));
+        JsonArray results = new JsonArray();
+        int[] counts = new int[4];
+        int index = 0;
+        for (ShopData.Comment comment : all) {
+            counts[kind(comment)]++;
+            if ((type == 0 || kind(comment) == type) && index++ / Stores.PAGE_SIZE == page - 1) {
+                results.add(comment(call.shop, comment));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("results", results);
+        JsonObject data = new JsonObject();
+        data.addProperty("all", all.size());
+        data.addProperty("good", counts[1]);
+        data.addProperty("normal", counts[2]);
+        data.addProperty("bad", counts[3]);
+        data.add("result", result);
+        return ShopServer.ok(data);
     }
 
     /** A comment as the app reads it, with its author's avatar. */

@@ -68,7 +68,8 @@ public final class ShopData {
         public boolean geval_isanonymous;
         /** Unix seconds. */
         public long geval_addtime;
-        public String geval_image = "";
+        /** Null when the comment has no photos. */
+        public String geval_image;
     }
 
     /** A line of a member's cart. */
