@@ -1,6 +1,6 @@
 /*
  * Part of the shop server stand-in (see ShopServer): the goods page and the member's cart as data
- * (adding to it, counting it), and the member grade that prices goods for members.
+ * (adding to it, counting it), priced for the member's level.
  */
 package shopserver;
 
@@ -101,10 +101,10 @@ final class Goods {
         return bean;
     }
 
-    /** The member's grade discount as a percentage string ("100" for guests and the first grade). */
+    /** The member's level discount as a percentage string ("100" for guests). */
     static String discount(ShopData shop, Member member) {
-        ShopData.Grade grade = member == null ? null : shop.grade(member);
-        return grade == null ? "100" : String.valueOf(grade.discount);
+        ShopData.MemberLevel level = member == null ? null : Levels.levelOf(shop, member.exppoints);
+        return level == null ? "100" : level.discount;
     }
 
     /** The goods' comments, oldest first. */
