@@ -86,6 +86,17 @@ final class Call {
         return member;
     }
 
+    /** The uploaded files of that part name, in the order sent. */
+    java.util.List<Upload> files(String part) {
+        java.util.List<Upload> found = new java.util.ArrayList<>();
+        files.forEach((name, upload) -> {
+            if (name.equals(part) || name.startsWith(part + "#")) {
+                found.add(upload);
+            }
+        });
+        return found;
+    }
+
     /** The uploaded file of that part name, or null. */
     Upload file(String part) {
         return files.get(part);

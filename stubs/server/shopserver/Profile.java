@@ -78,7 +78,7 @@ final class Profile {
         return ShopServer.ok();
     }
 
-    /** MY: the member's balances, points and one-card, with the counts the "me" page shows as badges. */
+    /** MY: the member's balances, points and one-card, with the counts the "me" page shows as badges (orders by tab, open refunds). */
     static JsonObject home(Call call) {
         Member member = call.member();
         JsonObject bean = new JsonObject();
@@ -90,11 +90,14 @@ final class Profile {
         bean.addProperty("freeze_rc_balance", member.freeze_rc_balance);
         bean.addProperty("member_points", member.member_points);
         bean.addProperty("member_paypwd", member.member_paypwd == null ? "" : member.member_paypwd);
-        // Messages and orders are not kept yet: their screens' state counts here when it comes.
+        // Messages are not kept yet: their screens' state counts here when it comes.
         bean.addProperty("messageSize", 0);
-        for (int state = 1; state <= 5; state++) {
-            bean.addProperty("orderCnt" + state, 0);
+        String[] tabs = {"10", "20", "30", "3"};
+        for (int tab = 0; tab < tabs.length; tab++) {
+            bean.addProperty("orderCnt" + (tab + 1), Orders.count(call.shop, member, tabs[tab]));
         }
+        // The after-sales badge: refunds and returns asked for and not yet answered.
+        bean.addProperty("orderCnt5", Orders.of(call.shop, member).stream().filter(Order::refundOpen).count());
         bean.addProperty("is_fenxiao", member.is_fenxiao);
         return ShopServer.ok(bean);
     }

@@ -115,6 +115,66 @@ public final class ShopData {
         public String is_default;
     }
 
+    // ---- orders, checkout and after-sales ----
+    /** A refund or return asked for: refund_type "1" money only (a whole order when rec_id is null), "2" goods back. */
+    public static final class Refund {
+        public final int refund_id;
+        public final int order_id;
+        public final String member_id;
+        public final String refund_type;
+        public String rec_id;
+        public int reason_id;
+        public String reason_info;
+        public String buyer_message;
+        public int goods_num;
+        public double refund_amount;
+        /** Photo files under data/upload/shop/refund/. */
+        public com.google.gson.JsonArray pic_info;
+        public final long add_time = System.currentTimeMillis() / 1000;
+
+        Refund(int refund_id, int order_id, String member_id, String refund_type) {
+            this.refund_id = refund_id;
+            this.order_id = order_id;
+            this.member_id = member_id;
+            this.refund_type = refund_type;
+        }
+    }
+
+    public static final class Reason {
+        public int reason_id;
+        public String reason_info;
+        public boolean sort;
+        public long update_time;
+    }
+
+    /** An online payment method (GET_PAY_TYPE). */
+    public static final class Payment {
+        public String payment_code;
+        public String payment_name;
+    }
+
+    /** A store where orders can be picked up, with its stock by goods id. */
+    public static final class PickupStore {
+        public String orgCode;
+        public String orgName;
+        public String address;
+        public Map<String, Integer> storage = new HashMap<>();
+    }
+
+    /** An F-code: it lets one order buy the F-code goods, then it is used up. */
+    public static final class FCode {
+        public String goods_id;
+        public String fcode;
+        public boolean used;
+    }
+
+    /** An invoice title a member keeps. */
+    public static final class Invoice {
+        public int inv_id;
+        public String member_id;
+        public String inv_title;
+    }
+
     // ---- seeded from the data file ----
     List<Member> members = new ArrayList<>();
     List<Address> addresses = new ArrayList<>();
@@ -131,11 +191,20 @@ public final class ShopData {
     /** The members' carts and favourites (the data file may seed some). */
     List<CartItem> carts = new ArrayList<>();
     List<Favourite> favourites = new ArrayList<>();
+    /** Orders (the data file's add_time and payment_time ≤ 0 count back from the start), refund reasons, payment methods, pickup stores, F-codes, invoice titles, the stores taking the one-card. */
+    List<Order> orders = new ArrayList<>();
+    List<Reason> refundReasons = new ArrayList<>();
+    List<Payment> payments = new ArrayList<>();
+    List<PickupStore> pickupStores = new ArrayList<>();
+    List<FCode> fcodes = new ArrayList<>();
+    List<Invoice> invoices = new ArrayList<>();
+    List<Integer> cardStores = new ArrayList<>();
 
     // ---- made by requests ----
     List<String> imageCodes = new ArrayList<>();
     List<SmsCode> smsCodes = new ArrayList<>();
     List<Feedback> feedback = new ArrayList<>();
+    List<Refund> refunds = new ArrayList<>();
     /** Uploaded images by path, e.g. "data/upload/shop/avatar/avatar_1_1.jpg". */
     Map<String, byte[]> uploads = new LinkedHashMap<>();
 
@@ -144,7 +213,14 @@ public final class ShopData {
             if (in == null) {
                 throw new IllegalStateException("shopserver/shop-data.json is not on the class path");
             }
-            return ShopServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), ShopData.class);
+            ShopData data = ShopServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), ShopData.class);
+            long now = System.currentTimeMillis() / 1000;
+            for (Order order : data.orders) {
+                order.add_time += order.add_time <= 0 ? now : 0;
+                order.payment_time += order.payment_time < 0 ? (int) now : 0;
+                order.shipping_time += order.shipping_time < 0 ? now : 0;
+            }
+            return data;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
