@@ -46,15 +46,19 @@ final class Checkout {
         return Math.round(amount * 100) / 100.0;
     }
 
-    /** What the member pays for one piece: the group-buy price, or the grade's price for members' goods. */
+    /**
+     * What the member pays for one piece: the group-buy price; else the app price when lower than
+     * the price, times the grade's discount for members' goods.
+     */
     static double price(ShopData shop, GoodsItem item, Member member) {
         if (item.groupbuy != null) {
             return item.groupbuy.groupbuy_price;
         }
+        double price = item.goods_app_price > 0 && item.goods_app_price < item.goods_price ? item.goods_app_price : item.goods_price;
         if ("1".equals(item.is_vip_price)) {
-            return Math.round(item.goods_price * Integer.parseInt(Goods.discount(shop, member))) / 100.0;
+            return Math.round(price * Integer.parseInt(Goods.discount(shop, member))) / 100.0;
         }
-        return item.goods_price;
+        return price;
     }
 
     /** The tax on one piece of cross-border goods (0 for others), as the goods page shows it. */
