@@ -1,6 +1,6 @@
 /*
  * Part of the shop server stand-in (see ShopServer): the goods page and the member's cart as data
- * (adding to it, counting it), priced for the member's level.
+ * (adding to it, counting it), priced for the member's level; its comments and vouchers.
  */
 package shopserver;
 
@@ -19,6 +19,7 @@ final class Goods {
         server.route("rest/cart/addCart.shtml", Goods::addToCart);
         server.route("rest/cart/getCartCount.shtml", Goods::cartCount);
         server.route("rest/goods/goodsEvaluate.shtml", Goods::commentList);
+        server.route("rest/goods/goodsVouchers.shtml", Goods::vouchers);
     }
 
     /** GOODS_DETAIL: the goods with its store, specs, prices for the member, freight, comments, favourites, vouchers. */
@@ -64,7 +65,7 @@ final class Goods {
 
         JsonArray specs = new JsonArray();
         for (GoodsItem other : shop.goods) {
-            if (other.goods_commonid.equals(item.goods_commonid)) {
+            if (other.goods_commonid.equals(item.goods_commonid) && !other.goods_spec.isEmpty()) {
                 JsonObject spec = new JsonObject();
                 spec.addProperty("goods_id", other.goods_id);
                 spec.add("goods_spec", ShopServer.GSON.toJsonTree(other.goods_spec));
@@ -96,9 +97,36 @@ final class Goods {
         upcoming.addProperty("groupbuy_id", "");
         bean.add("groupbuyInfo1", upcoming);
         bean.addProperty("have_gift", item.gift.isEmpty() ? "0" : "1");
-        bean.add("goodsVoucherList", new JsonArray());
+        bean.add("goodsVoucherList", vouchers(shop, item, member));
         bean.add("voucherList", new JsonArray());
         return bean;
+    }
+
+    /**
+     * The voucher templates of the goods' store that are out and in date, given out or not, each
+     * with receiveTotal, how many the member (none for a guest) holds.
+     */
+    static JsonArray vouchers(ShopData shop, GoodsItem item, Member member) {
+        JsonArray list = new JsonArray();
+        for (ShopData.VoucherTemplate template : shop.voucher_templates) {
+            if (template.voucher_t_store_id == item.store_id && template.voucher_t_state == 1
+                    && template.voucher_t_end_date >= Call.now()) {
+                JsonObject bean = ShopServer.GSON.toJsonTree(template).getAsJsonObject();
+                bean.addProperty("receiveTotal", member == null ? 0 : Vouchers.held(shop, member.member_id, template.voucher_t_id));
+                list.add(bean);
+            }
+        }
+        return list;
+    }
+
+    /** Goods_Detail_Refresh_Vouchers: the goods' vouchers again, after a claim. */
+    static JsonObject vouchers(Call call) {
+        GoodsItem item = call.shop.goods(call.need("goods_id", "商品不存在"));
+        if (item == null) {
+            throw new Call.Refused("商品不存在");
+        }
+        String memberId = call.str("memberId");
+        return ShopServer.ok(vouchers(call.shop, item, memberId == null ? null : call.shop.memberById(memberId)));
     }
 
     /** The member's level discount as a percentage string ("100" for guests). */
