@@ -136,7 +136,7 @@ final class Stores {
         }
         JsonObject goodsPage = new JsonObject();
         goodsPage.add("results", results);
-        goodsPage.addProperty("end", Math.max(end, 0));
+        goodsPage.addProperty("end", end);
         goodsPage.addProperty("total", found.size());
         return goodsPage;
     }
@@ -147,7 +147,8 @@ final class Stores {
         String type = call.need("favType", "收藏类型有误");
         String id = call.need("favId", "收藏对象不存在");
         GoodsItem goods = type.equals("goods") ? call.shop.goods(id) : null;
-        if (type.equals("goods") ? goods == null : !type.equals("store") || call.shop.store(call.integer("favId", 0)) == null) {
+        boolean exists = goods != null || type.equals("store") && call.shop.store(call.integer("favId", 0)) != null;
+        if (!exists) {
             throw new Call.Refused("收藏对象不存在");
         }
         if (Goods.favourite(call.shop, member, type, id) != null) {

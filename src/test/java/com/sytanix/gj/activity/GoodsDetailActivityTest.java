@@ -84,6 +84,9 @@ public class GoodsDetailActivityTest {
         assertEquals("101", cart.get(0).goods_id);
         assertEquals(2, cart.get(0).goods_num);
         assertEquals(2, prefs().getInt("userShopingCarCount", 0));
+        prefs().edit().clear().commit();
+        logIn("lilei", "abc123", "登录成功");
+        assertEquals(2, prefs().getInt("userShopingCarCount", 0));
     }
 
     @Test

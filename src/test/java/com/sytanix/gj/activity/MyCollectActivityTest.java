@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.sytanix.gj.R;
 
 import java.util.List;
@@ -17,13 +14,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.annotation.Config;
 
 import shopserver.ShopData;
 import shopserver.ShopServer;
 
 /** Favourites: kept from the goods page, listed and dropped in 我的收藏's two tabs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLocalActivityManager.class)
 public class MyCollectActivityTest {
 
     @Test
@@ -41,11 +39,6 @@ public class MyCollectActivityTest {
         assertEquals("store 2", kept.get(1).fav_type + " " + kept.get(1).fav_id);
         assertEquals(268.0, kept.get(0).log_price, 0);
 
-        // LocalActivityManager starts the tabs through ActivityThread, whose SDK-sandbox check
-        // (on by this flag) asks a package manager call Robolectric lacks; tabs are no sandbox.
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
         MyCollectActivity mine = open(MyCollectActivity.class);
         MyCollectGoodsTabActivity goodsTab = (MyCollectGoodsTabActivity) mine.manager.getActivity("A");
         ListView goods = goodsTab.findViewById(R.id.listView);

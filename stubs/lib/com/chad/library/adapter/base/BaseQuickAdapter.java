@@ -6,8 +6,8 @@
 //   on and off; the listener is asked once, then not again until loadMoreEnd() or new data;
 // - loadMoreEnd() says there is no more: no further asks until setNewData;
 // - the row views are plain: there is no header, footer or load-more row.
-// openLoadAnimation only records the animation asked for; rows appear without one.
-// setOnItemChildClickListener only keeps the listener: rows register no child views for it.
+// Rows appear without the animation openLoadAnimation asks for, and register no child views for
+// setOnItemChildClickListener, so both do nothing.
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
@@ -22,13 +22,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public static final int SLIDEIN_LEFT = 4;
 
-    private static final int ALPHAIN = 1;
-
     private final int layoutResId;
     private List<T> data;
 
     private OnItemClickListener onItemClickListener;
-    private OnItemChildClickListener onItemChildClickListener;
 
     private RequestLoadMoreListener loadMoreListener;
     private RecyclerView recyclerView;
@@ -36,9 +33,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean loadMoreAsked;
     private boolean loadMoreEnded;
     private int preLoadNumber = 1;
-
-    private boolean loadAnimation;
-    private int loadAnimationType = ALPHAIN;
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
@@ -60,12 +54,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void openLoadAnimation() {
-        loadAnimation = true;
     }
 
     public void openLoadAnimation(int animationType) {
-        loadAnimation = true;
-        loadAnimationType = animationType;
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
@@ -73,7 +64,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
-        onItemChildClickListener = listener;
     }
 
     public void setOnLoadMoreListener(RequestLoadMoreListener listener, RecyclerView recyclerView) {
