@@ -36,18 +36,18 @@ public class MemberActivity2Test {
         assertEquals("350", shown(log, R.id.tv_exp));
         ListView lines = log.findViewById(R.id.listView);
         until("first page", () -> rows(lines) == 10);
-        assertEquals("评价", shown(item(lines, 0), R.id.tv_desc));
-        assertEquals("10", shown(item(lines, 0), R.id.tv_exp));
+        assertEquals("评价", shown(row(lines, 0), R.id.tv_desc));
+        assertEquals("10", shown(row(lines, 0), R.id.tv_exp));
         toEnd(lines);
         pull(log.findViewById(R.id.pull_to_refresh_view2), false);
         until("second page", () -> rows(lines) == 12);
-        assertEquals("注册", shown(item(lines, 11), R.id.tv_desc));
+        assertEquals("注册", shown(row(lines, 11), R.id.tv_desc));
 
         click(centre, R.id.tv_rule);
         MemberActivity rules = open(MemberActivity.class, next(centre, MemberActivity.class));
         ListView levels = rules.findViewById(R.id.lv_level);
         until("levels listed", () -> rows(levels) == 3);
-        assertEquals("当前经验值达到300升级为V2", shown(item(levels, 1), R.id.tv_1));
-        assertEquals("当前经验值达到1000升级为V3", shown(item(levels, 2), R.id.tv_1));
+        assertEquals("当前经验值达到300升级为V2", shown(row(levels, 1), R.id.tv_1));
+        assertEquals("当前经验值达到1000升级为V3", shown(row(levels, 2), R.id.tv_1));
     }
 }

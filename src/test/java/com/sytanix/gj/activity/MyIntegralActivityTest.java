@@ -54,14 +54,14 @@ public class MyIntegralActivityTest {
         assertEquals("积分总数：320", shown(ledger, R.id.integral_textview));
         ListView lines = ledger.findViewById(R.id.listView);
         until("first page", () -> rows(lines) == 10);
-        assertEquals("-20", shown(item(lines, 0), R.id.integral_textView));
-        assertEquals("兑换礼品", shown(item(lines, 0), R.id.desc_textView));
+        assertEquals("-20", shown(row(lines, 0), R.id.integral_textView));
+        assertEquals("兑换礼品", shown(row(lines, 0), R.id.desc_textView));
 
         toEnd(lines);
         pull(ledger.findViewById(R.id.pull_to_refresh_view), false);
         until("second page", () -> rows(lines) == 13);
-        assertEquals("+50", shown(item(lines, 12), R.id.integral_textView));
-        assertEquals("注册", shown(item(lines, 12), R.id.desc_textView));
+        assertEquals("+50", shown(row(lines, 12), R.id.integral_textView));
+        assertEquals("注册", shown(row(lines, 12), R.id.desc_textView));
         toEnd(lines);
         pull(ledger.findViewById(R.id.pull_to_refresh_view), false);
         untilToast("加载完毕");

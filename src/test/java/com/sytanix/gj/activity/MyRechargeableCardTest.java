@@ -61,8 +61,8 @@ public class MyRechargeableCardTest {
         assertEquals(70, server.memberByName("lilei").available_rc_balance, 0);
         assertEquals("1", server.rechargeCard("RC2026000001").used_by);
         until("the log again", () -> log.getAdapter().getCount() == 10
-                && shown(row(log, 0), R.id.tv_name).equals("+50.00"));
-        assertEquals("充值卡充值，卡号RC2026000001", shown(row(log, 0), R.id.tv_code));
+                && shown(shownRow(log, 0), R.id.tv_name).equals("+50.00"));
+        assertEquals("充值卡充值，卡号RC2026000001", shown(shownRow(log, 0), R.id.tv_code));
 
         // The same card again, or a number the shop never issued: nothing changes.
         topUp(card, "RC2026000001");
