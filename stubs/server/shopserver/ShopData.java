@@ -48,6 +48,184 @@ public final class ShopData {
         }
     }
 
+    /** A freight template: the first piece costs sprice; orders of the store from store_free_price up ship free. */
+    public static final class Transport {
+        public int transport_id;
+        public double sprice;
+        public double weight;
+        public double store_free_price;
+        public double money_overweight;
+    }
+
+    /** A buyer's comment on goods: scores 0–5, photos as comma-joined files under data/upload/shop/member/. */
+    public static final class Comment {
+        public int geval_id;
+        public String geval_goodsid;
+        public String geval_frommemberid;
+        public String geval_frommembername;
+        public String geval_content;
+        public int geval_scores;
+        public boolean geval_isanonymous;
+        /** Unix seconds. */
+        public long geval_addtime;
+        /** Null when the comment has no photos. */
+        public String geval_image;
+    }
+
+    /** A line of a member's cart. */
+    public static final class CartItem {
+        public int cart_id;
+        public String buyer_id;
+        public String goods_id;
+        public int goods_num;
+    }
+
+    /** A member's favourite: goods ("goods", fav_id the goods id) or a store ("store", fav_id the store id). */
+    public static final class Favourite {
+        public int log_id;
+        public String member_id;
+        public String fav_type;
+        public String fav_id;
+        /** Unix seconds. */
+        public long fav_time;
+        /** For goods: the price when it was kept. */
+        public double log_price;
+    }
+
+    /** A voucher template (COUPON_LIST): what a member may claim, how many in all and each, for how many points. */
+    public static final class VoucherTemplate {
+        public int voucher_t_id;
+        public String voucher_t_title;
+        public String voucher_t_desc;
+        public int voucher_t_price;
+        /** The minimum spend. */
+        public double voucher_t_limit;
+        public long voucher_t_start_date;
+        public long voucher_t_end_date;
+        /** 1 active, 0 withdrawn. */
+        public int voucher_t_state;
+        public int voucher_t_total;
+        public int voucher_t_giveout;
+        public int voucher_t_used;
+        /** How many one member may hold (0: no limit). */
+        public int voucher_t_eachlimit;
+        /** Points a claim costs (0: free). */
+        public int voucher_t_points;
+        public int voucher_t_store_id;
+        public String voucher_t_storename;
+        /** 1 store-wide, else the goods class gc_name. */
+        public int voucher_t_gc_id;
+        public String gc_name;
+    }
+
+    /** A voucher a member holds, made by a claim from its template. */
+    public static final class MemberVoucher {
+        public int voucher_id;
+        public int voucher_t_id;
+        public String member_id;
+        public int voucher_price;
+        public double voucher_limit;
+        public String voucher_desc;
+        public long voucher_start_date;
+        public long voucher_end_date;
+        /** 1 unused, 2 used, 3 expired. */
+        public int voucher_state;
+        public int voucher_store_id;
+        public String voucher_t_storename;
+        public int voucher_t_gc_id;
+        public String gc_name;
+    }
+
+    /** A points-log line (INTEGRAL_DETAIL). */
+    public static final class PointsLog {
+        public String member_id;
+        public int pl_points;
+        public String pl_desc;
+        public long pl_addtime;
+    }
+
+    /** An experience-log line (MEMBER_EXP_DETAIL). */
+    public static final class ExpLog {
+        public String member_id;
+        public int exp_points;
+        public String exp_desc;
+        public long exp_addtime;
+    }
+
+    /** A gift of the points mall. */
+    public static final class PointsGoods {
+        public int pgoods_id;
+        public String pgoods_name;
+        public String pgoods_image;
+        public String pgoods_body;
+        public int pgoods_points;
+        public double pgoods_price;
+        public int pgoods_storage;
+        public int pgoods_salenum;
+        /** The lowest member level that may redeem it. */
+        public int pgoods_limitmgrade;
+        /** Limited per member to pgoods_limitnum. */
+        public boolean pgoods_islimit;
+        public int pgoods_limitnum;
+        /** Redeemable only from pgoods_starttime to pgoods_endtime (Unix seconds). */
+        public boolean pgoods_islimittime;
+        public long pgoods_starttime;
+        public long pgoods_endtime;
+    }
+
+    /** A redemption order, with the JSON names of the app's IntegralRechangerRecodeBean. */
+    public static final class PointsOrder {
+        public int point_orderid;
+        public String point_ordersn;
+        public int point_buyerid;
+        public String point_buyername;
+        public int point_goodsid;
+        public String point_goodsname;
+        public String point_goodsimage;
+        public int point_goodsnum;
+        public int point_goodspoints;
+        public int point_allpoint;
+        /** 20 awaiting shipment, 30 shipped, 40 received, 2 cancelled. */
+        public int point_orderstate;
+        public String point_ordermessage;
+        public String point_truename;
+        public String point_mobphone;
+        public String point_areainfo;
+        public String point_address;
+        public String point_shippingcode;
+        public String point_shipping_ecode;
+        public String e_name;
+        public long point_addtime;
+        public long point_shippingtime;
+        public long point_finnshedtime;
+    }
+
+    /** A parcel on its way: carrier code and waybill, the receiver's phone, its steps newest first. */
+    public static final class Waybill {
+        public String e_code;
+        public String code;
+        public String phone;
+        /** The carrier's state: 2 on the way, 3 signed for. */
+        public String state;
+        public List<Map<String, String>> traces = new ArrayList<>();
+    }
+
+    /** A member level: from how much experience, and the discount (percent) it gives. */
+    public static final class MemberLevel {
+        public int level;
+        public String level_name;
+        public int exppoints;
+        public String discount;
+    }
+
+    /** A member card: its number and password, the experience it gives, who activated it. */
+    public static final class VipCard {
+        public String number;
+        public String password;
+        public int exppoints;
+        public String activated_by;
+    }
+
     /** A delivery address of a member, with the fields the app reads as MyAddressBean2.DataBean. */
     public static final class Address {
         public String address_id;
@@ -87,6 +265,66 @@ public final class ShopData {
         public String del_member_id = "";
     }
 
+    // ---- orders, checkout and after-sales ----
+    /** A refund or return asked for: refund_type "1" money only (a whole order when rec_id is null), "2" goods back. */
+    public static final class Refund {
+        public final int refund_id;
+        public final int order_id;
+        public final String member_id;
+        public final String refund_type;
+        public String rec_id;
+        public int reason_id;
+        public String reason_info;
+        public String buyer_message;
+        public int goods_num;
+        public double refund_amount;
+        /** Photo files under data/upload/shop/refund/. */
+        public com.google.gson.JsonArray pic_info;
+        public final long add_time = System.currentTimeMillis() / 1000;
+
+        Refund(int refund_id, int order_id, String member_id, String refund_type) {
+            this.refund_id = refund_id;
+            this.order_id = order_id;
+            this.member_id = member_id;
+            this.refund_type = refund_type;
+        }
+    }
+
+    public static final class Reason {
+        public int reason_id;
+        public String reason_info;
+        public boolean sort;
+        public long update_time;
+    }
+
+    /** An online payment method (GET_PAY_TYPE). */
+    public static final class Payment {
+        public String payment_code;
+        public String payment_name;
+    }
+
+    /** A store where orders can be picked up, with its stock by goods id. */
+    public static final class PickupStore {
+        public String orgCode;
+        public String orgName;
+        public String address;
+        public Map<String, Integer> storage = new HashMap<>();
+    }
+
+    /** An F-code: it lets one order buy the F-code goods, then it is used up. */
+    public static final class FCode {
+        public String goods_id;
+        public String fcode;
+        public boolean used;
+    }
+
+    /** An invoice title a member keeps. */
+    public static final class Invoice {
+        public int inv_id;
+        public String member_id;
+        public String inv_title;
+    }
+
     // ---- seeded from the data file ----
     List<Member> members = new ArrayList<>();
     List<Address> addresses = new ArrayList<>();
@@ -95,11 +333,41 @@ public final class ShopData {
     Map<String, String> articles = new HashMap<>();
     /** Documents by code (AGREEMENT asks for "agreement"). */
     Map<String, String> docs = new HashMap<>();
+    List<Store> stores = new ArrayList<>();
+    List<GoodsItem> goods = new ArrayList<>();
+    List<Transport> transports = new ArrayList<>();
+    List<Comment> comments = new ArrayList<>();
+    /** The members' carts and favourites (the data file may seed some). */
+    List<CartItem> carts = new ArrayList<>();
+    List<Favourite> favourites = new ArrayList<>();
+    /** Orders (the data file's add_time and payment_time ≤ 0 count back from the start), refund reasons, payment methods, pickup stores, F-codes, invoice titles, the stores taking the one-card. */
+    List<Order> orders = new ArrayList<>();
+    List<Reason> refundReasons = new ArrayList<>();
+    List<Payment> payments = new ArrayList<>();
+    List<PickupStore> pickupStores = new ArrayList<>();
+    List<FCode> fcodes = new ArrayList<>();
+    List<Invoice> invoices = new ArrayList<>();
+    List<Integer> cardStores = new ArrayList<>();
+
+    /** Points rules as INTEGRAL_RULE gives them (reg, login, comments, rate, orderMax). */
+    Map<String, String> points_rules = new HashMap<>();
+    /** Sign-in points: points1 a day, points2 more on each 7th day in a row. */
+    Map<String, Integer> sign_points = new HashMap<>();
+    List<PointsLog> points_log = new ArrayList<>();
+    List<ExpLog> exp_log = new ArrayList<>();
+    List<VoucherTemplate> voucher_templates = new ArrayList<>();
+    List<MemberVoucher> member_vouchers = new ArrayList<>();
+    List<PointsGoods> points_goods = new ArrayList<>();
+    List<PointsOrder> points_orders = new ArrayList<>();
+    List<Waybill> waybills = new ArrayList<>();
+    List<MemberLevel> member_levels = new ArrayList<>();
+    List<VipCard> vip_cards = new ArrayList<>();
 
     // ---- made by requests ----
     List<String> imageCodes = new ArrayList<>();
     List<SmsCode> smsCodes = new ArrayList<>();
     List<Feedback> feedback = new ArrayList<>();
+    List<Refund> refunds = new ArrayList<>();
     /** Uploaded images by path, e.g. "data/upload/shop/avatar/avatar_1_1.jpg". */
     Map<String, byte[]> uploads = new LinkedHashMap<>();
 
@@ -108,7 +376,14 @@ public final class ShopData {
             if (in == null) {
                 throw new IllegalStateException("shopserver/shop-data.json is not on the class path");
             }
-            return ShopServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), ShopData.class);
+            ShopData data = ShopServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), ShopData.class);
+            long now = System.currentTimeMillis() / 1000;
+            for (Order order : data.orders) {
+                order.add_time += order.add_time <= 0 ? now : 0;
+                order.payment_time += order.payment_time < 0 ? (int) now : 0;
+                order.shipping_time += order.shipping_time < 0 ? now : 0;
+            }
+            return data;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -145,6 +420,35 @@ public final class ShopData {
         member.cardno = "0";
         members.add(member);
         return member;
+    }
+
+    Store store(int storeId) {
+        return stores.stream().filter(store -> store.store_id == storeId).findFirst().orElse(null);
+    }
+
+    GoodsItem goods(String goodsId) {
+        return goods.stream().filter(item -> item.goods_id.equals(goodsId)).findFirst().orElse(null);
+    }
+
+    /** The member's cart lines, oldest first. */
+    List<CartItem> cart(String memberId) {
+        List<CartItem> lines = new ArrayList<>();
+        for (CartItem line : carts) {
+            if (line.buyer_id.equals(memberId)) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    /** The pieces in the member's cart: the login reply and the badge count them. */
+    int cartCount(String memberId) {
+        return cart(memberId).stream().mapToInt(line -> line.goods_num).sum();
+    }
+
+    /** The next free id after the largest one given. */
+    static int nextId(java.util.stream.IntStream ids) {
+        return ids.max().orElse(0) + 1;
     }
 
     /** The last code sent to the phone (of that type, or of any type when type is null), or null. */
