@@ -242,29 +242,6 @@ public final class ShopData {
         public String is_default;
     }
 
-    /** A message to a member, with the fields the app reads as MessageBean. */
-    public static final class Message {
-        public int message_id;
-        public int message_parent_id;
-        public int from_member_id;
-        public String from_member_name = "系统消息";
-        public String to_member_id;
-        public String to_member_name = "";
-        public String message_title = "";
-        /** HTML. */
-        public String message_body;
-        /** Unix seconds, as text. */
-        public String message_time;
-        public String message_update_time;
-        public boolean message_ismore;
-        public boolean message_open;
-        public boolean message_state;
-        public boolean message_type;
-        /** The ids of the members who have read it, or deleted it, each between commas: ",1,". */
-        public String read_member_id = "";
-        public String del_member_id = "";
-    }
-
     // ---- orders, checkout and after-sales ----
     /** A refund or return asked for: refund_type "1" money only (a whole order when rec_id is null), "2" goods back. */
     public static final class Refund {
@@ -323,6 +300,29 @@ public final class ShopData {
         public int inv_id;
         public String member_id;
         public String inv_title;
+    }
+
+    /** A message to a member, with the fields the app reads as MessageBean. */
+    public static final class Message {
+        public int message_id;
+        public int message_parent_id;
+        public int from_member_id;
+        public String from_member_name = "系统消息";
+        public String to_member_id;
+        public String to_member_name = "";
+        public String message_title = "";
+        /** HTML. */
+        public String message_body;
+        /** Unix seconds, as text. */
+        public String message_time;
+        public String message_update_time;
+        public boolean message_ismore;
+        public boolean message_open;
+        public boolean message_state;
+        public boolean message_type;
+        /** The ids of the members who have read it, or deleted it, each between commas: ",1,". */
+        public String read_member_id = "";
+        public String del_member_id = "";
     }
 
     // ---- seeded from the data file ----
