@@ -325,6 +325,41 @@ public final class ShopData {
         public String del_member_id = "";
     }
 
+    // ---- the catalogue, halls and theme pages ----
+    /** A goods category (CATAGORY) with its children; goods carry a child's gc_id. */
+    public static final class Category {
+        public String gc_id;
+        public String gc_name;
+        public String gc_thumb;
+        public List<Category> subCats2 = new ArrayList<>();
+    }
+
+    public static final class Brand {
+        public String brand_id;
+        public String brand_name;
+        /** The goods ids of the brand. */
+        public List<String> goods = new ArrayList<>();
+    }
+
+    /** A country of the older country list (COUNTRY_LIST), its header picture and its goods ids. */
+    public static final class Country {
+        public String special_id;
+        public String special_desc;
+        public String item_type;
+        public Map<String, String> item_data;
+        public Map<String, String> home1;
+        public List<String> goods = new ArrayList<>();
+    }
+
+    /** A promotion (ACTIVITY_DETAIL): its goods ids, until its end (Unix seconds). */
+    public static final class Activity {
+        public int activity_id;
+        public String activity_title;
+        public String activity_banner;
+        public long activity_end_date;
+        public List<String> goods = new ArrayList<>();
+    }
+
     // ---- seeded from the data file ----
     List<Member> members = new ArrayList<>();
     List<Address> addresses = new ArrayList<>();
@@ -362,6 +397,22 @@ public final class ShopData {
     List<Waybill> waybills = new ArrayList<>();
     List<MemberLevel> member_levels = new ArrayList<>();
     List<VipCard> vip_cards = new ArrayList<>();
+    List<Category> categories = new ArrayList<>();
+    List<Brand> brands = new ArrayList<>();
+    /** HOT_NAME's words, comma-separated. */
+    String hot_words = "";
+    /**
+     * The halls and theme pages by name, as the app reads them: pictures and their links. A theme
+     * page's "goods" lists goods ids; a third-level page's "search" holds the SEARCH_RESULT fields
+     * that choose its goods.
+     */
+    Map<String, com.google.gson.JsonObject> theme_pages = new HashMap<>();
+    /** Header pictures of the goods lists ("new_goods", "hot_goods"), files under data/upload/shop/adv/. */
+    Map<String, String> banners = new HashMap<>();
+    List<Country> countries = new ArrayList<>();
+    List<Activity> activities = new ArrayList<>();
+    /** Web pages of the shop's host by path, e.g. "mall/notice/spring.html": the HTML. */
+    Map<String, String> web_pages = new HashMap<>();
 
     // ---- made by requests ----
     List<String> imageCodes = new ArrayList<>();

@@ -56,11 +56,13 @@ final class Stores {
         return bean;
     }
 
-    /** SHOP_LLIST: every store, own stores first. */
+    /** SHOP_LLIST: every store (or those whose name holds storeName), own stores first. */
     static JsonObject list(Call call) {
         Member member = guestOrMember(call);
+        String name = call.str("storeName");
         JsonArray stores = new JsonArray();
-        call.shop.stores.stream().sorted(Comparator.comparingInt((Store s) -> -s.is_own_shop))
+        call.shop.stores.stream().filter(s -> name == null || s.store_name.contains(name.trim()))
+                .sorted(Comparator.comparingInt((Store s) -> -s.is_own_shop))
                 .forEach(store -> stores.add(bean(call.shop, store, member)));
         return ShopServer.ok(stores);
     }

@@ -87,6 +87,8 @@ final class AccountScreens {
     static String captchaShown(Activity screen, ShopServer server) throws InterruptedException {
         ImageView picture = screen.findViewById(R.id.image_code);
         until("captcha picture", () -> picture.getDrawable() != null);
+        // A screen may ask twice (on create and on resume): the picture shown is the last answered.
+        requestsAnswered();
         return server.lastImageCode();
     }
 
