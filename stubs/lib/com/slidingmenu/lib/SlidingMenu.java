@@ -137,7 +137,7 @@ public class SlidingMenu extends ViewGroup {
         super.dispatchDraw(canvas);
         if (showing && shadow != null && shadowWidth > 0) {
             int edge = mode == RIGHT ? getWidth() : 0;
-            int left = mode == RIGHT ? edge : edge - shadowWidth;
+            int left = mode == RIGHT ? edge - shadowWidth : edge;
             shadow.setBounds(left, 0, left + shadowWidth, getHeight());
             shadow.draw(canvas);
         }
