@@ -5,10 +5,12 @@
  */
 package shopserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 final class Home {
 
@@ -20,6 +22,9 @@ final class Home {
         server.route("rest/goods/indexTopSix.shtml", call -> ShopServer.ok(call.shop.home));
         server.route("rest/appuser/getBootPack.shtml", Home::bootPack);
         server.route("rest/appuser/getVersion.shtml", Home::version);
+        server.route("rest/goods/homeGoodsList.shtml", Home::goods);
+        server.route("rest/goods/index.shtml", Home::legacy);
+        server.page("mall/goods/indexweb.shtml", Home::goodsPage);
     }
 
     /** A special topic: a tab of the home page. */
@@ -49,6 +54,81 @@ final class Home {
         JsonObject data = new JsonObject();
         data.add("specList", ShopServer.GSON.toJsonTree(call.shop.specials));
         return ShopServer.ok(data);
+    }
+
+    /** How many goods a page of the home grid holds. */
+    static final int GOODS_PAGE = 6;
+
+    /** The goods on sale, as the home grid lists them. */
+    static List<GoodsItem> onSale(ShopData shop) {
+        List<GoodsItem> listed = new ArrayList<>();
+        for (GoodsItem item : shop.goods) {
+            if (item.goods_state == 1 && item.goods_verify == 1) {
+                listed.add(item);
+            }
+        }
+        return listed;
+    }
+
+    /** A goods cell of the home grid (HomeBottomGoodsBean's results, the older home's GoodsBean). */
+    static JsonObject cell(ShopData shop, GoodsItem item) {
+        JsonObject cell = new JsonObject();
+        cell.addProperty("goods_id", item.goods_id);
+        cell.addProperty("goods_name", item.goods_name);
+        cell.addProperty("goods_image", item.goods_image);
+        cell.addProperty("goods_price", item.goods_app_price > 0 && item.goods_app_price < item.goods_price ? item.goods_app_price : item.goods_price);
+        cell.addProperty("goods_marketprice", item.goods_marketprice);
+        cell.addProperty("goods_salenum", item.goods_salenum);
+        cell.addProperty("goods_storage", item.goods_storage);
+        cell.addProperty("is_mode", item.is_mode);
+        cell.addProperty("is_vip_price", item.is_vip_price);
+        cell.addProperty("is_own_shop", shop.store(item.store_id).is_own_shop);
+        cell.addProperty("is_fcode", item.is_fcode);
+        return cell;
+    }
+
+    /** GET_HOME_GOODLIST: a page of the goods on sale; end (the last one sent) reaches total on the last page. */
+    static JsonObject goods(Call call) {
+        List<GoodsItem> listed = onSale(call.shop);
+        int from = Math.min((Math.max(call.integer("page", 1), 1) - 1) * GOODS_PAGE, listed.size());
+        int end = Math.min(from + GOODS_PAGE, listed.size());
+        JsonArray results = new JsonArray();
+        for (GoodsItem item : listed.subList(from, end)) {
+            results.add(cell(call.shop, item));
+        }
+        JsonObject data = new JsonObject();
+        data.add("results", results);
+        data.addProperty("end", end);
+        data.addProperty("total", listed.size());
+        return ShopServer.ok(data);
+    }
+
+    /** HOME, the older home page: its tabs, banner and first goods, and the member's unread messages. */
+    static JsonObject legacy(Call call) {
+        String id = call.str("userId");
+        Member member = id == null ? null : call.shop.memberById(id);
+        JsonObject data = new JsonObject();
+        data.add("specList", ShopServer.GSON.toJsonTree(call.shop.specials));
+        data.add("advList", call.shop.home.get("banner"));
+        JsonArray goods = new JsonArray();
+        List<GoodsItem> listed = onSale(call.shop);
+        for (GoodsItem item : listed.subList(0, Math.min(GOODS_PAGE, listed.size()))) {
+            goods.add(cell(call.shop, item));
+        }
+        data.add("goods", goods);
+        data.add("country", new JsonArray());
+        data.add("message", ShopServer.GSON.toJsonTree(member == null ? new ArrayList<>() : Messages.of(call.shop, member)));
+        data.addProperty("messageSize", member == null ? 0 : Messages.unread(call.shop, member));
+        return ShopServer.ok(data);
+    }
+
+    /** GOODS_MODLE, the older home's goods page: the goods on sale, as HTML. */
+    static String goodsPage(ShopData shop, Map<String, String> query) {
+        StringBuilder html = new StringBuilder("<html><body>");
+        for (GoodsItem item : onSale(shop)) {
+            html.append("<p>").append(item.goods_name).append(" ¥").append(item.goods_price).append("</p>");
+        }
+        return html.append("</body></html>").toString();
     }
 
     /** CHECK_BootPack: the boot pack on offer, if any. */

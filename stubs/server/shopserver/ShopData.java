@@ -50,6 +50,50 @@ public final class ShopData {
         }
     }
 
+    /** A freight template: the first piece costs sprice; orders of the store from store_free_price up ship free. */
+    public static final class Transport {
+        public int transport_id;
+        public double sprice;
+        public double weight;
+        public double store_free_price;
+        public double money_overweight;
+    }
+
+    /** A buyer's comment on goods: scores 0–5, photos as comma-joined files under data/upload/shop/member/. */
+    public static final class Comment {
+        public int geval_id;
+        public String geval_goodsid;
+        public String geval_frommemberid;
+        public String geval_frommembername;
+        public String geval_content;
+        public int geval_scores;
+        public boolean geval_isanonymous;
+        /** Unix seconds. */
+        public long geval_addtime;
+        /** Null when the comment has no photos. */
+        public String geval_image;
+    }
+
+    /** A line of a member's cart. */
+    public static final class CartItem {
+        public int cart_id;
+        public String buyer_id;
+        public String goods_id;
+        public int goods_num;
+    }
+
+    /** A member's favourite: goods ("goods", fav_id the goods id) or a store ("store", fav_id the store id). */
+    public static final class Favourite {
+        public int log_id;
+        public String member_id;
+        public String fav_type;
+        public String fav_id;
+        /** Unix seconds. */
+        public long fav_time;
+        /** For goods: the price when it was kept. */
+        public double log_price;
+    }
+
     /** A voucher template (COUPON_LIST): what a member may claim, how many in all and each, for how many points. */
     public static final class VoucherTemplate {
         public int voucher_t_id;
@@ -275,6 +319,60 @@ public final class ShopData {
         public boolean opened;
     }
 
+    // ---- orders, checkout and after-sales ----
+    /** A refund or return asked for: refund_type "1" money only (a whole order when rec_id is null), "2" goods back. */
+    public static final class Refund {
+        public final int refund_id;
+        public final int order_id;
+        public final String member_id;
+        public final String refund_type;
+        public String rec_id;
+        public int reason_id;
+        public String reason_info;
+        public String buyer_message;
+        public int goods_num;
+        public double refund_amount;
+        /** Photo files under data/upload/shop/refund/. */
+        public com.google.gson.JsonArray pic_info;
+        public final long add_time = System.currentTimeMillis() / 1000;
+
+        Refund(int refund_id, int order_id, String member_id, String refund_type) {
+            this.refund_id = refund_id;
+            this.order_id = order_id;
+            this.member_id = member_id;
+            this.refund_type = refund_type;
+        }
+    }
+
+    public static final class Reason {
+        public int reason_id;
+        public String reason_info;
+        public boolean sort;
+        public long update_time;
+    }
+
+    /** A store where orders can be picked up, with its stock by goods id. */
+    public static final class PickupStore {
+        public String orgCode;
+        public String orgName;
+        public String address;
+        public Map<String, Integer> storage = new HashMap<>();
+    }
+
+    /** An F-code: it lets one order buy the F-code goods, then it is used up. */
+    public static final class FCode {
+        public String goods_id;
+        public String fcode;
+        public boolean used;
+    }
+
+    /** An invoice title a member keeps. */
+    public static final class Invoice {
+        public int inv_id;
+        public String member_id;
+        public String inv_title;
+    }
+
     /** A message to a member, with the fields the app reads as MessageBean. */
     public static final class Message {
         public int message_id;
@@ -298,6 +396,41 @@ public final class ShopData {
         public String del_member_id = "";
     }
 
+    // ---- the catalogue, halls and theme pages ----
+    /** A goods category (CATAGORY) with its children; goods carry a child's gc_id. */
+    public static final class Category {
+        public String gc_id;
+        public String gc_name;
+        public String gc_thumb;
+        public List<Category> subCats2 = new ArrayList<>();
+    }
+
+    public static final class Brand {
+        public String brand_id;
+        public String brand_name;
+        /** The goods ids of the brand. */
+        public List<String> goods = new ArrayList<>();
+    }
+
+    /** A country of the older country list (COUNTRY_LIST), its header picture and its goods ids. */
+    public static final class Country {
+        public String special_id;
+        public String special_desc;
+        public String item_type;
+        public Map<String, String> item_data;
+        public Map<String, String> home1;
+        public List<String> goods = new ArrayList<>();
+    }
+
+    /** A promotion (ACTIVITY_DETAIL): its goods ids, until its end (Unix seconds). */
+    public static final class Activity {
+        public int activity_id;
+        public String activity_title;
+        public String activity_banner;
+        public long activity_end_date;
+        public List<String> goods = new ArrayList<>();
+    }
+
     // ---- seeded from the data file ----
     List<Member> members = new ArrayList<>();
     List<Address> addresses = new ArrayList<>();
@@ -306,6 +439,21 @@ public final class ShopData {
     Map<String, String> articles = new HashMap<>();
     /** Documents by code (AGREEMENT asks for "agreement"). */
     Map<String, String> docs = new HashMap<>();
+    List<Store> stores = new ArrayList<>();
+    List<GoodsItem> goods = new ArrayList<>();
+    List<Transport> transports = new ArrayList<>();
+    List<Comment> comments = new ArrayList<>();
+    /** The members' carts and favourites (the data file may seed some). */
+    List<CartItem> carts = new ArrayList<>();
+    List<Favourite> favourites = new ArrayList<>();
+    /** Orders (the data file's add_time and payment_time ≤ 0 count back from the start), refund reasons, payment methods, pickup stores, F-codes, invoice titles, the stores taking the one-card. */
+    List<Order> orders = new ArrayList<>();
+    List<Reason> refundReasons = new ArrayList<>();
+    List<PickupStore> pickupStores = new ArrayList<>();
+    List<FCode> fcodes = new ArrayList<>();
+    List<Invoice> invoices = new ArrayList<>();
+    List<Integer> cardStores = new ArrayList<>();
+
     /** Points rules as INTEGRAL_RULE gives them (reg, login, comments, rate, orderMax). */
     Map<String, String> points_rules = new HashMap<>();
     /** Sign-in points: points1 a day, points2 more on each 7th day in a row. */
@@ -334,6 +482,22 @@ public final class ShopData {
     double fx_cash_minimum;
     RedPacketCampaign red_packet_campaign;
     List<RedPacket> red_packets = new ArrayList<>();
+    List<Category> categories = new ArrayList<>();
+    List<Brand> brands = new ArrayList<>();
+    /** HOT_NAME's words, comma-separated. */
+    String hot_words = "";
+    /**
+     * The halls and theme pages by name, as the app reads them: pictures and their links. A theme
+     * page's "goods" lists goods ids; a third-level page's "search" holds the SEARCH_RESULT fields
+     * that choose its goods.
+     */
+    Map<String, com.google.gson.JsonObject> theme_pages = new HashMap<>();
+    /** Header pictures of the goods lists ("new_goods", "hot_goods"), files under data/upload/shop/adv/. */
+    Map<String, String> banners = new HashMap<>();
+    List<Country> countries = new ArrayList<>();
+    List<Activity> activities = new ArrayList<>();
+    /** Web pages of the shop's host by path, e.g. "mall/notice/spring.html": the HTML. */
+    Map<String, String> web_pages = new HashMap<>();
 
     // ---- made by requests ----
     List<PromoterApplication> applications = new ArrayList<>();
@@ -345,6 +509,7 @@ public final class ShopData {
     List<String> imageCodes = new ArrayList<>();
     List<SmsCode> smsCodes = new ArrayList<>();
     List<Feedback> feedback = new ArrayList<>();
+    List<Refund> refunds = new ArrayList<>();
     /** Uploaded images by path, e.g. "data/upload/shop/avatar/avatar_1_1.jpg". */
     Map<String, byte[]> uploads = new LinkedHashMap<>();
 
@@ -353,7 +518,14 @@ public final class ShopData {
             if (in == null) {
                 throw new IllegalStateException("shopserver/shop-data.json is not on the class path");
             }
-            return ShopServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), ShopData.class);
+            ShopData data = ShopServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), ShopData.class);
+            long now = System.currentTimeMillis() / 1000;
+            for (Order order : data.orders) {
+                order.add_time += order.add_time <= 0 ? now : 0;
+                order.payment_time += order.payment_time < 0 ? (int) now : 0;
+                order.shipping_time += order.shipping_time < 0 ? now : 0;
+            }
+            return data;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -390,6 +562,35 @@ public final class ShopData {
         member.cardno = "0";
         members.add(member);
         return member;
+    }
+
+    Store store(int storeId) {
+        return stores.stream().filter(store -> store.store_id == storeId).findFirst().orElse(null);
+    }
+
+    GoodsItem goods(String goodsId) {
+        return goods.stream().filter(item -> item.goods_id.equals(goodsId)).findFirst().orElse(null);
+    }
+
+    /** The member's cart lines, oldest first. */
+    List<CartItem> cart(String memberId) {
+        List<CartItem> lines = new ArrayList<>();
+        for (CartItem line : carts) {
+            if (line.buyer_id.equals(memberId)) {
+                lines.add(line);
+            }
+        }
+        return lines;
+    }
+
+    /** The pieces in the member's cart: the login reply and the badge count them. */
+    int cartCount(String memberId) {
+        return cart(memberId).stream().mapToInt(line -> line.goods_num).sum();
+    }
+
+    /** The next free id after the largest one given. */
+    static int nextId(java.util.stream.IntStream ids) {
+        return ids.max().orElse(0) + 1;
     }
 
     /** The last code sent to the phone (of that type, or of any type when type is null), or null. */

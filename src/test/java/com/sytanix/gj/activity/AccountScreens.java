@@ -87,6 +87,8 @@ final class AccountScreens {
     static String captchaShown(Activity screen, ShopServer server) throws InterruptedException {
         ImageView picture = screen.findViewById(R.id.image_code);
         until("captcha picture", () -> picture.getDrawable() != null);
+        // A screen may ask twice (on create and on resume): the picture shown is the last answered.
+        requestsAnswered();
         return server.lastImageCode();
     }
 
@@ -150,7 +152,7 @@ final class AccountScreens {
     }
 
     /** The list's row at the position, laid out as the screen shows it. */
-    static View row(ListView list, int position) {
+    static View shownRow(ListView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
@@ -176,7 +178,7 @@ final class AccountScreens {
     static void tapRow(AdapterView<?> list, int position) {
         list.setSelection(position);
         shadowOf(getMainLooper()).idle();
-        View row = item(list, position);
+        View row = row(list, position);
         assertTrue("row " + position + " is not shown", row.isShown() && row.getHeight() > 0);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
@@ -231,7 +233,7 @@ final class AccountScreens {
     }
 
     /** The row view the list's adapter gives for the position (these adapters keep one a position). */
-    static View item(AdapterView<?> list, int position) {
+    static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 

@@ -39,11 +39,11 @@ public class PointsMallTest {
         Activity tab = mall.manager.getActivity("A");
         ListView vouchers = tab.findViewById(R.id.listView);
         until("vouchers listed", () -> rows(vouchers) == 3);
-        View first = item(vouchers, 0);
+        View first = row(vouchers, 0);
         assertEquals("20", shown(first, R.id.tv_price));
         assertEquals("购物满199.0元可用", shown(first, R.id.tv_name));
         assertEquals("立即领取", shown(first, R.id.rechange_textview));
-        assertEquals("领完了", shown(item(vouchers, 2), R.id.rechange_textview));
+        assertEquals("领完了", shown(row(vouchers, 2), R.id.rechange_textview));
 
         tap(first.findViewById(R.id.rechange_textview));
         shadowOf(getMainLooper()).idle();
@@ -51,13 +51,13 @@ public class PointsMallTest {
         assertEquals("所需积分：100", shown(dialog.getView(), R.id.tv_coupon_points));
         tap(dialog.getView().findViewById(R.id.tv_coupon_submit));
         untilToast("领取成功");
-        until("claimed", () -> shown(item(vouchers, 0), R.id.rechange_textview).equals("已领取"));
+        until("claimed", () -> shown(row(vouchers, 0), R.id.rechange_textview).equals("已领取"));
         List<ShopData.MemberVoucher> held = server.vouchers("1");
         assertEquals(1, held.size());
         assertEquals(20, held.get(0).voucher_price);
         assertEquals(220, server.memberById("1").member_points);
 
-        tap(item(vouchers, 0).findViewById(R.id.rechange_textview));
+        tap(row(vouchers, 0).findViewById(R.id.rechange_textview));
         shadowOf(getMainLooper()).idle();
         ShowCouponInfoWindow again = (ShowCouponInfoWindow) tab.getFragmentManager().findFragmentByTag("showCouponInfoWindow");
         tap(again.getView().findViewById(R.id.tv_coupon_submit));

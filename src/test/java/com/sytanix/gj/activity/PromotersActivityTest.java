@@ -71,11 +71,11 @@ public class PromotersActivityTest {
         // The embedded tabs: all six orders, then the two pending ones.
         ListView all = tab(promoters.manager, "A");
         until("all commission orders", () -> rows(all) == 6);
-        assertEquals("O20251211000****", shown(row(all, 0), R.id.tv_sended1));
-        assertEquals("l***g", shown(row(all, 0), R.id.tv_sended2));
-        assertEquals("三级下线", shown(row(all, 0), R.id.tv_sended3));
-        assertEquals("¥ 360.00", shown(row(all, 0), R.id.tv_sended4));
-        assertEquals("18.00", shown(row(all, 0), R.id.tv_sended5));
+        assertEquals("O20251211000****", shown(shownRow(all, 0), R.id.tv_sended1));
+        assertEquals("l***g", shown(shownRow(all, 0), R.id.tv_sended2));
+        assertEquals("三级下线", shown(shownRow(all, 0), R.id.tv_sended3));
+        assertEquals("¥ 360.00", shown(shownRow(all, 0), R.id.tv_sended4));
+        assertEquals("18.00", shown(shownRow(all, 0), R.id.tv_sended5));
         click(promoters, R.id.rbtn_2);
         ListView pending = tab(promoters.manager, "B");
         until("pending commission orders", () -> rows(pending) == 2);
@@ -86,24 +86,24 @@ public class PromotersActivityTest {
         click(orders, R.id.radiobutton3);
         ListView entered = tab(orders.manager, "C");
         until("entered commission orders", () -> rows(entered) == 4);
-        assertEquals("一级下线", shown(row(entered, 3), R.id.tv_sended3));
-        assertEquals("100.00", shown(row(entered, 3), R.id.tv_sended5));
+        assertEquals("一级下线", shown(shownRow(entered, 3), R.id.tv_sended3));
+        assertEquals("100.00", shown(shownRow(entered, 3), R.id.tv_sended5));
 
         // The team: five a page, nearest first; pulling up brings the other two.
         click(promoters, R.id.ll_team_composition);
         TeamCompositionActivity team = open(TeamCompositionActivity.class, next(promoters, TeamCompositionActivity.class));
         ListView members = team.findViewById(R.id.lv);
         until("the team's first page", () -> rows(members) == 5);
-        assertEquals("zhaolei", shown(row(members, 0), R.id.tv_id));
-        assertEquals("一级下线", shown(row(members, 0), R.id.tv_state));
-        assertEquals("2", shown(row(members, 0), R.id.tv_order_num));
-        assertEquals("69.80", shown(row(members, 0), R.id.tv_commission));
+        assertEquals("zhaolei", shown(shownRow(members, 0), R.id.tv_id));
+        assertEquals("一级下线", shown(shownRow(members, 0), R.id.tv_state));
+        assertEquals("2", shown(shownRow(members, 0), R.id.tv_order_num));
+        assertEquals("69.80", shown(shownRow(members, 0), R.id.tv_commission));
         members.setSelection(4);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         pull(team.findViewById(R.id.pull_to_refresh_view), false);
         until("the team's second page", () -> rows(members) == 7);
-        assertEquals("liuyang", shown(row(members, 6), R.id.tv_id));
-        assertEquals("三级下线", shown(row(members, 6), R.id.tv_state));
+        assertEquals("liuyang", shown(shownRow(members, 6), R.id.tv_id));
+        assertEquals("三级下线", shown(shownRow(members, 6), R.id.tv_state));
     }
 
     @Test
@@ -165,10 +165,10 @@ public class PromotersActivityTest {
         SettlementRecordActivity records = open(SettlementRecordActivity.class, next(again, SettlementRecordActivity.class));
         ListView list = records.findViewById(R.id.listView);
         until("the settlement records", () -> rows(list) == 3);
-        assertEquals("57.90", shown(row(list, 0), R.id.tv_settlement_money));
-        assertEquals("审核中", shown(row(list, 0), R.id.tv_settlement_state));
-        assertEquals("208.20", shown(row(list, 1), R.id.tv_settlement_money));
-        assertEquals("审核中", shown(row(list, 1), R.id.tv_settlement_state));
-        assertEquals("已支付", shown(row(list, 2), R.id.tv_settlement_state));
+        assertEquals("57.90", shown(shownRow(list, 0), R.id.tv_settlement_money));
+        assertEquals("审核中", shown(shownRow(list, 0), R.id.tv_settlement_state));
+        assertEquals("208.20", shown(shownRow(list, 1), R.id.tv_settlement_money));
+        assertEquals("审核中", shown(shownRow(list, 1), R.id.tv_settlement_state));
+        assertEquals("已支付", shown(shownRow(list, 2), R.id.tv_settlement_state));
     }
 }

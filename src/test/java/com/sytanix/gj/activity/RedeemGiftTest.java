@@ -35,7 +35,7 @@ public class RedeemGiftTest {
         Activity tab = mall.manager.getActivity("B");
         GridView gifts = tab.findViewById(R.id.gridView);
         until("gifts listed", () -> rows(gifts) == 3);
-        assertEquals("积分：100", shown(item(gifts, 0), R.id.integral_textView));
+        assertEquals("积分：100", shown(row(gifts, 0), R.id.integral_textView));
         tapRow(gifts, position);
         MyIngegralRechangeGoodsTabDetailActivity detail = open(MyIngegralRechangeGoodsTabDetailActivity.class,
                 next(tab, MyIngegralRechangeGoodsTabDetailActivity.class));
@@ -85,8 +85,8 @@ public class RedeemGiftTest {
         MyIngegralRechagerRecodeActivity records = open(MyIngegralRechagerRecodeActivity.class);
         ListView list = records.findViewById(R.id.listView);
         until("order listed", () -> rows(list) == 3);
-        assertEquals("不锈钢保温杯", shown(item(list, 0), R.id.name_textview));
-        assertEquals("待发货", shown(item(list, 0), R.id.state_textview));
+        assertEquals("不锈钢保温杯", shown(row(list, 0), R.id.name_textview));
+        assertEquals("待发货", shown(row(list, 0), R.id.state_textview));
     }
 
     @Test

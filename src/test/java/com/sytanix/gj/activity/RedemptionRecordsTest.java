@@ -22,7 +22,7 @@ public class RedemptionRecordsTest {
 
     private static ListView listed(MyIngegralRechagerRecodeActivity records, String state) throws Exception {
         ListView list = records.findViewById(R.id.listView);
-        until("orders listed", () -> rows(list) == 2 && state.equals(shown(item(list, 1), R.id.state_textview)));
+        until("orders listed", () -> rows(list) == 2 && state.equals(shown(row(list, 1), R.id.state_textview)));
         return list;
     }
 
@@ -42,11 +42,11 @@ public class RedemptionRecordsTest {
         logIn("lilei", "abc123", "登录成功");
         MyIngegralRechagerRecodeActivity records = open(MyIngegralRechagerRecodeActivity.class);
         ListView list = listed(records, "已发货");
-        View shipped = item(list, 1);
+        View shipped = row(list, 1);
         assertEquals("PO20261201000001", shown(shipped, R.id.order_textview));
         assertEquals("帆布购物袋", shown(shipped, R.id.name_textview));
         assertEquals("x1", shown(shipped, R.id.tv_num));
-        assertEquals("待发货", shown(item(list, 0), R.id.state_textview));
+        assertEquals("待发货", shown(row(list, 0), R.id.state_textview));
 
         MyIngegralRechagerRecodeDetailActivity detail = detail(records, list, 1, "待收货");
         assertEquals("订单编号：PO20261201000001", shown(detail, R.id.order_sn_textview));
@@ -69,7 +69,7 @@ public class RedemptionRecordsTest {
         MyIngegralRechagerRecodeActivity records = open(MyIngegralRechagerRecodeActivity.class);
         ListView list = listed(records, "已发货");
         // The list and the detail both keep their "取消兑换" button hidden for an order awaiting shipment.
-        assertEquals(View.GONE, item(list, 0).findViewById(R.id.tv_button).getVisibility());
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_button).getVisibility());
         MyIngegralRechagerRecodeDetailActivity detail = detail(records, list, 0, "待发货");
         assertEquals("备注信息：工作日送货", shown(detail, R.id.remark_textview));
         assertEquals("取消兑换", shown(detail, R.id.tv_button1));
@@ -93,8 +93,8 @@ public class RedemptionRecordsTest {
         until("steps listed", () -> rows(steps) == 3);
         assertEquals("顺丰速运", shown(parcel, R.id.tv_name));
         assertEquals("运单号：SF1234567890", shown(parcel, R.id.tv_code));
-        assertEquals("【上海市】快件已到达 上海浦东集散中心", shown(item(steps, 0), R.id.content_textView));
-        assertEquals("2026-12-01 16:00:00", shown(item(steps, 2), R.id.time_textView));
+        assertEquals("【上海市】快件已到达 上海浦东集散中心", shown(row(steps, 0), R.id.content_textView));
+        assertEquals("2026-12-01 16:00:00", shown(row(steps, 2), R.id.time_textView));
 
         IntegralRechangerRecodeBean order = (IntegralRechangerRecodeBean) tracking.getSerializableExtra("bean");
         order.setPoint_shippingcode("SF0000000000");

@@ -51,15 +51,15 @@ public class VouchersTest {
         CouponActivity centre = open(CouponActivity.class);
         ListView list = centre.findViewById(R.id.listView);
         until("the vouchers", () -> rows(list) == 3);
-        assertEquals("立即领取", shown(row(list, 1), R.id.rechange_textview));
-        assertEquals("领完了", shown(row(list, 2), R.id.rechange_textview));
+        assertEquals("立即领取", shown(shownRow(list, 1), R.id.rechange_textview));
+        assertEquals("领完了", shown(shownRow(list, 2), R.id.rechange_textview));
         list.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         pull(centre.findViewById(R.id.pull_to_refresh_view), false);
         untilToast("加载完毕");
         assertEquals(3, rows(list));
 
-        tap(row(list, 1), R.id.rechange_textview);
+        tap(shownRow(list, 1), R.id.rechange_textview);
         ShadowToast.reset();
         dialog(centre, "showCouponInfoWindow").findViewById(R.id.tv_coupon_submit).performClick();
         untilToast("领取成功");
@@ -69,8 +69,8 @@ public class VouchersTest {
 
         ListView usable = tab(myVouchers(), "A");
         until("the claimed voucher", () -> rows(usable) == 1);
-        assertEquals("10", shown(row(usable, 0), R.id.tv_price));
-        assertEquals("购物满99.0元可用", shown(row(usable, 0), R.id.tv_name));
+        assertEquals("10", shown(shownRow(usable, 0), R.id.tv_price));
+        assertEquals("购物满99.0元可用", shown(shownRow(usable, 0), R.id.tv_name));
     }
 
     @Test
@@ -79,7 +79,7 @@ public class VouchersTest {
         CouponActivity centre = open(CouponActivity.class);
         ListView list = centre.findViewById(R.id.listView);
         until("the vouchers", () -> rows(list) == 3);
-        tap(row(list, 1), R.id.rechange_textview);
+        tap(shownRow(list, 1), R.id.rechange_textview);
         dialog(centre, "showCouponInfoWindow").findViewById(R.id.tv_coupon_submit).performClick();
         assertEquals(2, next(centre, LoginActivity.class).getIntExtra("from", 0));
     }
@@ -98,13 +98,13 @@ public class VouchersTest {
         ListView used = tab(screen, "B");
         ListView expired = tab(screen, "C");
         until("the three tabs", () -> rows(usable) == 1 && rows(used) == 1 && rows(expired) == 1);
-        assertEquals("购物满99.0元可用", shown(row(usable, 0), R.id.tv_name));
-        assertEquals(View.VISIBLE, row(usable, 0).findViewById(R.id.ll_send).getVisibility());
-        assertEquals("20", shown(row(used, 0), R.id.tv_price));
-        assertEquals(View.GONE, row(used, 0).findViewById(R.id.ll_send).getVisibility());
-        assertEquals(View.VISIBLE, row(expired, 0).findViewById(R.id.invalid_imageview).getVisibility());
+        assertEquals("购物满99.0元可用", shown(shownRow(usable, 0), R.id.tv_name));
+        assertEquals(View.VISIBLE, shownRow(usable, 0).findViewById(R.id.ll_send).getVisibility());
+        assertEquals("20", shown(shownRow(used, 0), R.id.tv_price));
+        assertEquals(View.GONE, shownRow(used, 0).findViewById(R.id.ll_send).getVisibility());
+        assertEquals(View.VISIBLE, shownRow(expired, 0).findViewById(R.id.invalid_imageview).getVisibility());
 
-        row(usable, 0).findViewById(R.id.ll_send).performClick();
+        shownRow(usable, 0).findViewById(R.id.ll_send).performClick();
         View send = dialog(screen.manager.getActivity("A"), "ShowSendCouponWindow");
         tap(send, R.id.tv_send_submit);
         assertEquals("请输入好友的手机号或用户名", ShadowToast.getTextOfLatestToast());
