@@ -502,10 +502,10 @@ public final class ShopData {
     // ---- made by requests ----
     List<PromoterApplication> applications = new ArrayList<>();
     /** The home page: its special topics (tabs), its top section as GET_HOMESIX sends it, the boot pack, the app's newest version. */
-    List<Home.Special> specials = new ArrayList<>();
+    List<HomePage.Special> specials = new ArrayList<>();
     JsonObject home;
-    Home.BootPack boot_pack;
-    Home.Version app_version;
+    HomePage.BootPack boot_pack;
+    HomePage.Version app_version;
     List<String> imageCodes = new ArrayList<>();
     List<SmsCode> smsCodes = new ArrayList<>();
     List<Feedback> feedback = new ArrayList<>();

@@ -12,19 +12,19 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-final class Home {
+final class HomePage {
 
-    private Home() {
+    private HomePage() {
     }
 
     static void routes(ShopServer server) {
-        server.route("rest/goods/indexTopThree.shtml", Home::tabs);
+        server.route("rest/goods/indexTopThree.shtml", HomePage::tabs);
         server.route("rest/goods/indexTopSix.shtml", call -> ShopServer.ok(call.shop.home));
-        server.route("rest/appuser/getBootPack.shtml", Home::bootPack);
-        server.route("rest/appuser/getVersion.shtml", Home::version);
-        server.route("rest/goods/homeGoodsList.shtml", Home::goods);
-        server.route("rest/goods/index.shtml", Home::legacy);
-        server.page("mall/goods/indexweb.shtml", Home::goodsPage);
+        server.route("rest/appuser/getBootPack.shtml", HomePage::bootPack);
+        server.route("rest/appuser/getVersion.shtml", HomePage::version);
+        server.route("rest/goods/homeGoodsList.shtml", HomePage::goods);
+        server.route("rest/goods/index.shtml", HomePage::legacy);
+        server.page("mall/goods/indexweb.shtml", HomePage::goodsPage);
     }
 
     /** A special topic: a tab of the home page. */
