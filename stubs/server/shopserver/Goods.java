@@ -1,6 +1,6 @@
 /*
  * Part of the shop server stand-in (see ShopServer): the goods page and the member's cart as data
- * (adding to it, counting it), and the member grade that prices goods for members.
+ * (adding to it, counting it), priced for the member's level.
  */
 package shopserver;
 
@@ -18,6 +18,7 @@ final class Goods {
         server.route("rest/goods/goodsDetail.shtml", Goods::detail);
         server.route("rest/cart/addCart.shtml", Goods::addToCart);
         server.route("rest/cart/getCartCount.shtml", Goods::cartCount);
+        server.route("rest/goods/goodsEvaluate.shtml", Goods::commentList);
     }
 
     /** GOODS_DETAIL: the goods with its store, specs, prices for the member, freight, comments, favourites, vouchers. */
@@ -100,10 +101,10 @@ final class Goods {
         return bean;
     }
 
-    /** The member's grade discount as a percentage string ("100" for guests and the first grade). */
+    /** The member's level discount as a percentage string ("100" for guests). */
     static String discount(ShopData shop, Member member) {
-        ShopData.Grade grade = member == null ? null : shop.grade(member);
-        return grade == null ? "100" : String.valueOf(grade.discount);
+        ShopData.MemberLevel level = member == null ? null : Levels.levelOf(shop, member.exppoints);
+        return level == null ? "100" : level.discount;
     }
 
     /** The goods' comments, oldest first. */
@@ -115,6 +116,40 @@ final class Goods {
             }
         }
         return found;
+    }
+
+    /** The comment's kind: 1 good (4 or 5 stars), 2 middle (3), 3 bad (up to 2). */
+    static int kind(ShopData.Comment comment) {
+        return comment.geval_scores >= 4 ? 1 : comment.geval_scores == 3 ? 2 : 3;
+    }
+
+    /**
+     * COMMENT_LIST: a page (Stores.PAGE_SIZE) of the goods' comments, newest first, of one kind
+     * (type 0 all, 1 good, 2 middle, 3 bad), with the count of each kind.
+     */
+    static JsonObject commentList(Call call) {
+        List<ShopData.Comment> all = comments(call.shop, call.need("goods_id", "商品不存在"));
+        java.util.Collections.reverse(all);
+        int type = call.integer("type", 0);
+        int page = Math.max(1, call.integer("page", 1));
+        JsonArray results = new JsonArray();
+        int[] counts = new int[4];
+        int index = 0;
+        for (ShopData.Comment comment : all) {
+            counts[kind(comment)]++;
+            if ((type == 0 || kind(comment) == type) && index++ / Stores.PAGE_SIZE == page - 1) {
+                results.add(comment(call.shop, comment));
+            }
+        }
+        JsonObject result = new JsonObject();
+        result.add("results", results);
+        JsonObject data = new JsonObject();
+        data.addProperty("all", all.size());
+        data.addProperty("good", counts[1]);
+        data.addProperty("normal", counts[2]);
+        data.addProperty("bad", counts[3]);
+        data.add("result", result);
+        return ShopServer.ok(data);
     }
 
     /** A comment as the app reads it, with its author's avatar. */
