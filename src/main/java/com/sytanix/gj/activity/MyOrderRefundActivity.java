@@ -406,6 +406,7 @@ public class MyOrderRefundActivity extends BaseActicity implements View.OnClickL
                     imagepath = Environment.getExternalStorageDirectory()
                             .getAbsolutePath() + "/sytanix/" + mCurrentimage + ".jpg";
                     mBitmap = photo;
+                    new File(imagepath).getParentFile().mkdirs();
                     saveBitmap(imagepath, photo);
                     Log.e("imagepath", imagepath);
                     setImageView();
