@@ -1376,7 +1376,7 @@ public class MyOrderTabActivity extends BaseActicity implements OnClickListener 
             cancle.setText("去意已决");
             sure.setText("我再想想");
 
-            cancle.setOnClickListener(new OnClickListener() {
+            cancle.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1390,7 +1390,7 @@ public class MyOrderTabActivity extends BaseActicity implements OnClickListener 
                     cancelOrderData(shopbean);
                 }
             });
-            sure.setOnClickListener(new OnClickListener() {
+            sure.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1437,7 +1437,7 @@ public class MyOrderTabActivity extends BaseActicity implements OnClickListener 
             cancle.setText("取消");
             sure.setText("确定");
 
-            cancle.setOnClickListener(new OnClickListener() {
+            cancle.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1446,7 +1446,7 @@ public class MyOrderTabActivity extends BaseActicity implements OnClickListener 
                     }
                 }
             });
-            sure.setOnClickListener(new OnClickListener() {
+            sure.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1494,7 +1494,7 @@ public class MyOrderTabActivity extends BaseActicity implements OnClickListener 
             cancle.setText("取消");
             sure.setText("确定");
 
-            cancle.setOnClickListener(new OnClickListener() {
+            cancle.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1503,7 +1503,7 @@ public class MyOrderTabActivity extends BaseActicity implements OnClickListener 
                     }
                 }
             });
-            sure.setOnClickListener(new OnClickListener() {
+            sure.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
