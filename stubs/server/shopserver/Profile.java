@@ -90,8 +90,7 @@ final class Profile {
         bean.addProperty("freeze_rc_balance", member.freeze_rc_balance);
         bean.addProperty("member_points", member.member_points);
         bean.addProperty("member_paypwd", member.member_paypwd == null ? "" : member.member_paypwd);
-        // Messages are not kept yet: their screens' state counts here when it comes.
-        bean.addProperty("messageSize", 0);
+        bean.addProperty("messageSize", Messages.unread(call.shop, member));
         String[] tabs = {"10", "20", "30", "3"};
         for (int tab = 0; tab < tabs.length; tab++) {
             bean.addProperty("orderCnt" + (tab + 1), Orders.count(call.shop, member, tabs[tab]));

@@ -3,6 +3,7 @@ package com.sytanix.gj.activity;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sytanix.gj.R;
@@ -180,10 +182,43 @@ final class AccountScreens {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** Clicks the view; toasts shown before it are forgotten, so untilToast waits for one the click brings. */
+    /**
+     * Clicks the view, which must show as a person sees it first (see {@link #assertShown}); toasts
+     * shown before it are forgotten, so untilToast waits for one the click brings.
+     */
     static void click(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        assertShown(view);
         ShadowToast.reset();
-        screen.findViewById(id).performClick();
+        view.performClick();
+    }
+
+    /** Taps the row at the position of a list or grid, scrolled to it, as a finger does. */
+    static void tapRow(AdapterView<?> list, int position) {
+        list.setSelection(position);
+        shadowOf(getMainLooper()).idle();
+        View row = row(list, position);
+        assertTrue("row " + position + " is not shown", row.isShown() && row.getHeight() > 0);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /** Taps a view of a row, dialog or page as click does a screen's: it must show; earlier toasts are forgotten. */
+    static void tap(View view) {
+        assertShown(view);
+        ShadowToast.reset();
+        view.performClick();
+    }
+
+    /** Asserts the view shows after layout with a size a finger can hit, and an image view with a picture. */
+    static void assertShown(View view) {
+        shadowOf(getMainLooper()).idle();
+        String name = view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is not shown", view.isShown());
+        assertTrue(name + " is " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
+        if (view instanceof ImageView) {
+            ImageView image = (ImageView) view;
+            assertTrue(name + " has no picture", image.getDrawable() != null || image.getBackground() != null);
+        }
     }
 
     /** Logs in through LoginActivity and waits for its toast. */
@@ -219,6 +254,12 @@ final class AccountScreens {
     /** The row the list's adapter shows at the position. */
     static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Scrolls the list to its last row, as a finger would before pulling up for more. */
+    static void toEnd(ListView list) {
+        list.setSelection(rows(list) - 1);
+        shadowOf(getMainLooper()).idle();
     }
 
     /** The text of the view with that id inside a row or dialog. */
