@@ -62,6 +62,10 @@ public class ShopingCarSubmitOrderActivityTest {
         assertEquals("收货人：韩梅梅", shown(confirm, R.id.tv_name));
         assertEquals("收货地址：广东 广州市 越秀区 北京路8号", shown(confirm, R.id.tv_address));
         assertEquals("实付款：¥410.65", shown(confirm, R.id.tv_sum_pay));
+        // Her one-card pays in 自营旗舰店; she has no balance.
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.cb_card).getVisibility());
+        assertEquals("使用一卡通余额（可用¥58.80）", shown(confirm, R.id.cb_card));
+        assertEquals(View.GONE, confirm.findViewById(R.id.cb_balance).getVisibility());
         LinearLayout stores = confirm.findViewById(R.id.goods_ly);
         ((EditText) stores.getChildAt(0).findViewById(R.id.et_message)).setText("请用纸箱包装");
         click(confirm, R.id.tv_submit);
@@ -216,14 +220,19 @@ public class ShopingCarSubmitOrderActivityTest {
         View shownStore = store;
         until("F-code taken", () -> "F码可用".equals(shownIn(shownStore, R.id.tv_fcode_state)));
 
-        // A new invoice title.
+        // The kept title "个人" deleted (a long press), then a new one used.
         click(confirm, R.id.invoice_rl);
-        until("invoice titles", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        until("invoice titles", () -> invoiceTitles() != null && invoiceTitles().getCount() == 1);
+        ListView titles = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        assertEquals("个人", titles.getAdapter().getItem(0));
+        titles.getOnItemLongClickListener().onItemLongClick(titles, titles.getChildAt(0), 0, 0);
+        until("title deleted", () -> invoiceTitles() != null && invoiceTitles() != titles.getAdapter()
+                && invoiceTitles().getCount() == 0);
         Dialog invoices = ShadowDialog.getLatestDialog();
-        assertEquals("个人", ((ListView) invoices.findViewById(R.id.listView)).getAdapter().getItem(0));
         ((EditText) invoices.findViewById(R.id.et_invoice_title)).setText("北京小雷科技有限公司");
         invoices.findViewById(R.id.btn_add_invoice).performClick();
         until("invoice chosen", () -> "北京小雷科技有限公司".equals(shown(confirm, R.id.tv_invoice)));
+        assertEquals(1, server.invoices("1").size());
 
         click(confirm, R.id.tv_submit);
         started(confirm, ShopingCarSubmitOrderDoneActivity.class);
@@ -266,6 +275,13 @@ public class ShopingCarSubmitOrderActivityTest {
         until(next.getSimpleName() + " started", () -> (found[0] = shadow.getNextStartedActivity()) != null
                 && next.getName().equals(found[0].getComponent().getClassName()));
         return found[0];
+    }
+
+    /** The invoice window's titles, when it shows. */
+    static android.widget.ListAdapter invoiceTitles() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        ListView list = latest == null || !latest.isShowing() ? null : latest.findViewById(R.id.listView);
+        return list == null ? null : list.getAdapter();
     }
 
     /** Types the pay password on the password window's keypad once it shows. */
