@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -15,17 +14,11 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.PopupWindow;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.sytanix.gj.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,29 +31,12 @@ import shopserver.ShopServer;
  * (保温杯), 3 shipped (坚果, 维生素C), 4 received (奶粉 900g), 5 cancelled (保温杯).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "h2000dp", shadows = ShadowLocalActivityManager.class)
 public class MyOrderActivityTest {
 
-    /**
-     * Opens my orders at the tab. Its tabs are activities it starts itself (LocalActivityManager),
-     * which Robolectric runs only partly: Android 15 asks the package manager whether such an
-     * activity belongs to an SDK sandbox, which Robolectric's does not answer, so that check (a
-     * feature flag) is off; and a tab's getParent() is Robolectric's own record, set here to the
-     * orders screen once the tabs are made, before they load.
-     */
+    /** Opens my orders at the tab (from 1 to 5). */
     static MyOrderActivity myOrders(int from) {
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-        ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class,
-                intent(MyOrderActivity.class).putExtra("from", from)).create();
-        MyOrderActivity orders = controller.get();
-        ViewPager pager = orders.findViewById(R.id.view_pager);
-        for (View page : ((MyOrderActivity.MyPagerAdapter) pager.getAdapter()).list) {
-            shadowOf((Activity) page.findViewById(android.R.id.content).getContext()).setParent(orders);
-        }
-        controller.start().postCreate(null).resume().visible();
-        return orders;
+        return open(MyOrderActivity.class, intent(MyOrderActivity.class).putExtra("from", from));
     }
 
     static Order order(ShopServer server, int id) {

@@ -38,7 +38,7 @@ import shopserver.ShopServer;
 
 /** After-sales, logged in as lilei: a refund of the paid order (2), a return from the shipped one (3). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "h2000dp", shadows = ShadowLocalActivityManager.class)
 public class MyOrderRefundActivityTest {
 
     @Test

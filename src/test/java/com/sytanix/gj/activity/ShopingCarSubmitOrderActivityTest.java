@@ -20,11 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sytanix.gj.R;
-import com.sytanix.gj.bean.GoodsBean3;
-import com.sytanix.gj.bean.ShopingCarBean;
 import com.sytanix.gj.utils.MD5Util;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -302,19 +299,5 @@ public class ShopingCarSubmitOrderActivityTest {
         until("pay methods", () -> confirm.findViewById(R.id.rb_alipay).getVisibility() == View.VISIBLE);
         requestsAnswered();
         return confirm;
-    }
-
-    /** What GoodsDetailActivity's buy-now passes for the goods (its price and member discount as it shows them). */
-    static Intent buyNow(GoodsBean3.DataBean goods, float memberDiscount) {
-        ShopingCarBean shop = new ShopingCarBean();
-        shop.setStore_id(goods.getStore_id());
-        shop.setStore_name(goods.getStore_name());
-        ArrayList<GoodsBean3.DataBean> list = new ArrayList<>();
-        list.add(goods);
-        shop.setGoodsList(list);
-        ArrayList<ShopingCarBean> shops = new ArrayList<>();
-        shops.add(shop);
-        return intent(ShopingCarSubmitOrderActivity.class).putExtra("list", shops).putExtra("from", 2)
-                .putExtra("memberDiscount", memberDiscount).putExtra("is_vip_goods", goods.getIs_vip_price());
     }
 }
