@@ -305,16 +305,18 @@ final class Checkout {
     /**
      * SUBMIT_ORDER: one order per store of orderData, sent to the member's address or to be picked
      * up at a pickup store (isSubline 1, orgCode). F-code goods need an unused F-code (fcode of the
-     * store's entry, used up). The goods leave the member's cart and the stock; the balance
-     * (usePd), recharge card (useRcb) and one-card (useCard, in the stores that take it) pay what
-     * they can, behind the pay password (payPwd, MD5 as the app keeps it). An order they pay in
-     * full is paid (state 20), else it waits for paymentCode. Answers the orders.
+     * store's entry, used up). The goods leave the stock, and the member's cart when ordered from
+     * it (from 1; 2 is a goods page's buy-now). The balance (usePd), recharge card (useRcb) and
+     * one-card (useCard, in the stores that take it) pay what they can, behind the pay password
+     * (payPwd, MD5 as the app keeps it). An order they pay in full is paid (state 20), else it
+     * waits for paymentCode. Answers the orders.
      */
     static JsonObject submit(Call call) {
         Member member = call.member();
         List<Map<GoodsItem, Integer>> stores = orderData(call);
         JsonArray entries = call.data.getAsJsonArray("orderData");
         boolean pickup = "1".equals(call.str("isSubline"));
+        boolean fromCart = call.integer("from", 1) == 1;
         ShopData.PickupStore pickupStore = null;
         ShopData.Address address = null;
         if (pickup) {
@@ -411,7 +413,9 @@ final class Checkout {
                 }
                 goods.goods_storage = pickup ? pickupStore.storage.get(item.goods_id) : item.goods_storage;
                 item.goods_salenum += e.getValue();
-                call.shop.carts.removeIf(l -> l.buyer_id.equals(member.member_id) && l.goods_id.equals(item.goods_id));
+                if (fromCart) {
+                    call.shop.carts.removeIf(l -> l.buyer_id.equals(member.member_id) && l.goods_id.equals(item.goods_id));
+                }
             }
             boolean free = pickup || (store.store_free_price > 0 && order.goods_amount >= store.store_free_price);
             order.shipping_fee = free ? 0 : freight(call.shop, new ArrayList<>(lines.keySet()));
