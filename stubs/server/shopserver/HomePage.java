@@ -57,7 +57,7 @@ final class HomePage {
     }
 
     /** How many goods a page of the home grid holds. */
-    static final int GOODS_PAGE = 6;
+    static final int GOODS_PAGE = 10;
 
     /** The goods on sale, as the home grid lists them. */
     static List<GoodsItem> onSale(ShopData shop) {

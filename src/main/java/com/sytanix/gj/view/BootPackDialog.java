@@ -153,10 +153,10 @@ public class BootPackDialog extends Dialog {
 
                 if (type.equals("special")) {
                     // 我的id 要跟集合里的Special_id进行对比
-                    for (int i = 0; i < mHomeFragment.mtabList.size(); i++) {
-                        if (mHomeFragment.mtabList.get(i).getSpecial_id()
+                    for (int i = 0; i < mHomeFragment2.mtabList.size(); i++) {
+                        if (mHomeFragment2.mtabList.get(i).getSpecial_id()
                                 .equals(myid)) {
-                            mHomeFragment.indicator.setCurrentItem(i);
+                            mHomeFragment2.indicator.setCurrentItem(i);
                             break;
 
                         }
