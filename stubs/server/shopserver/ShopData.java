@@ -257,7 +257,19 @@ public final class ShopData {
         public double refund_amount;
         /** Photo files under data/upload/shop/refund/. */
         public com.google.gson.JsonArray pic_info;
-        public final long add_time = System.currentTimeMillis() / 1000;
+        /** Unix seconds; the data file may give them as seconds before the server started (≤ 0). */
+        public long add_time = System.currentTimeMillis() / 1000;
+        /** seller_state "1" to review, "2" agreed, "3" refused; refund_state "1" open, "2" with the platform, "3" paid back; goods_state (a return) "1" to send back, "2" sent, "4" received. */
+        public String seller_state = "1", refund_state = "1", goods_state = "1";
+        public String seller_message = "", admin_message = "";
+        /** The courier (an expressCompanies id) and waybill the member sent a return with. */
+        public int express_id;
+        public String invoice_no = "";
+
+        /** For the data file: the defaults above, then its fields. */
+        private Refund() {
+            this(0, 0, null, null);
+        }
 
         Refund(int refund_id, int order_id, String member_id, String refund_type) {
             this.refund_id = refund_id;
@@ -265,6 +277,13 @@ public final class ShopData {
             this.member_id = member_id;
             this.refund_type = refund_type;
         }
+    }
+
+    /** A courier a return may go back with. */
+    public static final class Express {
+        public int id;
+        public String e_code;
+        public String e_name;
     }
 
     public static final class Reason {
@@ -324,6 +343,9 @@ public final class ShopData {
     List<FCode> fcodes = new ArrayList<>();
     List<Invoice> invoices = new ArrayList<>();
     List<Integer> cardStores = new ArrayList<>();
+    /** Refunds and returns (the data file's add_time ≤ 0 count back from the start); the couriers a return may go back with (EMS_COMPANY). */
+    List<Refund> refunds = new ArrayList<>();
+    List<Express> expressCompanies = new ArrayList<>();
 
     /** Points rules as INTEGRAL_RULE gives them (reg, login, comments, rate, orderMax). */
     Map<String, String> points_rules = new HashMap<>();
@@ -343,7 +365,6 @@ public final class ShopData {
     List<String> imageCodes = new ArrayList<>();
     List<SmsCode> smsCodes = new ArrayList<>();
     List<Feedback> feedback = new ArrayList<>();
-    List<Refund> refunds = new ArrayList<>();
     /** Uploaded images by path, e.g. "data/upload/shop/avatar/avatar_1_1.jpg". */
     Map<String, byte[]> uploads = new LinkedHashMap<>();
 
@@ -359,6 +380,7 @@ public final class ShopData {
                 order.payment_time += order.payment_time < 0 ? (int) now : 0;
                 order.shipping_time += order.shipping_time < 0 ? now : 0;
             }
+            data.refunds.forEach(refund -> refund.add_time += refund.add_time <= 0 ? now : 0);
             return data;
         } catch (IOException e) {
             throw new IllegalStateException(e);
