@@ -22,6 +22,7 @@ import com.sytanix.gj.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,7 +88,8 @@ public class MyOrderRefundActivityTest {
         type(refund, R.id.remark_edittext, "买重复了，还没发货请退款");
         click(refund, R.id.sure_button);
         untilToast("申请已提交");
-        ShopData.Refund kept = server.refunds().get(0);
+        List<ShopData.Refund> refunds = server.refunds();
+        ShopData.Refund kept = refunds.get(refunds.size() - 1);
         assertEquals(2, kept.order_id);
         assertEquals("1", kept.refund_type);
         assertEquals("买重复了，还没发货请退款", kept.buyer_message);
@@ -133,7 +135,8 @@ public class MyOrderRefundActivityTest {
         type(back, R.id.refund_num_edittext, "1");
         click(back, R.id.sure_button);
         untilToast("申请已提交");
-        ShopData.Refund kept = server.refunds().get(0);
+        List<ShopData.Refund> refunds = server.refunds();
+        ShopData.Refund kept = refunds.get(refunds.size() - 1);
         assertEquals(3, kept.order_id);
         assertEquals("301", kept.rec_id);
         assertEquals("2", kept.refund_type);

@@ -250,7 +250,7 @@ public class ShopingCarSubmitOrderActivityTest {
 
     /** The member's orders made after the data file's ones. */
     static List<Order> newOrders(ShopServer server, int memberId) {
-        return server.orders().stream().filter(o -> o.buyer_id == memberId && o.order_id > 5).collect(Collectors.toList());
+        return server.orders().stream().filter(o -> o.buyer_id == memberId && o.order_id > 21).collect(Collectors.toList());
     }
 
     /** Some text under the view holds the words (a goods name may come after a tag picture). */
