@@ -212,7 +212,7 @@ final class AccountScreens {
     /** Asserts the view shows after layout with a size a finger can hit, and an image view with a picture. */
     static void assertShown(View view) {
         shadowOf(getMainLooper()).idle();
-        String name = view.getResources().getResourceEntryName(view.getId());
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
         assertTrue(name + " is not shown", view.isShown());
         assertTrue(name + " is " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
         if (view instanceof ImageView) {
