@@ -33,6 +33,11 @@ public final class Member {
     public double balance;
     public String cardno;
     public int member_points;
+    /** Experience, which sets the member level. */
+    public int exppoints;
+    /** The last sign-in day (yyyy-MM-dd) and how many days in a row it ended. */
+    public String sign_date;
+    public int sign_days;
     /** Promoter: 0 none, 1 or 2 a promoter (the promoter centre opens without the application). */
     public int is_fenxiao;
     public String inviter_id;
@@ -48,7 +53,7 @@ public final class Member {
     }
 
     /** The member record the app reads as UserBean (login, registration, third-party login). */
-    JsonObject userBean() {
+    JsonObject userBean(ShopData shop) {
         JsonObject bean = new JsonObject();
         bean.addProperty("member_id", member_id);
         bean.addProperty("member_name", text(member_name));
@@ -67,8 +72,7 @@ public final class Member {
         bean.addProperty("balance", String.valueOf(balance));
         bean.addProperty("cardno", cardno == null ? "0" : cardno);
         bean.addProperty("member_points", String.valueOf(member_points));
-        // No cart is kept yet: the cart screens' state counts here when it comes.
-        bean.addProperty("shopCartCount", 0);
+        bean.addProperty("shopCartCount", shop.cartCount(member_id));
         bean.addProperty("firstLogin", third_type != 0 && member_passwd == null ? 1 : 0);
         return bean;
     }
