@@ -47,12 +47,16 @@ final class Checkout {
     }
 
     /**
-     * What the member pays for one piece: the group-buy price; else the app price when lower than
-     * the price, times the grade's discount for members' goods.
+     * What the member pays for one piece, buying num: the running group-buy's price; else the
+     * running discount's price from its lower limit on; else the app price when lower than the
+     * price, times the grade's discount for members' goods.
      */
-    static double price(ShopData shop, GoodsItem item, Member member) {
-        if (item.groupbuy != null) {
+    static double price(ShopData shop, GoodsItem item, Member member, int num) {
+        if (item.groupbuyNow() != null) {
             return item.groupbuy.groupbuy_price;
+        }
+        if (item.xianshiNow() != null && num >= item.xianshi.lower_limit) {
+            return item.xianshi.xianshi_price;
         }
         double price = item.goods_app_price > 0 && item.goods_app_price < item.goods_price ? item.goods_app_price : item.goods_price;
         if ("1".equals(item.is_vip_price)) {
@@ -132,11 +136,17 @@ final class Checkout {
         if (quantity > item.goods_storage) {
             throw new Call.Refused("库存不足");
         }
-        if (item.groupbuy != null && item.groupbuy.upper_limit > 0 && quantity > item.groupbuy.upper_limit) {
-            throw new Call.Refused("最多购买" + item.groupbuy.upper_limit + "件");
-        }
+        withinLimit(item, quantity);
         line.goods_num = quantity;
         return ShopServer.ok();
+    }
+
+    /** Refused when num is more than a running group-buy lets one order have. */
+    static void withinLimit(GoodsItem item, int num) {
+        GoodsItem.GroupBuy groupbuy = item.groupbuyNow();
+        if (groupbuy != null && groupbuy.upper_limit > 0 && num > groupbuy.upper_limit) {
+            throw new Call.Refused("最多购买" + groupbuy.upper_limit + "件");
+        }
     }
 
     /** SHOPING_CAR_DEL: the member's lines named in cartId ("3,4") leave the cart; answers the pieces left. */
@@ -178,7 +188,7 @@ final class Checkout {
         for (Map<GoodsItem, Integer> lines : orderData(call)) {
             Store store = call.shop.store(lines.keySet().iterator().next().store_id);
             double goods = lines.entrySet().stream()
-                    .mapToDouble(e -> price(call.shop, e.getKey(), member) * e.getValue()).sum();
+                    .mapToDouble(e -> price(call.shop, e.getKey(), member, e.getValue()) * e.getValue()).sum();
             boolean free = store.store_free_price > 0 && goods >= store.store_free_price;
             JsonObject bean = new JsonObject();
             bean.addProperty("storeId", store.store_id);
@@ -392,7 +402,7 @@ final class Checkout {
                 goods.goods_image = item.goods_image;
                 goods.goods_spec = String.join(" ", item.goods_spec);
                 goods.goods_num = e.getValue();
-                goods.goods_price = price(call.shop, item, member);
+                goods.goods_price = price(call.shop, item, member, goods.goods_num);
                 goods.goods_pay_price = money(goods.goods_price * goods.goods_num);
                 goods.goods_tax = tax(item);
                 goods.tax_rate = item.goods_tax_rate;

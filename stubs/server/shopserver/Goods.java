@@ -40,6 +40,7 @@ final class Goods {
     static JsonObject bean(ShopData shop, GoodsItem item, Member member) {
         JsonObject bean = ShopServer.GSON.toJsonTree(item).getAsJsonObject();
         bean.remove("groupbuy");
+        bean.remove("xianshi");
         bean.remove("goods_images");
         bean.addProperty("gid", Integer.parseInt(item.goods_id));
         JsonArray images = new JsonArray();
@@ -87,15 +88,11 @@ final class Goods {
         bean.addProperty("isGoodsFav", member != null && favourite(shop, member, "goods", item.goods_id) != null);
         bean.addProperty("isStoreFav", member != null && favourite(shop, member, "store", String.valueOf(item.store_id)) != null);
 
-        JsonObject groupbuy = item.groupbuy == null ? new JsonObject() : ShopServer.GSON.toJsonTree(item.groupbuy).getAsJsonObject();
-        if (item.groupbuy == null) {
-            groupbuy.addProperty("groupbuy_id", "");
+        bean.add("groupbuyInfo", promotion(item.groupbuyNow(), item));
+        bean.add("groupbuyInfo1", promotion(item.groupbuyComing(), item));
+        if (item.xianshiNow() != null) {
+            bean.add("xianshiInfo", promotion(item.xianshi, item));
         }
-        groupbuy.addProperty("goods_price", item.goods_price);
-        bean.add("groupbuyInfo", groupbuy);
-        JsonObject upcoming = new JsonObject();
-        upcoming.addProperty("groupbuy_id", "");
-        bean.add("groupbuyInfo1", upcoming);
         bean.addProperty("have_gift", item.gift.isEmpty() ? "0" : "1");
         bean.add("goodsVoucherList", vouchers(shop, item, member));
         bean.add("voucherList", new JsonArray());
@@ -127,6 +124,16 @@ final class Goods {
         }
         String memberId = call.str("memberId");
         return ShopServer.ok(vouchers(call.shop, item, memberId == null ? null : call.shop.memberById(memberId)));
+    }
+
+    /** A group-buy or discount with the goods' own price beside it; none is a group-buy of groupbuy_id "". */
+    static JsonObject promotion(Object promotion, GoodsItem item) {
+        JsonObject info = promotion == null ? new JsonObject() : ShopServer.GSON.toJsonTree(promotion).getAsJsonObject();
+        if (promotion == null) {
+            info.addProperty("groupbuy_id", "");
+        }
+        info.addProperty("goods_price", item.goods_price);
+        return info;
     }
 
     /** The member's level discount as a percentage string ("100" for guests). */
@@ -217,9 +224,7 @@ final class Goods {
         if (total > item.goods_storage) {
             throw new Call.Refused(item.goods_storage == 0 ? "该商品无库存" : "库存不足");
         }
-        if (item.groupbuy != null && item.groupbuy.upper_limit > 0 && total > item.groupbuy.upper_limit) {
-            throw new Call.Refused("最多购买" + item.groupbuy.upper_limit + "件");
-        }
+        Checkout.withinLimit(item, total);
         if (line == null) {
             line = new ShopData.CartItem();
             line.cart_id = ShopData.nextId(call.shop.carts.stream().mapToInt(l -> l.cart_id));

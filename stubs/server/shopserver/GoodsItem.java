@@ -10,14 +10,29 @@ import java.util.List;
 
 public final class GoodsItem {
 
-    /** A group-buy running on the goods: its price, and at most upper_limit pieces an order (0: no limit). */
+    /**
+     * A group-buy on the goods from start_time to end_time: its price, and at most upper_limit
+     * pieces an order (0: no limit); its picture under data/upload/shop/groupbuy/, and the pieces
+     * counted as sold besides the real sales.
+     */
     public static final class GroupBuy {
         public String groupbuy_id;
         public String groupbuy_name;
+        public String groupbuy_image;
         public double groupbuy_price;
         public int upper_limit;
+        public int virtual_quantity;
         /** Unix seconds. */
         public long start_time;
+        public long end_time;
+    }
+
+    /** A limited-time discount until end_time: xianshi_price a piece when at least lower_limit pieces are bought. */
+    public static final class XianShi {
+        public String xianshi_id;
+        public double xianshi_price;
+        public int lower_limit;
+        /** Unix seconds. */
         public long end_time;
     }
 
@@ -70,10 +85,27 @@ public final class GoodsItem {
     /** A template of ShopData.transports, 0 for none (free). */
     public int transport_id;
     public double goods_all_weight;
-    /** The group-buy running on it, or null. */
+    /** Its group-buy (running or coming), or null. */
     public GroupBuy groupbuy;
+    /** Its limited-time discount, or null. */
+    public XianShi xianshi;
     public List<Gift> gift = new ArrayList<>();
     /** Unix seconds. */
     public long goods_addtime;
+
+    /** The group-buy while it runs, else null. */
+    GroupBuy groupbuyNow() {
+        return groupbuy != null && groupbuy.start_time <= Call.now() && Call.now() < groupbuy.end_time ? groupbuy : null;
+    }
+
+    /** The group-buy while it has yet to start, else null. */
+    GroupBuy groupbuyComing() {
+        return groupbuy != null && groupbuy.start_time > Call.now() ? groupbuy : null;
+    }
+
+    /** The discount while it runs, else null. */
+    XianShi xianshiNow() {
+        return xianshi != null && Call.now() < xianshi.end_time ? xianshi : null;
+    }
 
 }

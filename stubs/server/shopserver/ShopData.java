@@ -348,6 +348,8 @@ public final class ShopData {
     List<FCode> fcodes = new ArrayList<>();
     List<Invoice> invoices = new ArrayList<>();
     List<Integer> cardStores = new ArrayList<>();
+    /** The flash sale's carousel: pictures under data/upload/live/, as {"value":"file"}. */
+    List<Map<String, String>> groupbuy_pics = new ArrayList<>();
 
     /** Points rules as INTEGRAL_RULE gives them (reg, login, comments, rate, orderMax). */
     Map<String, String> points_rules = new HashMap<>();
