@@ -102,15 +102,15 @@ final class Call {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** The uploaded files of that part name, in the order sent. */
-    java.util.List<Upload> files(String part) {
-        java.util.List<Upload> found = new java.util.ArrayList<>();
-        files.forEach((name, upload) -> {
+    /** Every uploaded file of that part name, in the order sent. */
+    List<Upload> files(String part) {
+        List<Upload> sent = new ArrayList<>();
+        files.forEach((name, file) -> {
             if (name.equals(part) || name.startsWith(part + "#")) {
-                found.add(upload);
+                sent.add(file);
             }
         });
-        return found;
+        return sent;
     }
 
     /** The uploaded file of that part name, or null. */

@@ -25,8 +25,6 @@ final class Orders {
         server.route("rest/order/cancelShopOrder.shtml", Orders::cancel);
         server.route("rest/order/delShopOrder.shtml", Orders::delete);
         server.route("rest/order/confirmShopOrder.shtml", Orders::confirm);
-        server.route("pay/prePay.shtml", Orders::pay);
-        server.route("rest/pay/getPaymentList.shtml", call -> ShopServer.ok(call.shop.payments));
         server.route("rest/order/refundReasonList.shtml", call -> ShopServer.ok(call.shop.refundReasons));
         server.route("rest/order/addRefund.shtml", Orders::refund);
         server.route("rest/order/addGoodsRefund.shtml", Orders::goodsRefund);

@@ -136,6 +136,13 @@ public final class ShopData {
         public String gc_name;
     }
 
+    /** A redeem code: it gives a voucher of its template once; used_by the member who used it. */
+    public static final class RedeemCode {
+        public String code;
+        public int voucher_t_id;
+        public String used_by;
+    }
+
     /** A points-log line (INTEGRAL_DETAIL). */
     public static final class PointsLog {
         public String member_id;
@@ -242,6 +249,74 @@ public final class ShopData {
         public String is_default;
     }
 
+    /** A promoter's commission on an order of a member of the team. */
+    public static final class Commission {
+        /** The promoter. */
+        public String member_id;
+        public String order_sn;
+        /** The team member who ordered. */
+        public String buyer_id;
+        public double order_amount;
+        public double commission;
+        public long order_time;
+        /** 2 pending (the order is not finished yet), 3 entered: it may be settled. */
+        public int state;
+    }
+
+    /** A promoter's request to be paid commission (fxc): to the member balance (cashtype 1), Alipay (2) or a bank card (3). */
+    public static final class Cashout {
+        public long fxc_sn;
+        public String member_id;
+        public double fxc_amount;
+        public int cashtype;
+        public String fxc_bank_no;
+        public String fxc_bank_name;
+        public String fxc_bank_address;
+        public String fxc_bank_user;
+        public String fxc_mobile;
+        /** 1 under review, 2 awaiting payment, 3 refused, 4 paid. */
+        public int fxc_payment_state;
+        public long fxc_add_time;
+        public Long fxc_payment_time;
+        public Long ob_pay_date;
+    }
+
+    /** An application to become a promoter: type 1 微商, 2 加盟商; the photos' upload paths. */
+    public static final class PromoterApplication {
+        public String member_id;
+        public String type;
+        public String name;
+        public String mobile;
+        public String address;
+        public String detail_address;
+        public String description;
+        public List<String> photos = new ArrayList<>();
+        /** 0 under review. */
+        public int state;
+        public long time;
+    }
+
+    /** The red-packet campaign: open from start_time to end_time, total packets (given so far), each member's limit, each packet's amount. */
+    public static final class RedPacketCampaign {
+        public int id;
+        public long start_time;
+        public long end_time;
+        public int total;
+        public int given;
+        public int each_limit;
+        public double amount;
+    }
+
+    /** A red packet a member received; its token b goes into the campaign's pages; opened once its owner opens it. */
+    public static final class RedPacket {
+        public String red_packetid;
+        public int campaign_id;
+        public String member_id;
+        public String b;
+        public double amount;
+        public boolean opened;
+    }
+
     // ---- orders, checkout and after-sales ----
     /** A refund or return asked for: refund_type "1" money only (a whole order when rec_id is null), "2" goods back. */
     public static final class Refund {
@@ -272,12 +347,6 @@ public final class ShopData {
         public String reason_info;
         public boolean sort;
         public long update_time;
-    }
-
-    /** An online payment method (GET_PAY_TYPE). */
-    public static final class Payment {
-        public String payment_code;
-        public String payment_name;
     }
 
     /** A store where orders can be picked up, with its stock by goods id. */
@@ -325,6 +394,41 @@ public final class ShopData {
         public String del_member_id = "";
     }
 
+    // ---- the catalogue, halls and theme pages ----
+    /** A goods category (CATAGORY) with its children; goods carry a child's gc_id. */
+    public static final class Category {
+        public String gc_id;
+        public String gc_name;
+        public String gc_thumb;
+        public List<Category> subCats2 = new ArrayList<>();
+    }
+
+    public static final class Brand {
+        public String brand_id;
+        public String brand_name;
+        /** The goods ids of the brand. */
+        public List<String> goods = new ArrayList<>();
+    }
+
+    /** A country of the older country list (COUNTRY_LIST), its header picture and its goods ids. */
+    public static final class Country {
+        public String special_id;
+        public String special_desc;
+        public String item_type;
+        public Map<String, String> item_data;
+        public Map<String, String> home1;
+        public List<String> goods = new ArrayList<>();
+    }
+
+    /** A promotion (ACTIVITY_DETAIL): its goods ids, until its end (Unix seconds). */
+    public static final class Activity {
+        public int activity_id;
+        public String activity_title;
+        public String activity_banner;
+        public long activity_end_date;
+        public List<String> goods = new ArrayList<>();
+    }
+
     // ---- seeded from the data file ----
     List<Member> members = new ArrayList<>();
     List<Address> addresses = new ArrayList<>();
@@ -343,7 +447,6 @@ public final class ShopData {
     /** Orders (the data file's add_time and payment_time ≤ 0 count back from the start), refund reasons, payment methods, pickup stores, F-codes, invoice titles, the stores taking the one-card. */
     List<Order> orders = new ArrayList<>();
     List<Reason> refundReasons = new ArrayList<>();
-    List<Payment> payments = new ArrayList<>();
     List<PickupStore> pickupStores = new ArrayList<>();
     List<FCode> fcodes = new ArrayList<>();
     List<Invoice> invoices = new ArrayList<>();
@@ -359,13 +462,45 @@ public final class ShopData {
     List<ExpLog> exp_log = new ArrayList<>();
     List<VoucherTemplate> voucher_templates = new ArrayList<>();
     List<MemberVoucher> member_vouchers = new ArrayList<>();
+    List<RedeemCode> redeem_codes = new ArrayList<>();
     List<PointsGoods> points_goods = new ArrayList<>();
     List<PointsOrder> points_orders = new ArrayList<>();
     List<Waybill> waybills = new ArrayList<>();
     List<MemberLevel> member_levels = new ArrayList<>();
     List<VipCard> vip_cards = new ArrayList<>();
+    /** The wallet (see Wallet): pay methods, the lowest withdrawal (0: withdrawal closed), records, cards. */
+    List<Wallet.PayMethod> payments = new ArrayList<>();
+    int withdraw_limit;
+    List<Wallet.Recharge> recharges = new ArrayList<>();
+    List<Wallet.Withdrawal> withdrawals = new ArrayList<>();
+    List<Wallet.RechargeCard> recharge_cards = new ArrayList<>();
+    List<Wallet.CardLog> rc_logs = new ArrayList<>();
+    List<Wallet.OneCardLog> one_card_logs = new ArrayList<>();
+    List<Commission> commissions = new ArrayList<>();
+    List<Cashout> cashouts = new ArrayList<>();
+    /** The least commission a promoter may settle at once. */
+    double fx_cash_minimum;
+    RedPacketCampaign red_packet_campaign;
+    List<RedPacket> red_packets = new ArrayList<>();
+    List<Category> categories = new ArrayList<>();
+    List<Brand> brands = new ArrayList<>();
+    /** HOT_NAME's words, comma-separated. */
+    String hot_words = "";
+    /**
+     * The halls and theme pages by name, as the app reads them: pictures and their links. A theme
+     * page's "goods" lists goods ids; a third-level page's "search" holds the SEARCH_RESULT fields
+     * that choose its goods.
+     */
+    Map<String, com.google.gson.JsonObject> theme_pages = new HashMap<>();
+    /** Header pictures of the goods lists ("new_goods", "hot_goods"), files under data/upload/shop/adv/. */
+    Map<String, String> banners = new HashMap<>();
+    List<Country> countries = new ArrayList<>();
+    List<Activity> activities = new ArrayList<>();
+    /** Web pages of the shop's host by path, e.g. "mall/notice/spring.html": the HTML. */
+    Map<String, String> web_pages = new HashMap<>();
 
     // ---- made by requests ----
+    List<PromoterApplication> applications = new ArrayList<>();
     List<String> imageCodes = new ArrayList<>();
     List<SmsCode> smsCodes = new ArrayList<>();
     List<Feedback> feedback = new ArrayList<>();

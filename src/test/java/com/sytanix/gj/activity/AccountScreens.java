@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -87,6 +88,8 @@ final class AccountScreens {
     static String captchaShown(Activity screen, ShopServer server) throws InterruptedException {
         ImageView picture = screen.findViewById(R.id.image_code);
         until("captcha picture", () -> picture.getDrawable() != null);
+        // A screen may ask twice (on create and on resume): the picture shown is the last answered.
+        requestsAnswered();
         return server.lastImageCode();
     }
 
@@ -143,6 +146,45 @@ final class AccountScreens {
 
     static String shown(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static String shown(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The list's row at the position, laid out as the screen shows it. */
+    static View shownRow(ListView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** The TextView under the view that shows the text, or null. */
+    static TextView viewWith(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = viewWith(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list on screen that shows the text, or null. */
+    static View rowWith(ViewGroup list, String text) {
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (viewWith(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     static void type(Activity screen, int id, String text) {
@@ -218,7 +260,7 @@ final class AccountScreens {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
-    /** The row the list's adapter shows at the position. */
+    /** The row view the list's adapter gives for the position (these adapters keep one a position). */
     static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -227,11 +269,6 @@ final class AccountScreens {
     static void toEnd(ListView list) {
         list.setSelection(rows(list) - 1);
         shadowOf(getMainLooper()).idle();
-    }
-
-    /** The text of the view with that id inside a row or dialog. */
-    static String shown(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static Context context() {

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopserver.ShopData;
 import shopserver.ShopServer;
 
-/** The group-buy page: the carousel, the running group-buys (坚果 202, at most 2 an order; 蜂蜜 291 sold out), added to the cart. */
+/** The group-buy page: the carousel, the running group-buys (坚果 202, at most 2 an order; 成长奶粉 116 sold out), added to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class RobGoodsActivityTest {
 

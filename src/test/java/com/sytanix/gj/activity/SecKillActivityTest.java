@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** The flash-sale page: group-buys running (坚果 202, 蜂蜜 291 sold out), coming (洗手液 292), discounts (面膜 392, 马克杯 391 sold out). */
+/** The flash-sale page: group-buys running (坚果 202, 成长奶粉 116 sold out), coming (高钙奶粉 114), discounts (中老年奶粉 115, 婴儿奶粉 112 sold out). */
 @RunWith(RobolectricTestRunner.class)
 public class SecKillActivityTest {
 
@@ -81,22 +81,22 @@ public class SecKillActivityTest {
         click(page, R.id.tv_soon_buy);
         assertEquals(1, ((ViewPager) page.findViewById(R.id.view_pager)).getCurrentItem());
         AdapterView<?> soon = list(page, SoonPanicSellFragmentTab.class, R.id.gridView, 1);
-        View soap = row(soon, 0);
-        assertEquals("洗手液团购", shown(soap, R.id.name_textview));
-        assertEquals("¥19.90", shown(soap, R.id.fact_price_textview));
-        assertTrue(shown(soap, R.id.tv_rest_goods).endsWith("准时开抢"));
-        tap(soap.findViewById(R.id.flashbuy_imageview));
-        GoodsDetailActivity coming = opened(page, "292", 14);
-        assertEquals("¥19.90", shown(coming, R.id.fact_price_textview));
+        View calcium = row(soon, 0);
+        assertEquals("高钙奶粉团购", shown(calcium, R.id.name_textview));
+        assertEquals("¥45.00", shown(calcium, R.id.fact_price_textview));
+        assertTrue(shown(calcium, R.id.tv_rest_goods).endsWith("准时开抢"));
+        tap(calcium.findViewById(R.id.flashbuy_imageview));
+        GoodsDetailActivity coming = opened(page, "114", 14);
+        assertEquals("¥45.00", shown(coming, R.id.fact_price_textview));
         assertEquals("即将开抢", shown(coming, R.id.balance_textview));
         assertFalse(coming.findViewById(R.id.balance_textview).isEnabled());
         assertFalse(coming.findViewById(R.id.add_shopcar_textview).isEnabled());
 
         click(page, R.id.tv_discount);
         AdapterView<?> discounts = list(page, SecondKillFragmentTab.class, R.id.listView, 2);
-        assertEquals("补水面膜 10片", shown(row(discounts, 0), R.id.tv_good_name));
-        assertEquals("¥79.00", shown(row(discounts, 0), R.id.tv_monery));
-        assertEquals("¥99.00", shown(row(discounts, 0), R.id.tv_monery_delete));
+        assertEquals("中老年奶粉 900g", shown(row(discounts, 0), R.id.tv_good_name));
+        assertEquals("¥65.00", shown(row(discounts, 0), R.id.tv_monery));
+        assertEquals("¥79.00", shown(row(discounts, 0), R.id.tv_monery_delete));
         assertEquals("已抢光", shown(row(discounts, 1), R.id.tv_rob));
     }
 }
