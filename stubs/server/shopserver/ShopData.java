@@ -473,6 +473,8 @@ public final class ShopData {
     /** Refunds and returns (the data file's add_time ≤ 0 count back from the start); the couriers a return may go back with (EMS_COMPANY). */
     List<Refund> refunds = new ArrayList<>();
     List<Express> expressCompanies = new ArrayList<>();
+    /** The flash sale's carousel: pictures under data/upload/live/, as {"value":"file"}. */
+    List<Map<String, String>> groupbuy_pics = new ArrayList<>();
 
     /** Points rules as INTEGRAL_RULE gives them (reg, login, comments, rate, orderMax). */
     Map<String, String> points_rules = new HashMap<>();
