@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -171,6 +172,22 @@ final class AccountScreens {
         view.performClick();
     }
 
+    /** Taps the row at the position of a list or grid, scrolled to it, as a finger does. */
+    static void tapRow(AdapterView<?> list, int position) {
+        list.setSelection(position);
+        shadowOf(getMainLooper()).idle();
+        View row = item(list, position);
+        assertTrue("row " + position + " is not shown", row.isShown() && row.getHeight() > 0);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+    }
+
+    /** Taps a view of a row, dialog or page as click does a screen's: it must show; earlier toasts are forgotten. */
+    static void tap(View view) {
+        assertShown(view);
+        ShadowToast.reset();
+        view.performClick();
+    }
+
     /** Asserts the view shows after layout with a size a finger can hit, and an image view with a picture. */
     static void assertShown(View view) {
         shadowOf(getMainLooper()).idle();
@@ -205,6 +222,22 @@ final class AccountScreens {
                     from + (to - from) * step / 10, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** How many rows the list's adapter holds (0 before it has one). */
+    static int rows(AdapterView<?> list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** The row view the list's adapter gives for the position (these adapters keep one a position). */
+    static View item(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Scrolls the list to its last row, as a finger would before pulling up for more. */
+    static void toEnd(ListView list) {
+        list.setSelection(rows(list) - 1);
         shadowOf(getMainLooper()).idle();
     }
 
