@@ -95,12 +95,15 @@ public final class Wallet {
     }
 
     /**
-     * PAY for a balance recharge (type "2"): a new unpaid recharge of pdrAmount, or the member's
+     * PAY for an order (type "1", see Orders.pay) or a balance recharge (type "2"): a new unpaid recharge of pdrAmount, or the member's
      * unpaid recharge orderId; the reply carries what the chosen method's app needs to take the
      * payment. The payment itself reaches the server later, from the pay service (rechargePaid).
      */
     static JsonObject pay(Call call) {
         Member member = call.member();
+        if ("1".equals(call.str("type"))) {
+            return Orders.pay(call);
+        }
         if (!"2".equals(call.str("type"))) {
             throw new Call.Refused("订单不存在");
         }

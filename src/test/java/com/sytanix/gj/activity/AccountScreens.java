@@ -150,7 +150,7 @@ final class AccountScreens {
     }
 
     /** The list's row at the position, laid out as the screen shows it. */
-    static View row(ListView list, int position) {
+    static View shownRow(ListView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, list.getMeasuredWidth(), list.getMeasuredHeight());
@@ -176,7 +176,7 @@ final class AccountScreens {
     static void tapRow(AdapterView<?> list, int position) {
         list.setSelection(position);
         shadowOf(getMainLooper()).idle();
-        View row = item(list, position);
+        View row = row(list, position);
         assertTrue("row " + position + " is not shown", row.isShown() && row.getHeight() > 0);
         list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
@@ -231,7 +231,7 @@ final class AccountScreens {
     }
 
     /** The row view the list's adapter gives for the position (these adapters keep one a position). */
-    static View item(AdapterView<?> list, int position) {
+    static View row(AdapterView<?> list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 

@@ -100,7 +100,7 @@ public class MyBalanceActivityTest {
                 next(balance, MyBalanceRechargeDetailsActivity.class));
         ListView list = records.findViewById(R.id.listView);
         until("the records", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        View first = row(list, 0);
+        View first = shownRow(list, 0);
         assertEquals(made.pdr_sn, shown(first, R.id.number_textView));
         assertEquals("待支付", shown(first, R.id.operation_textView));
     }

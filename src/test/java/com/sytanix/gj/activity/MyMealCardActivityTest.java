@@ -34,14 +34,14 @@ public class MyMealCardActivityTest {
         assertEquals("58.80元", shown(card, R.id.recharge_monery_textview));
         ListView log = card.findViewById(R.id.listView);
         until("the first page", () -> log.getAdapter().getCount() == 10);
-        assertEquals("-5.00", shown(row(log, 0), R.id.tv_name));
-        assertEquals("门店消费", shown(row(log, 0), R.id.tv_code));
+        assertEquals("-5.00", shown(shownRow(log, 0), R.id.tv_name));
+        assertEquals("门店消费", shown(shownRow(log, 0), R.id.tv_code));
 
         // Pulled up at the end: the second page joins the first; past the end nothing more comes.
         pullAndWait(card, false);
         assertEquals(12, log.getAdapter().getCount());
-        assertEquals("+200.00", shown(row(log, 11), R.id.tv_name));
-        assertEquals("一卡通充值", shown(row(log, 11), R.id.tv_code));
+        assertEquals("+200.00", shown(shownRow(log, 11), R.id.tv_name));
+        assertEquals("一卡通充值", shown(shownRow(log, 11), R.id.tv_code));
         pullAndWait(card, false);
         assertEquals(12, log.getAdapter().getCount());
 

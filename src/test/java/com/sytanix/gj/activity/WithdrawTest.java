@@ -83,10 +83,10 @@ public class WithdrawTest {
         requestsAnswered();
         ListView list = records.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(made.pdc_sn, shown(row(list, 0), R.id.tv_num));
-        assertEquals("150.00元", shown(row(list, 0), R.id.tv_je));
-        assertEquals("未支付", shown(row(list, 0), R.id.tv_state));
-        list.performItemClick(row(list, 0), 0, 0);
+        assertEquals(made.pdc_sn, shown(shownRow(list, 0), R.id.tv_num));
+        assertEquals("150.00元", shown(shownRow(list, 0), R.id.tv_je));
+        assertEquals("未支付", shown(shownRow(list, 0), R.id.tv_state));
+        list.performItemClick(shownRow(list, 0), 0, 0);
         MyTxjlDetailActivity detail = open(MyTxjlDetailActivity.class, next(records, MyTxjlDetailActivity.class));
         assertEquals(made.pdc_sn, shown(detail, R.id.tv_num));
         assertEquals("150.00元", shown(detail, R.id.tv_je));
