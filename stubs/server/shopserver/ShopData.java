@@ -429,6 +429,14 @@ public final class ShopData {
         public List<String> goods = new ArrayList<>();
     }
 
+    /** A special topic of the home pager (SPECIAL_DETAIL): its banner and its goods ids. */
+    public static final class Special {
+        public String special_id;
+        public String special_desc;
+        public List<Map<String, String>> adv_list = new ArrayList<>();
+        public List<String> goods = new ArrayList<>();
+    }
+
     // ---- seeded from the data file ----
     List<Member> members = new ArrayList<>();
     List<Address> addresses = new ArrayList<>();
@@ -494,6 +502,7 @@ public final class ShopData {
     Map<String, String> banners = new HashMap<>();
     List<Country> countries = new ArrayList<>();
     List<Activity> activities = new ArrayList<>();
+    List<Special> specials = new ArrayList<>();
     /** Web pages of the shop's host by path, e.g. "mall/notice/spring.html": the HTML. */
     Map<String, String> web_pages = new HashMap<>();
 
