@@ -120,11 +120,8 @@ public class SettlementAlipayActivity extends BaseActicity implements View.OnCli
 				return;
 			}
 
-			// postData only queues the request. The refresh event below is therefore posted before
-			// any server answer, and also when there is no network.
+			// postData only queues the request; the dashboard is told to refresh once it succeeds.
 			postData();
-
-			EventBus.getDefault().post(new MessageEventBean("刷新小店后台"));
 	
 
 			break;
@@ -211,6 +208,7 @@ public class SettlementAlipayActivity extends BaseActicity implements View.OnCli
 					applySn = ""+settlementSuccess2Bean.getFxcSn();
 					Log.i("TAG===",applySn);
 					Toast.makeText(SettlementAlipayActivity.this, "申请提交成功：申请号为:"+applySn, Toast.LENGTH_LONG).show();
+					EventBus.getDefault().post(new MessageEventBean("刷新小店后台"));
 					popupWindow(ll_sure);
 					break;
 				case FAILURE:

@@ -114,11 +114,9 @@ public class SettlementNetSilverActivity extends BaseActicity implements View.On
 					Toast.makeText(getApplicationContext(),"银行地址不能为空！！！",Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// postData returns before the server answers, so both the refresh event and the
-				// popup below follow the tap rather than the result.
+				// postData returns before the server answers, so the popup below follows the tap
+				// rather than the result; the dashboard is told to refresh once it succeeds.
 				postData();
-
-				EventBus.getDefault().post(new MessageEventBean("刷新小店后台"));
 
 				popupWindow(ll_sure);
 
@@ -200,6 +198,7 @@ public class SettlementNetSilverActivity extends BaseActicity implements View.On
 					applySn = ""+netSilverBean.getFxcSn();
 					Log.i("TAG===",applySn);
 					Toast.makeText(SettlementNetSilverActivity.this, "申请提交成功：申请号为:"+applySn, Toast.LENGTH_LONG).show();
+					EventBus.getDefault().post(new MessageEventBean("刷新小店后台"));
 					popupWindow(ll_sure);
 					break;
 				case FAILURE:
