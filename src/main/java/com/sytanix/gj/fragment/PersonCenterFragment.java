@@ -653,6 +653,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
      * @param bean
      */
     public void setData(MyBean bean) {
+        mBean = bean;
         // A cardno of "0" hides the one-card row, and any other non-empty value shows it. A
         // missing or empty value leaves the row's visibility unchanged. onResume applies the same
         // rule to the cached "cardno".
