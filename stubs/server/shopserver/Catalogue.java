@@ -122,8 +122,8 @@ final class Catalogue {
     /** The goods as a list cell (GoodsBean): the goods page's fields and its promotion tags. */
     static JsonObject item(ShopData shop, GoodsItem item, Member member) {
         JsonObject bean = Goods.bean(shop, item, member);
-        bean.addProperty("is_groupbuy", item.groupbuy == null ? "0" : "1");
-        bean.addProperty("is_xianshi", "0");
+        bean.addProperty("is_groupbuy", item.groupbuyNow() == null ? "0" : "1");
+        bean.addProperty("is_xianshi", item.xianshiNow() == null ? "0" : "1");
         bean.addProperty("is_quan", Goods.vouchers(shop, item, member).size() > 0 ? "1" : "0");
         bean.addProperty("is_manjian", "0");
         return bean;

@@ -27,12 +27,6 @@ final class HomePage {
         server.page("mall/goods/indexweb.shtml", HomePage::goodsPage);
     }
 
-    /** A special topic: a tab of the home page. */
-    public static final class Special {
-        public String special_id;
-        public String special_desc;
-    }
-
     /** The boot pack: its picture (under http://m.shop.example/), and what a tap opens: type and its target, data. */
     public static final class BootPack {
         public String pack_img;
@@ -52,7 +46,7 @@ final class HomePage {
     /** HOME_TOPTHREE: the special topics, the home page's tabs after its own two. */
     static JsonObject tabs(Call call) {
         JsonObject data = new JsonObject();
-        data.add("specList", ShopServer.GSON.toJsonTree(call.shop.specials));
+        data.add("specList", tabs(call.shop));
         return ShopServer.ok(data);
     }
 
@@ -108,7 +102,7 @@ final class HomePage {
         String id = call.str("userId");
         Member member = id == null ? null : call.shop.memberById(id);
         JsonObject data = new JsonObject();
-        data.add("specList", ShopServer.GSON.toJsonTree(call.shop.specials));
+        data.add("specList", tabs(call.shop));
         data.add("advList", call.shop.home.get("banner"));
         JsonArray goods = new JsonArray();
         List<GoodsItem> listed = onSale(call.shop);
@@ -129,6 +123,18 @@ final class HomePage {
             html.append("<p>").append(item.goods_name).append(" ¥").append(item.goods_price).append("</p>");
         }
         return html.append("</body></html>").toString();
+    }
+
+    /** The special topics as the home's tabs: their id and name. */
+    static JsonArray tabs(ShopData shop) {
+        JsonArray tabs = new JsonArray();
+        for (ShopData.Special special : shop.specials) {
+            JsonObject tab = new JsonObject();
+            tab.addProperty("special_id", special.special_id);
+            tab.addProperty("special_desc", special.special_desc);
+            tabs.add(tab);
+        }
+        return tabs;
     }
 
     /** CHECK_BootPack: the boot pack on offer, if any. */
