@@ -56,7 +56,7 @@ public class Launcher {
         Activity screen = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         Dialog agreement = ShadowDialog.getLatestDialog();
         if (agreement != null && agreement.isShowing()) {
-            say("privacy agreement: " + ((TextView) agreement.findViewById(R.id.tv2)).getText());
+            say("privacy agreement: " + ((TextView) agreement.findViewById(R.id.tv2)).getText().toString().replace('\n', ' '));
             say("tap 同意");
             agreement.findViewById(R.id.btn_agree).performClick();
         }
@@ -82,12 +82,14 @@ public class Launcher {
         say("  first goods:");
         for (int i = 0; i < Math.min(4, goods.getAdapter().getCount()); i++) {
             View cell = goods.getAdapter().getView(i, null, goods);
-            say("    " + text(cell, R.id.name_textview) + "  " + text(cell, R.id.fact_price_textview)
+            say("    " + text(cell, R.id.name_textview).replace("\uFFFC", "").trim() + "  " + text(cell, R.id.fact_price_textview)
                     + "  " + text(cell, R.id.tv_sale_num));
         }
-        Dialog pop = ShadowDialog.getLatestDialog();
-        if (pop != null && pop.isShowing() && pop != agreement) {
-            say("  and the boot pack pops up over it");
+        try {
+            until("the boot pack", () -> ShadowDialog.getLatestDialog() != agreement && ShadowDialog.getLatestDialog().isShowing());
+            say("  and a pop-up over it: " + ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        } catch (AssertionError none) {
+            say("  no pop-up over it");
         }
         for (Intent other; (other = shadowOf(app).getNextStartedActivity()) != null; ) {
             say("  opened over it: " + other.getComponent().getShortClassName()
@@ -136,7 +138,7 @@ public class Launcher {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** The texts of the text views and buttons that are on the screen, in order; a checked button marked [x]. */
+    /** The texts of the text views and buttons that are on the screen, in order; a checked button's in brackets. */
     private static StringBuilder shownTexts(View view, StringBuilder out) {
         if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return out;
@@ -158,7 +160,7 @@ public class Launcher {
     }
 
     private static void until(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 30000;
+        long deadline = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > deadline) {
                 throw new AssertionError("timed out waiting for " + what);
