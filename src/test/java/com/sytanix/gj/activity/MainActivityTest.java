@@ -101,6 +101,11 @@ public class MainActivityTest {
         }
     }
 
+    /** The bottom bar's button (the pages hold views of the same ids). */
+    static View bar(MainActivity main, int id) {
+        return main.findViewById(R.id.menu_bottom).findViewById(id);
+    }
+
     /** The page of the main screen that shows now. */
     static Fragment page(MainActivity main) {
         shadowOf(getMainLooper()).idle();
@@ -123,17 +128,17 @@ public class MainActivityTest {
         until("the cart badge", () -> main.countTextview.isShown());
         assertEquals("4", shown(main, R.id.count_textview));
 
-        click(main, R.id.iv_category);
+        tap(bar(main, R.id.iv_category));
         assertTrue(page(main) instanceof SpecialSelectionFragment);
-        click(main, R.id.iv_message);
+        tap(bar(main, R.id.iv_message));
         assertTrue(page(main) instanceof MessageFragment);
-        click(main, R.id.iv_personCenter);
+        tap(bar(main, R.id.iv_personCenter));
         assertTrue(page(main) instanceof PersonCenterFragment);
-        click(main, R.id.iv_shopingCar);
+        tap(bar(main, R.id.iv_shopingCar));
         next(main, ShopingCarActivity.class);
-        assertTrue("the page's button stays checked", ((RadioButton) main.findViewById(R.id.iv_personCenter)).isChecked());
+        assertTrue("the page's button stays checked", ((RadioButton) bar(main, R.id.iv_personCenter)).isChecked());
         assertTrue(page(main) instanceof PersonCenterFragment);
-        click(main, R.id.iv_home);
+        tap(bar(main, R.id.iv_home));
         assertTrue(page(main) instanceof HomeFragment2);
     }
 
@@ -143,11 +148,11 @@ public class MainActivityTest {
         MainActivity main = mainScreen();
         next(main, RegisterActivity1.class);
         assertFalse(main.countTextview.isShown());
-        click(main, R.id.iv_shopingCar);
+        tap(bar(main, R.id.iv_shopingCar));
         next(main, LoginActivity.class);
-        click(main, R.id.iv_personCenter);
+        tap(bar(main, R.id.iv_personCenter));
         next(main, LoginActivity.class);
-        assertTrue(((RadioButton) main.findViewById(R.id.iv_home)).isChecked());
+        assertTrue(((RadioButton) bar(main, R.id.iv_home)).isChecked());
         assertTrue(page(main) instanceof HomeFragment2);
     }
 
