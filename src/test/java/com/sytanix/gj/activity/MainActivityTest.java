@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.IntentService;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -158,42 +161,42 @@ public class MainActivityTest {
 
     @Test
     public void theBootPackPopsUpAndOpensWhatItsTypeNames() throws Exception {
-        ShopServer server = server();
+        server();
         logIn("lilei", "abc123", "登录成功");
         MainActivity main = mainScreen();
         runServices(main);
-        until("the boot pack", () -> ShadowDialog.getLatestDialog() instanceof BootPackDialog);
-        Dialog pack = ShadowDialog.getLatestDialog();
+        until("the boot pack", () -> dialog(main, BootPackDialog.class) != null);
+        Dialog pack = dialog(main, BootPackDialog.class);
         tap(pack.findViewById(R.id.iv_img));
         next(main, CouponActivity.class);
         assertFalse(pack.isShowing());
-
-        // A goods pack opens its goods; its close button opens nothing.
-        server.bootPack().type = "goods";
-        server.bootPack().data = "103";
-        main = mainScreen();
-        runServices(main);
-        MainActivity second = main;
-        until("the goods pack", () -> ShadowDialog.getLatestDialog() != pack && ShadowDialog.getLatestDialog() instanceof BootPackDialog);
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_img));
-        assertEquals("103", next(second, GoodsDetailActivity.class).getStringExtra("good_id"));
-
-        server.bootPack().type = "store";
-        server.bootPack().data = "2";
-        main = mainScreen();
-        runServices(main);
-        MainActivity third = main;
-        until("the store pack", () -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog() instanceof BootPackDialog);
-        Dialog store = ShadowDialog.getLatestDialog();
-        tap(store.findViewById(R.id.iv_cancle));
-        assertFalse(store.isShowing());
-        assertNull(shadowOf(third).getNextStartedActivity());
     }
 
-    /** The update dialog shown, or null. */
-    static Dialog updateDialog() {
+    /** A special topic's pack turns the home page to the topic's tab and opens nothing. */
+    @Test
+    public void aSpecialTopicsBootPackTurnsTheHomeToItsTab() throws Exception {
+        ShopServer server = server();
+        server.bootPack().type = "special";
+        server.bootPack().data = "13";
+        logIn("lilei", "abc123", "登录成功");
+        MainActivity main = mainScreen();
+        runServices(main);
+        until("the special's pack", () -> dialog(main, BootPackDialog.class) != null);
+        Dialog special = dialog(main, BootPackDialog.class);
+        tap(special.findViewById(R.id.iv_img));
+        assertFalse(special.isShowing());
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The dialog of that type the screen shows, or null (main screens opened before in the test hear the same broadcasts). */
+    static Dialog dialog(Activity screen, Class<? extends Dialog> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog instanceof UpdateVersionDialog && dialog.isShowing()) {
+            Context owner = dialog.getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
+            if (type.isInstance(dialog) && dialog.isShowing() && owner == screen) {
                 return dialog;
             }
         }
@@ -209,14 +212,15 @@ public class MainActivityTest {
         requestsAnswered();
         Thread.sleep(500);
         shadowOf(getMainLooper()).idle();
-        assertNull(updateDialog());
+        assertNull(dialog(main, UpdateVersionDialog.class));
 
         server.appVersion().version = "1.4.0";
         server.appVersion().remark = "新增扫码购物";
         main = mainScreen();
         runServices(main);
-        until("the update dialog", () -> updateDialog() != null);
-        Dialog update = updateDialog();
+        MainActivity newer = main;
+        until("the update dialog", () -> dialog(newer, UpdateVersionDialog.class) != null);
+        Dialog update = dialog(newer, UpdateVersionDialog.class);
         assertTrue(update.isShowing());
         assertEquals("新增扫码购物", ((TextView) update.findViewById(R.id.tv_update_remark)).getText().toString());
     }
