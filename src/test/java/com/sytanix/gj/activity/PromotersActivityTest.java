@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,8 @@ public class PromotersActivityTest {
 
     /** Taps 结算 until the settlement condition has come back and the choice of ways shows. */
     private static PopupWindow settle(PromotersActivity promoters) throws InterruptedException {
+        // Tapped before the settlement check answers, the screen would toast its empty message.
+        until("the settlement check", () -> ReflectionHelpers.getField(promoters, "msg") != null);
         until("the ways to settle", () -> {
             click(promoters, R.id.btn_settlement);
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
