@@ -14,6 +14,9 @@ import java.util.Map;
 
 final class HomePage {
 
+    /** How many goods a page of the home grid holds. */
+    static final int GOODS_PAGE = 10;
+
     private HomePage() {
     }
 
@@ -50,8 +53,17 @@ final class HomePage {
         return ShopServer.ok(data);
     }
 
-    /** How many goods a page of the home grid holds. */
-    static final int GOODS_PAGE = 10;
+    /** The special topics as the home's tabs: their id and name. */
+    static JsonArray tabs(ShopData shop) {
+        JsonArray tabs = new JsonArray();
+        for (ShopData.Special special : shop.specials) {
+            JsonObject tab = new JsonObject();
+            tab.addProperty("special_id", special.special_id);
+            tab.addProperty("special_desc", special.special_desc);
+            tabs.add(tab);
+        }
+        return tabs;
+    }
 
     /** The goods on sale, as the home grid lists them. */
     static List<GoodsItem> onSale(ShopData shop) {
@@ -99,8 +111,7 @@ final class HomePage {
 
     /** HOME, the older home page: its tabs, banner and first goods, and the member's unread messages. */
     static JsonObject legacy(Call call) {
-        String id = call.str("userId");
-        Member member = id == null ? null : call.shop.memberById(id);
+        Member member = call.shop.memberById(String.valueOf(call.str("userId")));
         JsonObject data = new JsonObject();
         data.add("specList", tabs(call.shop));
         data.add("advList", call.shop.home.get("banner"));
@@ -123,18 +134,6 @@ final class HomePage {
             html.append("<p>").append(item.goods_name).append(" ¥").append(item.goods_price).append("</p>");
         }
         return html.append("</body></html>").toString();
-    }
-
-    /** The special topics as the home's tabs: their id and name. */
-    static JsonArray tabs(ShopData shop) {
-        JsonArray tabs = new JsonArray();
-        for (ShopData.Special special : shop.specials) {
-            JsonObject tab = new JsonObject();
-            tab.addProperty("special_id", special.special_id);
-            tab.addProperty("special_desc", special.special_desc);
-            tabs.add(tab);
-        }
-        return tabs;
     }
 
     /** CHECK_BootPack: the boot pack on offer, if any. */
