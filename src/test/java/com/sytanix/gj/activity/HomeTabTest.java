@@ -64,7 +64,7 @@ public class HomeTabTest {
 
     @Test
     public void homeShowsBannerIconsGroupsAndGoodsAndPullUpLoadsTheNextPage() throws Exception {
-        ShopServer server = server();
+        server();
         logIn("lilei", "abc123", "登录成功");
         MainActivity main = mainScreen();
         View home = home(main);
@@ -139,15 +139,14 @@ public class HomeTabTest {
         server();
         logIn("lilei", "abc123", "登录成功");
         MainActivity main = mainScreen();
-        View home = home(main);
         ViewPager pager = main.findViewById(R.id.view_pager);
         assertEquals(4, pager.getAdapter().getCount());
-        assertEquals("新品", pager.getAdapter().getPageTitle(1));
-        assertEquals("母婴专区", pager.getAdapter().getPageTitle(2));
-        pager.setCurrentItem(1);
+        View tabs = main.findViewById(R.id.indicator);
+        tap(viewWith(tabs, "新品"));
+        assertEquals(1, pager.getCurrentItem());
         until("the new goods", () -> homePage(main, NewGoodsTabFragment2.class) != null
                 && rows((GridView) homePage(main, NewGoodsTabFragment2.class).findViewById(R.id.gridView)) > 0);
-        pager.setCurrentItem(2);
+        tap(viewWith(tabs, "母婴专区"));
         assertEquals(12, prefs().getInt("special_id", 0));
         // The special topic's four goods.
         until("the special's goods", () -> homePage(main, HomeOtherTabFragment.class) != null
@@ -159,7 +158,6 @@ public class HomeTabTest {
         server();
         logIn("lilei", "abc123", "登录成功");
         MainActivity main = mainScreen();
-        View home = home(main);
         click(main, R.id.rl_search);
         next(main, SearchActivity.class);
         shadowOf(main.getApplication()).grantPermissions(Manifest.permission.CAMERA);
