@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -96,6 +97,18 @@ public class HomeTabTest {
         assertEquals("101", next(main, GoodsDetailActivity.class).getStringExtra("good_id"));
         tapGoods(home, 2);
         untilToast("已抢完！");
+
+        // The activity images and the image groups open their theme pages.
+        ScrollView page = home.findViewById(R.id.scrollview);
+        page.scrollTo(0, 0);
+        tap(home.findViewById(R.id.iv_special1));
+        Intent theme = next(main, HomeThirdPageActivity.class);
+        assertEquals("首页活动区1（三级页）", theme.getStringExtra("name"));
+        assertEquals("新人专享", theme.getStringExtra("title"));
+        ListView groups = home.findViewById(R.id.listView);
+        page.scrollTo(0, groups.getTop());
+        tap(groups.getChildAt(0).findViewById(R.id.iv_index_gallery_item2));
+        assertEquals("首页组图1-3", next(main, HomeSixImgTwoLevelActivity.class).getStringExtra("name"));
     }
 
     @Test
