@@ -4,7 +4,7 @@
  * first-run privacy agreement, pages through the welcome pages to the main screen, runs the
  * services the screens start, and then prints what the main screen shows and saves its picture
  * as target/main-screen.png. Not a test: run it with
- *     mvn test -Dtest=Launcher -Dsurefire.failIfNoSpecifiedTests=false
+ *     mvn test -Dtest=Launcher
  */
 package launcher;
 
