@@ -67,10 +67,8 @@ final class AfterSales {
 
     /** MY_ORDER_SERVER: a page (ten) of the member's refunds and returns, newest first. */
     static JsonObject list(Call call) {
-        List<ShopData.Refund> all = of(call.shop, call.member());
-        int from = (Math.max(call.integer("intPage", 1), 1) - 1) * 10;
         JsonArray page = new JsonArray();
-        all.subList(Math.min(from, all.size()), Math.min(from + 10, all.size()))
+        Call.slice(of(call.shop, call.member()), call.integer("intPage", 1), 10)
                 .forEach(refund -> page.add(view(call.shop, refund)));
         return ShopServer.ok(page);
     }

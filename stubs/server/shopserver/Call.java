@@ -90,13 +90,22 @@ final class Call {
         return member;
     }
 
-    /** The reply to a paged list: {"results":[...]}, the ten that intPage (from 1) asks for, none past the end. */
-    JsonObject page(List<?> all) {
-        int from = (Math.max(integer("intPage", 1), 1) - 1) * 10;
-        List<Object> page = new ArrayList<>(all.subList(Math.min(from, all.size()), Math.min(from + 10, all.size())));
+    /** The rows of a page (from 1; less counts as 1) of size rows; none past the end. */
+    static <T> List<T> slice(List<T> all, int page, int size) {
+        int from = Math.min((Math.max(page, 1) - 1) * size, all.size());
+        return new ArrayList<>(all.subList(from, Math.min(from + size, all.size())));
+    }
+
+    /** The reply to a paged list: {"results":[...]}, the ten rows of that page. */
+    static JsonObject results(List<?> all, int page) {
         JsonObject data = new JsonObject();
-        data.add("results", ShopServer.GSON.toJsonTree(page));
+        data.add("results", ShopServer.GSON.toJsonTree(slice(all, page, 10)));
         return ShopServer.ok(data);
+    }
+
+    /** The reply to a paged list: the ten rows that intPage (from 1) asks for. */
+    JsonObject page(List<?> all) {
+        return results(all, integer("intPage", 1));
     }
 
     /** Now, in Unix seconds. */

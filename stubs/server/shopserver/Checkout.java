@@ -37,10 +37,6 @@ final class Checkout {
         server.route("rest/order/generateShopOrder.shtml", Checkout::submit);
     }
 
-    static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
-
     /** An amount rounded to cents. */
     static double money(double amount) {
         return Math.round(amount * 100) / 100.0;
@@ -365,20 +361,20 @@ final class Checkout {
 
         codes.forEach(code -> code.used = true);
         JsonArray data = new JsonArray();
-        String paySn = String.valueOf(now()) + member.member_id;
+        String paySn = String.valueOf(Call.now()) + member.member_id;
         for (int i = 0; i < stores.size(); i++) {
             Map<GoodsItem, Integer> lines = stores.get(i);
             Store store = call.shop.store(lines.keySet().iterator().next().store_id);
             Order order = new Order();
             order.order_id = ShopData.nextId(call.shop.orders.stream().mapToInt(o -> o.order_id));
-            order.order_sn = String.format("%d%06d", now(), order.order_id);
+            order.order_sn = String.format("%d%06d", Call.now(), order.order_id);
             order.pay_sn = paySn;
             order.buyer_id = Integer.parseInt(member.member_id);
             order.buyer_name = member.member_name;
             order.store_id = store.store_id;
             order.store_name = store.store_name;
             order.is_own_shop = store.is_own_shop;
-            order.add_time = now();
+            order.add_time = Call.now();
             JsonElement message = entries.get(i).getAsJsonObject().get("message");
             order.order_message = message == null ? "" : message.getAsString();
             order.invoiceTitle = invoice == null ? "" : invoice.inv_title;
@@ -450,7 +446,7 @@ final class Checkout {
             if (due <= 0) {
                 order.order_state = 20;
                 order.payment_code = "predeposit";
-                order.payment_time = (int) now();
+                order.payment_time = (int) Call.now();
             } else {
                 order.order_state = 10;
                 order.payment_code = paymentCode;

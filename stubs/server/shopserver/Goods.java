@@ -62,7 +62,7 @@ final class Goods {
         bean.addProperty("memberDiscount", discount);
         bean.addProperty("goods_vip_price", Math.round(item.goods_price * Integer.parseInt(discount)) / 100.0);
         boolean crossBorder = item.is_mode.equals("1") || item.is_mode.equals("2");
-        bean.addProperty("goods_tax", crossBorder ? String.valueOf(Math.round(item.goods_price * item.goods_tax_rate * 100) / 100.0) : "");
+        bean.addProperty("goods_tax", crossBorder ? String.valueOf(Checkout.money(item.goods_price * item.goods_tax_rate)) : "");
 
         JsonArray specs = new JsonArray();
         for (GoodsItem other : shop.goods) {

@@ -41,7 +41,7 @@ final class Home {
 
     /** ACTIVITY_LIST: the promotions that have not ended, newest first. */
     static JsonObject activities(Call call) {
-        long now = System.currentTimeMillis() / 1000;
+        long now = Call.now();
         JsonArray list = new JsonArray();
         call.shop.activities.stream().filter(a -> a.activity_end_date >= now)
                 .sorted((a, b) -> b.activity_id - a.activity_id).forEach(activity -> {

@@ -96,10 +96,10 @@ final class HomePage {
     /** GET_HOME_GOODLIST: a page of the goods on sale; end (the last one sent) reaches total on the last page. */
     static JsonObject goods(Call call) {
         List<GoodsItem> listed = onSale(call.shop);
-        int from = Math.min((Math.max(call.integer("page", 1), 1) - 1) * GOODS_PAGE, listed.size());
-        int end = Math.min(from + GOODS_PAGE, listed.size());
+        int page = Math.max(call.integer("page", 1), 1);
+        int end = Math.min(page * GOODS_PAGE, listed.size());
         JsonArray results = new JsonArray();
-        for (GoodsItem item : listed.subList(from, end)) {
+        for (GoodsItem item : Call.slice(listed, page, GOODS_PAGE)) {
             results.add(cell(call.shop, item));
         }
         JsonObject data = new JsonObject();

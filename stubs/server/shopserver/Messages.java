@@ -12,7 +12,6 @@ import java.util.stream.Collectors;
 
 final class Messages {
 
-    static final int PAGE = 10;
 
     private Messages() {
     }
@@ -42,12 +41,7 @@ final class Messages {
 
     /** MESSAGE_LIST: page intPage (from 1) of the member's messages; past the end, an empty page. */
     static JsonObject list(Call call) {
-        List<ShopData.Message> all = of(call.shop, call.member());
-        int from = Math.max(0, (call.integer("intPage", 1) - 1) * PAGE);
-        JsonObject page = new JsonObject();
-        page.add("results", ShopServer.GSON.toJsonTree(all.subList(Math.min(from, all.size()),
-                Math.min(from + PAGE, all.size()))));
-        return ShopServer.ok(page);
+        return call.page(of(call.shop, call.member()));
     }
 
     /** MESSAGE_DEL: the messages of messageId ("3,7") leave the member's list; each must be there. */

@@ -60,10 +60,8 @@ final class Orders {
         Member member = call.member();
         List<Order> orders = of(call.shop, member).stream().filter(tab(call.str("orderState")))
                 .collect(Collectors.toList());
-        int page = Math.max(1, call.integer("intPage", 1));
         JsonObject data = new JsonObject();
-        data.add("list", ShopServer.GSON.toJsonTree(orders.subList(Math.min(orders.size(), (page - 1) * PAGE),
-                Math.min(orders.size(), page * PAGE))));
+        data.add("list", ShopServer.GSON.toJsonTree(Call.slice(orders, call.integer("intPage", 1), PAGE)));
         String[] tabs = {"10", "20", "30", "3"};
         for (int i = 0; i < tabs.length; i++) {
             data.addProperty("orderCnt" + (i + 1), count(call.shop, member, tabs[i]));
@@ -121,7 +119,7 @@ final class Orders {
             throw new Call.Refused("该订单不能确认收货");
         }
         order.order_state = 40;
-        order.finnshed_time = (int) Checkout.now();
+        order.finnshed_time = (int) Call.now();
         return ShopServer.ok();
     }
 
@@ -154,7 +152,7 @@ final class Orders {
             request.addProperty("partnerid", "1000000001");
             request.addProperty("prepayid", "wx" + order.pay_sn);
             request.addProperty("noncestr", ShopServer.md5(order.pay_sn).substring(0, 16));
-            request.addProperty("timestamp", String.valueOf(Checkout.now()));
+            request.addProperty("timestamp", String.valueOf(Call.now()));
             request.addProperty("package", "Sign=WXPay");
             request.addProperty("sign", ShopServer.md5(order.pay_sn + due).toUpperCase());
             return ShopServer.ok(request);

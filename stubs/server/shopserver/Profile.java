@@ -74,7 +74,7 @@ final class Profile {
     static JsonObject feedback(Call call) {
         String content = call.need("content", "反馈内容不能为空");
         call.shop.feedback.add(new ShopData.Feedback(call.str("memberId"), call.str("memberName"), content,
-                System.currentTimeMillis() / 1000));
+                Call.now()));
         return ShopServer.ok();
     }
 

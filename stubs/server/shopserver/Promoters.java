@@ -48,7 +48,7 @@ final class Promoters {
     }
 
     private static double sum(List<ShopData.Commission> commissions) {
-        return Math.round(commissions.stream().mapToDouble(c -> c.commission).sum() * 100) / 100.0;
+        return Checkout.money(commissions.stream().mapToDouble(c -> c.commission).sum());
     }
 
     /** What the promoter may still settle: entered commission less every cash-out not refused. */
@@ -56,7 +56,7 @@ final class Promoters {
         double out = call.shop.cashouts.stream()
                 .filter(o -> o.member_id.equals(promoter.member_id) && o.fxc_payment_state != 3)
                 .mapToDouble(o -> o.fxc_amount).sum();
-        return Math.round((sum(commissions(call, promoter, 3)) - out) * 100) / 100.0;
+        return Checkout.money(sum(commissions(call, promoter, 3)) - out);
     }
 
     /** How many levels below the promoter the member is (1 invited by the promoter), or 0 when not in the team. */
@@ -72,10 +72,8 @@ final class Promoters {
 
     /** The page (from 1, of size rows) of the list, wrapped as {"list":{"results":[...]}}. */
     private static JsonObject listPage(Call call, List<?> all, int size) {
-        int from = (Math.max(call.integer("page", 1), 1) - 1) * size;
         JsonObject results = new JsonObject();
-        results.add("results", ShopServer.GSON.toJsonTree(
-                all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()))));
+        results.add("results", ShopServer.GSON.toJsonTree(Call.slice(all, call.integer("page", 1), size)));
         return results;
     }
 

@@ -335,7 +335,7 @@ public final class ShopData {
         /** Photo files under data/upload/shop/refund/. */
         public com.google.gson.JsonArray pic_info;
         /** Unix seconds; the data file may give them as seconds before the server started (≤ 0). */
-        public long add_time = System.currentTimeMillis() / 1000;
+        public long add_time = Call.now();
         /** seller_state "1" to review, "2" agreed, "3" refused; refund_state "1" open, "2" with the platform, "3" paid back; goods_state (a return) "1" to send back, "2" sent, "4" received. */
         public String seller_state = "1", refund_state = "1", goods_state = "1";
         public String seller_message = "", admin_message = "";
@@ -550,7 +550,7 @@ public final class ShopData {
                 throw new IllegalStateException("shopserver/shop-data.json is not on the class path");
             }
             ShopData data = ShopServer.GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), ShopData.class);
-            long now = System.currentTimeMillis() / 1000;
+            long now = Call.now();
             for (Order order : data.orders) {
                 order.add_time += order.add_time <= 0 ? now : 0;
                 order.payment_time += order.payment_time < 0 ? (int) now : 0;

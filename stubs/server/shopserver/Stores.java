@@ -161,7 +161,7 @@ final class Stores {
         favourite.member_id = member.member_id;
         favourite.fav_type = type;
         favourite.fav_id = id;
-        favourite.fav_time = System.currentTimeMillis() / 1000;
+        favourite.fav_time = Call.now();
         favourite.log_price = goods == null ? 0 : goods.goods_price;
         String price = call.str("logPrice");
         if (goods != null && price != null) {

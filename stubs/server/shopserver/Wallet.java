@@ -17,7 +17,6 @@ import java.util.stream.Collectors;
 public final class Wallet {
 
     /** Rows per page of the paged lists (the screens' own page size). */
-    static final int PAGE = 10;
 
     /** A pay method the shop offers (GET_PAY_TYPE). */
     public static final class PayMethod {
@@ -131,7 +130,7 @@ public final class Wallet {
             }
             recharge = new Recharge();
             recharge.pdr_id = call.shop.recharges.stream().mapToInt(r -> r.pdr_id).max().orElse(0) + 1;
-            recharge.pdr_add_time = now();
+            recharge.pdr_add_time = Call.now();
             recharge.pdr_sn = "PD" + recharge.pdr_add_time + recharge.pdr_id;
             recharge.pdr_member_id = member.member_id;
             recharge.pdr_amount = amount;
@@ -149,7 +148,7 @@ public final class Wallet {
         prepay.addProperty("partnerid", "1900000109");
         prepay.addProperty("prepayid", "wx" + recharge.pdr_sn);
         prepay.addProperty("noncestr", UUID.randomUUID().toString().replace("-", ""));
-        prepay.addProperty("timestamp", String.valueOf(now()));
+        prepay.addProperty("timestamp", String.valueOf(Call.now()));
         prepay.addProperty("package", "Sign=WXPay");
         prepay.addProperty("sign", ShopServer.md5(prepay.toString()).toUpperCase());
         return ShopServer.ok(prepay);
@@ -158,7 +157,7 @@ public final class Wallet {
     /** MY_BALANCE_RECODE: the member's recharges, newest first, a page at a time. */
     static JsonObject recharges(Call call) {
         Member member = call.member();
-        return results(recharges(call.shop, member.member_id), call.integer("intPage", 1));
+        return Call.results(recharges(call.shop, member.member_id), call.integer("intPage", 1));
     }
 
     /** MY_BALANCE_RECODE_DELECT: removes the recharges whose ids pdrId lists ("41,42"); the app sends no member. */
@@ -220,22 +219,22 @@ public final class Wallet {
         withdrawal.pdc_bank_no = call.need("pdcBankNo", "收款帐号不能为空");
         withdrawal.pdc_bank_user = call.need("pdcBankUser", "开户人姓名不能为空");
         withdrawal.pdc_id = call.shop.withdrawals.stream().mapToInt(w -> w.pdc_id).max().orElse(0) + 1;
-        withdrawal.pdc_add_time = now();
+        withdrawal.pdc_add_time = Call.now();
         withdrawal.pdc_sn = "TX" + withdrawal.pdc_add_time + withdrawal.pdc_id;
         withdrawal.pdc_member_id = Integer.parseInt(member.member_id);
         withdrawal.pdc_member_name = member.member_name;
         withdrawal.pdc_amount = amount;
         withdrawal.pdc_payment_state = "0";
         call.shop.withdrawals.add(withdrawal);
-        member.available_predeposit = round(member.available_predeposit - amount);
-        member.freeze_predeposit = round(member.freeze_predeposit + amount);
+        member.available_predeposit = Checkout.money(member.available_predeposit - amount);
+        member.freeze_predeposit = Checkout.money(member.freeze_predeposit + amount);
         return ShopServer.ok();
     }
 
     /** Txjl_List: the member's withdrawals, newest first, a page at a time. */
     static JsonObject withdrawals(Call call) {
         Member member = call.member();
-        return results(withdrawals(call.shop, member.member_id), call.integer("intPage", 1));
+        return Call.results(withdrawals(call.shop, member.member_id), call.integer("intPage", 1));
     }
 
     /** MY_RECHARGE_RECODE: the member's recharge-card log, newest first, a page at a time. */
@@ -243,7 +242,7 @@ public final class Wallet {
         Member member = call.member();
         List<CardLog> log = call.shop.rc_logs.stream().filter(l -> l.member_id.equals(member.member_id))
                 .sorted(Comparator.comparingLong((CardLog l) -> l.add_time).reversed()).collect(Collectors.toList());
-        return results(log, call.integer("page", 1));
+        return Call.results(log, call.integer("page", 1));
     }
 
     /**
@@ -261,11 +260,11 @@ public final class Wallet {
             throw new Call.Refused("该充值卡已被使用");
         }
         card.used_by = member.member_id;
-        member.available_rc_balance = round(member.available_rc_balance + card.amount);
+        member.available_rc_balance = Checkout.money(member.available_rc_balance + card.amount);
         CardLog line = new CardLog();
         line.member_id = member.member_id;
         line.available_amount = card.amount;
-        line.add_time = now();
+        line.add_time = Call.now();
         line.description = "充值卡充值，卡号" + card.sn;
         call.shop.rc_logs.add(line);
         return ShopServer.ok(String.format("%.2f", member.available_rc_balance));
@@ -278,7 +277,7 @@ public final class Wallet {
                 .filter(l -> String.valueOf(l.member_id).equals(member.member_id))
                 .sorted(Comparator.comparingLong((OneCardLog l) -> l.log_add_time).reversed())
                 .collect(Collectors.toList());
-        return results(log, call.integer("intPage", 1));
+        return Call.results(log, call.integer("intPage", 1));
     }
 
     // ---- for ShopServer's test accessors and the endpoints above ----
@@ -307,20 +306,11 @@ public final class Wallet {
         }
         recharge.pdr_payment_state = "1";
         Member member = shop.memberById(recharge.pdr_member_id);
-        member.available_predeposit = round(member.available_predeposit + recharge.pdr_amount);
+        member.available_predeposit = Checkout.money(member.available_predeposit + recharge.pdr_amount);
     }
 
     static RechargeCard card(ShopData shop, String sn) {
         return first(shop.recharge_cards, c -> c.sn.equals(sn));
-    }
-
-    /** {"ret":1,"data":{"results":[the page's rows]}}; a page past the end is empty. */
-    private static <T> JsonObject results(List<T> all, int page) {
-        int from = Math.max(page - 1, 0) * PAGE;
-        JsonObject data = new JsonObject();
-        data.add("results", ShopServer.GSON.toJsonTree(
-                from >= all.size() ? new ArrayList<T>() : all.subList(from, Math.min(from + PAGE, all.size()))));
-        return ShopServer.ok(data);
     }
 
     private static <T> T first(List<T> list, Predicate<T> match) {
@@ -330,17 +320,10 @@ public final class Wallet {
     /** An amount as typed, to the cent; refused with message when it is not a number. */
     private static double money(String text, String message) {
         try {
-            return round(Double.parseDouble(text));
+            return Checkout.money(Double.parseDouble(text));
         } catch (NumberFormatException e) {
             throw new Call.Refused(message);
         }
     }
 
-    private static double round(double amount) {
-        return Math.round(amount * 100) / 100.0;
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
-    }
 }
