@@ -2,7 +2,7 @@ package com.sytanix.gj.activity;
 
 import static com.sytanix.gj.activity.AccountScreens.*;
 import static com.sytanix.gj.activity.MessageFragmentTest.messages;
-import static com.sytanix.gj.activity.MessageFragmentTest.shownRow;
+import static com.sytanix.gj.activity.HomePages.item;
 import static com.sytanix.gj.activity.MessageFragmentTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +35,7 @@ public class MessageActivityTest {
 
         // The newest opened and deleted on its detail screen.
         assertEquals("新品上架", title(list, 0));
-        shownRow(list, 0).performClick();
+        item(list, 0).performClick();
         MessageDetailActivity detail = open(MessageDetailActivity.class, next(screen, MessageDetailActivity.class));
         assertEquals("您关注的店铺上新了，快去看看吧。", shown(detail, R.id.message_textview));
         click(detail, R.id.top_other_button);

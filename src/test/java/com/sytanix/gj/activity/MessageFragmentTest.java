@@ -2,6 +2,8 @@ package com.sytanix.gj.activity;
 
 import static android.os.Looper.getMainLooper;
 import static com.sytanix.gj.activity.AccountScreens.*;
+import static com.sytanix.gj.activity.HomePages.host;
+import static com.sytanix.gj.activity.HomePages.item;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,14 +30,6 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
 
-    /** The tab in a screen of its own, as a page of the main screen. */
-    static BaseActicity messageTab() {
-        BaseActicity host = open(BaseActicity.class);
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageFragment())
-                .commitNow();
-        return host;
-    }
-
     /** The list once it holds n messages, laid out and scrolled to row n - 1. */
     static ListView messages(Activity screen, int n) throws InterruptedException {
         ListView list = screen.findViewById(R.id.listView);
@@ -45,24 +39,13 @@ public class MessageFragmentTest {
         return list;
     }
 
-    static View row(ListView list, int position) {
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    /** The row at the position, scrolled into view. */
-    static View shownRow(ListView list, int position) {
-        list.setSelection(position);
-        shadowOf(getMainLooper()).idle();
-        return row(list, position);
-    }
-
     static String title(ListView list, int position) {
-        return ((TextView) shownRow(list, position).findViewById(R.id.tv_message)).getText().toString();
+        return ((TextView) item(list, position).findViewById(R.id.tv_message)).getText().toString();
     }
 
     /** The drawable the row's read mark shows. */
     static int mark(ListView list, int position) {
-        return shadowOf(((ImageView) shownRow(list, position).findViewById(R.id.imageView)).getDrawable())
+        return shadowOf(((ImageView) item(list, position).findViewById(R.id.imageView)).getDrawable())
                 .getCreatedFromResId();
     }
 
@@ -70,7 +53,7 @@ public class MessageFragmentTest {
     public void pagedOpenedAndNoneSelectedRefused() throws Exception {
         ShopServer server = server();
         logIn("lilei", "abc123", "登录成功");
-        BaseActicity tab = messageTab();
+        BaseActicity tab = host(new MessageFragment());
         ListView list = messages(tab, 10);
         assertEquals("新品上架", title(list, 0));
         assertEquals(R.drawable.message_no_sess, mark(list, 0));
@@ -85,7 +68,7 @@ public class MessageFragmentTest {
         untilToast("加载完毕");
         assertEquals(12, list.getAdapter().getCount());
 
-        shownRow(list, 11).performClick();
+        item(list, 11).performClick();
         Intent detail = next(tab, MessageDetailActivity.class);
         assertEquals(1, ((MessageBean) detail.getSerializableExtra("bean")).getMessage_id());
         MessageDetailActivity shown = open(MessageDetailActivity.class, detail);
@@ -102,7 +85,7 @@ public class MessageFragmentTest {
     public void checkedMessagesDeleted() throws Exception {
         ShopServer server = server();
         logIn("hanmeimei", "hmm888", "登录成功");
-        BaseActicity tab = messageTab();
+        BaseActicity tab = host(new MessageFragment());
         messages(tab, 2);
         click(tab, R.id.all_checkbox);
         click(tab, R.id.tv_delete);
