@@ -1,23 +1,17 @@
 package com.sytanix.gj.fragment;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.View;
-
-import com.sytanix.gj.activity.BaseActicity;
 
 /**
  * Base for the pager's lazily loaded pages: onFragmentVisibleChange hears when the page comes on
  * screen or leaves it (setUserVisibleHint from the pager), once its view exists. The loading
- * dialog is the host screen's own (BaseActicity.show/cancle), and each page names itself.
+ * dialog and the page's name are BaseFragment's.
  */
-public abstract class BaseFragment2 extends Fragment {
+public abstract class BaseFragment2 extends BaseFragment {
 
     private View rootView;
     private boolean isFragmentVisible;
-
-    public abstract String getFragmentName();
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -58,20 +52,5 @@ public abstract class BaseFragment2 extends Fragment {
      * 页面可见或不可见时调用
      */
     protected void onFragmentVisibleChange(boolean isVisible) {
-    }
-
-    /**
-     * 显示dialog
-     */
-    public void show(Activity mActivity, String scontent) {
-        if (mActivity instanceof BaseActicity) {
-            ((BaseActicity) mActivity).show(mActivity, scontent);
-        }
-    }
-
-    public void cancle(Activity mActivity) {
-        if (mActivity instanceof BaseActicity) {
-            ((BaseActicity) mActivity).cancle(mActivity);
-        }
     }
 }
