@@ -114,11 +114,9 @@ public class SettlementNetSilverActivity extends BaseActicity implements View.On
 					Toast.makeText(getApplicationContext(),"银行地址不能为空！！！",Toast.LENGTH_SHORT).show();
 					return;
 				}
-				// postData returns before the server answers, so the popup below follows the tap
-				// rather than the result; the dashboard is told to refresh once it succeeds.
+				// postData only queues the request; the pop-up shows and the dashboard is told to
+				// refresh once it succeeds.
 				postData();
-
-				popupWindow(ll_sure);
 
 				break;
 			default:

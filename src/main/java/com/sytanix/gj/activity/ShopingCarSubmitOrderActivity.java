@@ -3,10 +3,7 @@ package com.sytanix.gj.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -32,6 +29,7 @@ import com.sytanix.gj.R;
 import com.sytanix.gj.asyncjob.BaseJob;
 import com.sytanix.gj.asyncjob.JobCallback;
 import com.sytanix.gj.bean.AddressEMSBean;
+import com.sytanix.gj.bean.GoodXianShiQiangGouBean;
 import com.sytanix.gj.bean.GoodsBean3;
 import com.sytanix.gj.bean.MyAddressBean;
 import com.sytanix.gj.bean.MyBean;
@@ -65,7 +63,7 @@ import org.json.JSONObject;
  * OfflineSelfActivity; the freight, a stock check, F-codes, an invoice title, the balance,
  * recharge card and one-card behind the pay password, Alipay or WeChat for the rest, a message to
  * each seller. SUBMIT_ORDER makes the orders, which the cashier (ShopingCarSubmitOrderDoneActivity)
- * takes; this screen closes once they are paid (PAY_SUCCESS).
+ * takes; this screen closes once they are made and the cashier is started.
  */
 @SuppressLint("HandlerLeak")
 public class ShopingCarSubmitOrderActivity extends BaseActicity implements View.OnClickListener {
@@ -110,7 +108,6 @@ public class ShopingCarSubmitOrderActivity extends BaseActicity implements View.
 	/** 0 Alipay, 1 WeChat, -1 none chosen. */
 	private int mPayType = -1;
 	private Dialog mPwdDialog, mInvoiceDialog;
-	private MyBroadcastReciver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,20 +119,12 @@ public class ShopingCarSubmitOrderActivity extends BaseActicity implements View.
 		mFrom = getIntent().getIntExtra("from", 1);
 		mMemberDiscount = getIntent().getFloatExtra("memberDiscount", 1f);
 		mIsVipGoods = getIntent().getStringExtra("is_vip_goods");
-		receiver = new MyBroadcastReciver();
-		getApplicationContext().registerReceiver(receiver, new IntentFilter("PAY_SUCCESS"));
 		initView();
 		setGoodsData();
 		getDefaultAddress();
 		getMyData();
 		getCardStores();
 		getPayTypeData();
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		getApplicationContext().unregisterReceiver(receiver);
 	}
 
 	private void initView() {
@@ -254,6 +243,11 @@ public class ShopingCarSubmitOrderActivity extends BaseActicity implements View.
 	public double getPrice(GoodsBean3.DataBean goods) {
 		if (goods.getGroupbuyInfo() != null && !TextUtils.isEmpty(goods.getGroupbuyInfo().getGroupbuy_id())) {
 			return goods.getGroupbuyInfo().getGroupbuy_price();
+		}
+		GoodXianShiQiangGouBean discount = goods.getXianshiInfo();
+		if (discount != null && !TextUtils.isEmpty(discount.getXianshi_id()) && discount.getLower_limit() != null
+				&& goods.getGoods_num() >= Integer.parseInt(discount.getLower_limit())) {
+			return discount.getXianshi_price();
 		}
 		double app = goods.getGoods_app_price();
 		if (mFrom == 2 && app > 0 && goods.getGoods_price() <= app) {
@@ -848,20 +842,11 @@ public class ShopingCarSubmitOrderActivity extends BaseActicity implements View.
 					intent.putExtra("type", mPayType == 1 ? 1 : 0);
 					intent.putExtra("GroupbuyId", groupbuyId);
 					startActivity(intent);
+					finish();
 				}
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
-		}
-	}
-
-	/** The orders are paid: this screen is done. */
-	private class MyBroadcastReciver extends BroadcastReceiver {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			if ("PAY_SUCCESS".equals(intent.getAction())) {
-				finish();
-			}
 		}
 	}
 }

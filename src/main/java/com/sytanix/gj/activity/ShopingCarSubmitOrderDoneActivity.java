@@ -117,7 +117,7 @@ public class ShopingCarSubmitOrderDoneActivity extends BaseActicity implements
 		api.registerApp("YOUR_WECHAT_APP_ID");
 		// 刚进入界面，接收从接口界面传递过来的
 		receiver = new MyBroadcastReciver();
-		registerBroadcast("exit_refresh", receiver);
+		registerBroadcast("pay_success_weixin", receiver);
 
 		mTitleTextView = (TextView) findViewById(R.id.top_title_text);
 		mTitleTextView.setText("支付");

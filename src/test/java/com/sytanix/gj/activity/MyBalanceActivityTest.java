@@ -50,7 +50,7 @@ public class MyBalanceActivityTest {
     }
 
     /** WeChat's pay result, sent to the app as WeChat sends it, through the SDK's own channel. */
-    private static Intent fromWeChat(int errCode) {
+    static Intent fromWeChat(int errCode) {
         PayResp resp = new PayResp();
         resp.errCode = errCode;
         Bundle bundle = new Bundle();

@@ -2,6 +2,7 @@ package com.sytanix.gj.activity;
 
 import static com.sytanix.gj.activity.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,13 @@ public class PromotersActivityTest {
         type(bank, R.id.et_input_card_number, "6222020000001234");
         type(bank, R.id.et_input_bank, "工商银行");
         type(bank, R.id.et_input_bank_address, "北京海淀支行");
+        // Refused while the commission is pending again: no pop-up.
+        server.commissions("11").forEach(commission -> commission.state = 2);
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        click(bank, R.id.ll_sure);
+        untilToast("可结算金额不足");
+        assertSame(before, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        server.commissions("11").forEach(commission -> commission.state = 3);
         click(bank, R.id.ll_sure);
         until("the request is taken", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("申请提交成功"));
         List<ShopData.Cashout> cashouts = server.cashouts();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.sytanix.gj.R;
@@ -52,5 +53,14 @@ public class SecondKillActivityTest {
         untilToast("成功加入购物车");
         assertEquals("115", server.cart("1").get(0).goods_id);
         assertEquals(1, server.cart("1").get(0).goods_num);
+
+        // Bought at once, three pieces: the confirm screen takes the discount price.
+        click(goods, R.id.balance_textview);
+        ((EditText) specWindow(goods).findViewById(R.id.et_editnum)).setText("3");
+        tap(specWindow(goods).findViewById(R.id.buy_button));
+        ShopingCarSubmitOrderActivity confirm = ShopingCarSubmitOrderActivityTest.confirmShown(
+                next(goods, ShopingCarSubmitOrderActivity.class));
+        assertEquals("¥65.00", shown(confirm, R.id.tv_price));
+        assertEquals("实付款：¥195.00", shown(confirm, R.id.tv_sum_pay));
     }
 }

@@ -21,12 +21,15 @@ import android.widget.TextView;
 
 import com.sytanix.gj.R;
 import com.sytanix.gj.utils.MD5Util;
+import com.sytanix.gj.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -70,6 +73,7 @@ public class ShopingCarSubmitOrderActivityTest {
         click(confirm, R.id.rb_alipay);
         click(confirm, R.id.tv_submit);
         Intent cashier = started(confirm, ShopingCarSubmitOrderDoneActivity.class);
+        assertTrue(confirm.isFinishing());
 
         // Two orders, one per store, waiting for Alipay; the goods left the cart.
         List<Order> made = newOrders(server, 2);
@@ -100,6 +104,10 @@ public class ShopingCarSubmitOrderActivityTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertFalse(done.isFinishing());
         assertEquals(10, newOrders(server, 2).get(0).order_state);
+
+        // WeChat's paid result closes the cashier.
+        Robolectric.buildActivity(WXPayEntryActivity.class, MyBalanceActivityTest.fromWeChat(BaseResp.ErrCode.ERR_OK)).setup();
+        until("the cashier closed", done::isFinishing);
     }
 
     @Test
