@@ -457,13 +457,13 @@ public class EveryGoodsActivity extends BaseActicity implements View.OnClickList
 					// Each src is parsed by imageGetter as an integer drawable id. Own-shop goods
 					// get one icon, is_fcode "1" adds another in front, and plain goods get only
 					// the name.
-					holder.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.ic_fcode + "\" /><img src=\"" + R.drawable.ziying + "\" /> "+mbean.getGoods_name(),imageGetter,null));
+					holder.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" /><img src=\"2131165697\" /> "+mbean.getGoods_name(),imageGetter,null));
 				}else{
-					holder.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.ziying + "\" /> "+mbean.getGoods_name(),imageGetter,null));
+					holder.name_textView.setText(Html.fromHtml("<img src=\"2131165697\" /> "+mbean.getGoods_name(),imageGetter,null));
 				}
 			}else{
 				if(is_fcode.equals("1")){
-					holder.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.ic_fcode + "\" /> "+mbean.getGoods_name(),imageGetter,null));
+					holder.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" /> "+mbean.getGoods_name(),imageGetter,null));
 				}else{
 					holder.name_textView.setText(mbean.getGoods_name());
 				}

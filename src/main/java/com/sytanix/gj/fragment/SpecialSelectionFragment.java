@@ -866,20 +866,20 @@ public class SpecialSelectionFragment extends BaseFragment implements View.OnCli
 					mHolder.name_textView
 							.setText(Html
 									.fromHtml(
-											"<img src=\"" + R.drawable.fcode_tag + "\" /><img src=\"" + R.drawable.ziying + "\" /> "
+											"<img src=\"2131165357\" /><img src=\"2131165697\" /> "
 													+ goodsBean.getGoods_name(),
 											imageGetter, null));
 				} else {
 					mHolder.name_textView
 							.setText(
-									Html.fromHtml("<img src=\"" + R.drawable.ziying + "\" /> "
+									Html.fromHtml("<img src=\"2131165697\" /> "
 											+ goodsBean.getGoods_name(),
 											imageGetter, null));
 				}
 			} else {// 不是自营商品
 				if (is_fcode.equals("1")) {
 					mHolder.name_textView.setText(Html.fromHtml(
-							"<img src=\"" + R.drawable.fcode_tag + "\" /> "
+							"<img src=\"2131165357\" /> "
 									+ goodsBean.getGoods_name(), imageGetter,
 							null));
 				} else {

@@ -1,7 +1,9 @@
 package com.sytanix.gj.activity;
 
+import static android.os.Looper.getMainLooper;
 import static com.sytanix.gj.activity.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
 import android.content.Intent;
@@ -12,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.sytanix.gj.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,7 +99,11 @@ public class AfterSalesTest {
         assertEquals("支付宝支付", shown(row(goods, 0), R.id.tv_pay_type));
         ImageView first = detail.findViewById(R.id.imageview);
         ImageView second = detail.findViewById(R.id.imageview1);
-        until("both photos", () -> photoArrived(first) && photoArrived(second));
+        // Picasso hands finished pictures on after a short delay: move the paused clock on.
+        until("both photos", () -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return photoArrived(first) && photoArrived(second);
+        });
         assertShown(second);
         assertEquals(View.GONE, detail.findViewById(R.id.imageview2).getVisibility());
     }

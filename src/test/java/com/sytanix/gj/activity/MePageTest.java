@@ -47,23 +47,37 @@ public class MePageTest {
     @Test
     public void theMePageShowsTheAccountAndEachTileOpensItsScreen() throws Exception {
         ShopServer server = server();
-        logIn("hanmeimei", "hmm888", "登录成功");
-        Member member = server.memberByName("hanmeimei");
+        Member lilei = server.memberByName("lilei");
+        lilei.cardno = server.memberByName("hanmeimei").cardno; // the one-card tile shows with a card
+        logIn("lilei", "abc123", "登录成功");
+        lilei.available_predeposit = 66.6;
+        lilei.member_points = 480;
         MainActivity main = mainScreen();
         View me = mePage(main);
-        assertEquals("韩梅梅", shown(me, R.id.tv_nickname));
-        assertEquals(String.format("%.2f元", member.available_predeposit), shown(me, R.id.tv_my_balance));
-        assertEquals(String.valueOf(member.member_points), shown(me, R.id.tv_my_Integral));
+        assertEquals("李雷", shown(me, R.id.tv_nickname));
+        assertEquals("66.60元", shown(me, R.id.tv_my_balance));
+        assertEquals("20.00元", shown(me, R.id.tv_my_charge_card));
+        assertEquals("480", shown(me, R.id.tv_my_Integral));
+        assertEquals("66.6", prefs().getString("userBalance", null));
+        // lilei has one order waiting for payment, one for shipping, one on its way, one to comment on.
+        for (int badge : new int[] {R.id.tv_waitForBuycount, R.id.tv_waitforSendcount, R.id.tv_waitForReceivecount,
+                R.id.tv_waitForCommentcount}) {
+            assertEquals("1", shown(me, badge));
+            assertShown(me.findViewById(badge));
+        }
+        assertEquals(View.INVISIBLE, me.findViewById(R.id.tv_servercount).getVisibility());
 
         Object[][] tiles = {
-                {R.id.rl_waitForBuy, MyOrderActivity.class, 1}, {R.id.rl_waitForRec, MyOrderActivity.class, 3},
+                {R.id.rl_waitForBuy, MyOrderActivity.class, 1}, {R.id.rl_waitforSend, MyOrderActivity.class, 2},
+                {R.id.rl_waitForRec, MyOrderActivity.class, 3},
                 {R.id.rl_waitForComment, MyOrderActivity.class, 4}, {R.id.rl_all, MyOrderActivity.class, 5},
                 {R.id.rl_server, MyOrderServerActivity.class}, {R.id.MyCollection_layout, MyCollectActivity.class},
                 {R.id.Mycoupons, MyCouponActivity.class}, {R.id.rl_my_charge_card, MyRechargeableCard.class},
                 {R.id.rl_one_card, MyMealCardActivity.class}, {R.id.rl_my_Integral, MyIntegralActivity.class},
                 {R.id.rl_member, MemberActivity2.class}, {R.id.InviteCode, MyInviteCodeActivity.class},
                 {R.id.iv_setting, SettingActivity.class}, {R.id.iv_head, PersonCenterActivity.class},
-                {R.id.iv_message, MessageActivity.class}};
+                {R.id.iv_message, MessageActivity.class}, {R.id.rl_my_balance, MyBalanceActivity.class},
+                {R.id.PersonAddressManage, AddressManagerActivity.class, 2}};
         for (Object[] tile : tiles) {
             tap(me.findViewById((Integer) tile[0]));
             @SuppressWarnings("unchecked")

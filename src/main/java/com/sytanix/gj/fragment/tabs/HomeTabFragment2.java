@@ -1344,15 +1344,15 @@ private JobCallback jobCallback4 = new JobCallback() {
                     // The name is prefixed with inline badge images through imageGetter. The order
                     // of the img tags is the order the badges appear. A single space separates the
                     // badges from the name.
-                    holderView.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.fcode_tag + "\" />" + "<img src=\"" + R.drawable.ziying + "\" />" + " " + goodsBean.getGoods_name(), imageGetter, null));
+                    holderView.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" />" + "<img src=\"2131165697\" />" + " " + goodsBean.getGoods_name(), imageGetter, null));
                 } else {
-                    holderView.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.ziying + "\" />" + " " + goodsBean.getGoods_name(), imageGetter, null));
+                    holderView.name_textView.setText(Html.fromHtml("<img src=\"2131165697\" />" + " " + goodsBean.getGoods_name(), imageGetter, null));
                 }
 
             } else {//非自营商品
 
                 if (is_fcode.equals("1")) {
-                    holderView.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.fcode_tag + "\" />" + " " + goodsBean.getGoods_name(), imageGetter, null));
+                    holderView.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" />" + " " + goodsBean.getGoods_name(), imageGetter, null));
                 } else {
                     holderView.name_textView.setText(goodsBean.getGoods_name());
                 }
