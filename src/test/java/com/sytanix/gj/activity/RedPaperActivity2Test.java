@@ -80,8 +80,11 @@ public class RedPaperActivity2Test {
         ShopData.RedPacketCampaign campaign = server.redPacketCampaign();
         long end = campaign.end_time;
         campaign.end_time = System.currentTimeMillis() / 1000 - 60;
+        ShadowToast.reset();
         RedPaperActivity2 ended = open(RedPaperActivity2.class);
         untilToast("活动还未开启，请稍后再来");
+        // It asks once when created and once when resumed: both answers come before the next page.
+        until("both answers", () -> ShadowToast.shownToastCount() == 2);
         assertTrue(ended.isFinishing());
 
         campaign.end_time = end;
