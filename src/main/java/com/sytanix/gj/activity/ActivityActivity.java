@@ -273,6 +273,7 @@ public class ActivityActivity extends BaseActicity implements View.OnClickListen
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 500:
+			case 503:
 				Toast.makeText(mActivity, "成功加入购物车", Toast.LENGTH_SHORT).show();
 				cancle(mActivity);
 				break;
@@ -415,7 +416,7 @@ public class ActivityActivity extends BaseActicity implements View.OnClickListen
 				System.out.println("是自营商品--");
 				// The resource id is embedded as the img src, and imageGetter turns it back into
 				// the drawable.
-				holder.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.zi + "\" /> " + goodsBean.getGoods_name(), imageGetter, null));
+				holder.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.zi + "\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
 			}else{
 				System.out.println("不是自营商品--");
 				holder.name_textView.setText(goodsBean.getGoods_name());
@@ -426,8 +427,9 @@ public class ActivityActivity extends BaseActicity implements View.OnClickListen
 			if (goodsBean.getGoods_marketprice() == 0)
 				holder.price_textView.setVisibility(View.GONE);
 			else {
+				holder.price_textView.setVisibility(View.VISIBLE);
 				holder.price_textView.setText("¥" + PriceCalculationTool.priceFormat(goodsBean.getGoods_marketprice()));
-				holder.price_textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.price_textView.setPaintFlags(holder.price_textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			// Only a stock of exactly 0 shows the sold-out overlay and the disabled cart icon.
 			if (goodsBean.getGoods_storage() == 0) {
