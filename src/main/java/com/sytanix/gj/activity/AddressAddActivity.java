@@ -294,14 +294,14 @@ public class AddressAddActivity extends BaseActicity implements
             public void onClick(View v) {
 
                 // Cancel empties every picked name and code, including the codes loaded in edit
-                // mode, but leaves the text in mAddress. A save after this sends an empty cityId
-                // and areaId.
+                // mode, and the text in mAddress.
                 mprovinceName = "";
                 mprovinceCode = "";
                 mCityCode = "";
                 mCityName = "";
                 mDistricCode = "";
                 mDistricName = "";
+                mAddress.setText("");
 
                 if (popupWindowAddress != null) {
                     popupWindowAddress.dismiss();
@@ -313,8 +313,8 @@ public class AddressAddActivity extends BaseActicity implements
             @Override
             public void onClick(View v) {
 
-                // Each size check skips a level whose list is empty. That level's name and code
-                // keep their previous values instead of get() throwing.
+                // Each size check skips a level whose list is empty instead of get() throwing.
+                // Province and city keep their previous values; an empty district list clears them.
                 if (mPrivceList.size() > 0) {
                     mprovinceName = mPrivceList.get(loopView1.getSelectedItem()).getArea_name();
                     mprovinceCode = mPrivceList.get(loopView1.getSelectedItem()).getArea_id();
@@ -326,6 +326,9 @@ public class AddressAddActivity extends BaseActicity implements
                 if (mDistricList.size() > 0) {
                     mDistricName = mDistricList.get(loopView3.getSelectedItem()).getArea_name();
                     mDistricCode = mDistricList.get(loopView3.getSelectedItem()).getArea_id();
+                } else {
+                    mDistricName = "";
+                    mDistricCode = "";
                 }
 
                 // With no district name the field shows "province city". Otherwise it shows all
@@ -402,10 +405,11 @@ public class AddressAddActivity extends BaseActicity implements
             @Override
             public void onItemSelected(int index) {
                 // Picking a city refreshes only the district wheel. Districts are looked up by
-                // mprovinceName, which is set by the province wheel or by the confirm button.
+                // the province currently selected on the province wheel.
                 mDistricList = new ArrayList<AddressBean>();
                 if (index >= 0) {
                     mCityName = mCityList.get(index).getArea_name();
+                    mprovinceName = mPrivceList.get(loopView1.getSelectedItem()).getArea_name();
                     mDistricList = AddressTool.parseCountyJSONObject(addressjson, mprovinceName, mCityName);
                     loopView3.setItems(mDistricList);
                     loopView3.setInitPosition(0);

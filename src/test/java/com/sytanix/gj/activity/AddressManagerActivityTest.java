@@ -168,14 +168,14 @@ public class AddressManagerActivityTest {
         assertFalse(add.isFinishing());
         assertNull(add.delDialog);
 
-        // A region confirmed, then the wheels cancelled: the text stays but its codes are gone,
-        // and the server refuses the address.
+        // A region confirmed, then the wheels cancelled: the text goes with its codes, and the
+        // address is refused.
         click(add, R.id.tv_address);
         View picker = shadowOf(add.getApplication()).getLatestPopupWindow().getContentView();
         picker.findViewById(R.id.tv_sure).performClick();
         click(add, R.id.tv_address);
         picker.findViewById(R.id.tv_cancel).performClick();
-        assertEquals("北京 北京市 东城区", shown(add, R.id.tv_address));
+        assertEquals("", shown(add, R.id.tv_address));
         click(add, R.id.top_other_button);
         untilToast("请填写省市区");
         assertFalse(add.isFinishing());
