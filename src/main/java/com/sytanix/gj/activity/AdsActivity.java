@@ -137,4 +137,10 @@ public class AdsActivity  extends BaseActicity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        timeHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 }
