@@ -205,6 +205,9 @@ public class AllCommentActivity extends BaseActicity implements View.OnClickList
 		show(mActivity,
 				"努力加载中");
 		if (!Tool.getNetworkState(this)) {
+			if (stateLoad == 2 && mPageNo > 1) {
+				mPageNo = mPageNo - 1;
+			}
 			handler.obtainMessage(505).sendToTarget();
 			return;
 		}
@@ -236,6 +239,9 @@ public class AllCommentActivity extends BaseActicity implements View.OnClickList
 							} else if (stateLoad == 1
 									&& mPullToRefreshLayout != null) {
 								mPullToRefreshLayout.refreshFinish(0);
+							}
+							if (stateLoad == 2 && mPageNo > 1) {
+								mPageNo = mPageNo - 1;
 							}
 							Log.i("请求失败", "请求失败");
 							cancle(mActivity);
@@ -292,6 +298,10 @@ public class AllCommentActivity extends BaseActicity implements View.OnClickList
 		} else {
 			// Reassigned because onClick and onRefresh replace mList with a new instance, and the
 			// adapter would otherwise keep showing the old one.
+			if (mListViewAdapter.list != mList) {
+				mListViewAdapter.hashMap.clear();
+				map.clear();
+			}
 			mListViewAdapter.list = mList;
 			mListViewAdapter.notifyDataSetChanged();
 		}
