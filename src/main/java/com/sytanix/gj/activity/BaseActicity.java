@@ -97,6 +97,10 @@ public class BaseActicity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        if (delDialog != null && delDialog.isShowing()) {
+            delDialog.dismiss();
+        }
+        delDialog = null;
         appManager.killActivity(this);
         super.onDestroy();
     }
