@@ -86,6 +86,12 @@ public class BindPhoneActivity extends BaseActicity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onDestroy() {
+		mCcountDownHandler.removeCallbacks(countDownRunnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
@@ -117,9 +123,6 @@ public class BindPhoneActivity extends BaseActicity implements View.OnClickListe
 					return;
 				}
 				postData();
-				Intent re=new Intent();
-				re.setClass(mActivity, SetupPayPwdActivity.class);
-				startActivity(re);
 				break;
 			case R.id.code_button:
 				   account = editMessage.getText().toString().trim();
@@ -135,6 +138,9 @@ public class BindPhoneActivity extends BaseActicity implements View.OnClickListe
 				case 500://修改手机号走这里哦
 					cancle(mActivity);
 					PreferencesUtils.setStringPreferences(mActivity, "userPhone", account);
+					Intent re=new Intent();
+					re.setClass(mActivity, SetupPayPwdActivity.class);
+					startActivity(re);
 					finish();
 					break;
 				case 502://请求失败的here
@@ -245,13 +251,13 @@ public class BindPhoneActivity extends BaseActicity implements View.OnClickListe
 				Toast.makeText(getApplicationContext(), "手机号格式错误", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			mCcountDownHandler.post(countDownRunnable);
 				 //一波判断完成
 				if (!Tool.getNetworkState(this)) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
 					cancle(mActivity);
 					return;
 				}
+			mCcountDownHandler.post(countDownRunnable);
 				HttpClient client = new HttpClient();
 				Map<String, String> param = new HashMap<>();
 				com.alibaba.fastjson.JSONObject datasObject = new com.alibaba.fastjson.JSONObject();
