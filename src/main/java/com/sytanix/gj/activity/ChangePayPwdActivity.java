@@ -67,6 +67,7 @@ public class ChangePayPwdActivity extends BaseActicity implements View.OnClickLi
                     getImageCode(imagecode);
                     break;
                 case 502:
+                case 504:
                     Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
                 case 291:
@@ -249,10 +250,8 @@ public class ChangePayPwdActivity extends BaseActicity implements View.OnClickLi
         if (codeStr == null || TextUtils.isEmpty(codeStr)) {
             Toast.makeText(this, "请输入图形验证码", Toast.LENGTH_SHORT).show();
         } else {
-            Log.e("code", imagecode);
-            if (imagecode.equalsIgnoreCase(codeStr)) {
-
-                mGetCodeHandler.post(getCodeRunnable);
+            Log.e("code", String.valueOf(imagecode));
+            if (codeStr.equalsIgnoreCase(imagecode)) {
 
                 if (!Tool.getNetworkState(this)) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.nonetwork),
@@ -261,6 +260,8 @@ public class ChangePayPwdActivity extends BaseActicity implements View.OnClickLi
 
                     return;
                 }
+
+                mGetCodeHandler.post(getCodeRunnable);
 
                 HttpClient httpClient = new HttpClient();
                 Map<String, String> map = new HashMap<>();
@@ -337,6 +338,7 @@ public class ChangePayPwdActivity extends BaseActicity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mGetCodeHandler.removeCallbacks(getCodeRunnable);
         EventBus.getDefault().unregister(this);
     }
 }
