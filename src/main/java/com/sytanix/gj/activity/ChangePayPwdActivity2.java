@@ -63,8 +63,6 @@ public class ChangePayPwdActivity2 extends BaseActicity implements View.OnClickL
 		System.out.println("======================");
 
 		System.out.println("========");
-
-		super.onStart();
 	}
 
 	private void initView() {
@@ -105,7 +103,7 @@ public class ChangePayPwdActivity2 extends BaseActicity implements View.OnClickL
 		case R.id.iv_hide1:
 			isShow=true;
 			if(isShow){
-				et_new_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_new_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				iv_hide.setVisibility(View.GONE);
 				iv_show.setVisibility(View.VISIBLE);
 			}else {
@@ -118,7 +116,7 @@ public class ChangePayPwdActivity2 extends BaseActicity implements View.OnClickL
 		case R.id.iv_hide2: 
 			isShow2=true;
 			if(isShow2){
-				et_reenter_new_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+				et_reenter_new_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				iv_hide2.setVisibility(View.GONE);
 				iv_show2.setVisibility(View.VISIBLE);
 			}else {
@@ -160,11 +158,11 @@ public class ChangePayPwdActivity2 extends BaseActicity implements View.OnClickL
 
 				return;
 			}
-			if (!newPwd.equals(reenterPwd) && !newPwd.equals("")) {
+			if (!newPwd.equals(reenterPwd)) {
 				Toast.makeText(mActivity, "密码不一致", Toast.LENGTH_SHORT).show();
 				return;
 			} else {		
-					StringBuilder sb = new StringBuilder(reenterPwd).insert(2, userId);
+					StringBuilder sb = new StringBuilder(reenterPwd).insert(Math.min(2, reenterPwd.length()), userId);
 					String originalPass = sb.toString();
 					md5pwd = MD5Util.MD5(reenterPwd);
 
