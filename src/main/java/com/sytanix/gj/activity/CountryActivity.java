@@ -148,6 +148,7 @@ public class CountryActivity extends BaseActicity implements View.OnClickListene
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		ArrayList<CountryBean> mList = mListViewAdapter.list;
 		Intent intent = new Intent();
 		intent.setClass(mActivity, CountryEveryActivity.class);
 		intent.putExtra("id", mList.get(position).getSpecial_id());
@@ -171,6 +172,7 @@ public class CountryActivity extends BaseActicity implements View.OnClickListene
 			Toast.makeText(mActivity,
 					getResources().getString(R.string.nonetwork),
 					Toast.LENGTH_SHORT).show();
+			mPullToRefreshLayout.refreshFinish(0);
 			cancle(mActivity);
 			return;
 		}
