@@ -151,8 +151,9 @@ public class CountryEveryActivity extends BaseActicity implements OnClickListene
             if(goodsBean.getGoods_marketprice()==0){
                 holder.price_textView.setVisibility(View.GONE);
             }else {
+                holder.price_textView.setVisibility(View.VISIBLE);
                 holder.price_textView.setText("¥" + PriceCalculationTool.priceFormat(goodsBean.getGoods_marketprice()));
-                holder.price_textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.price_textView.setPaintFlags(holder.price_textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
             // Zero storage shows the sold-out overlay and the disabled cart icon.
             if(goodsBean.getGoods_storage()==0){
@@ -264,6 +265,10 @@ public class CountryEveryActivity extends BaseActicity implements OnClickListene
         boolean isConnected = Tool.getNetworkState(mActivity);
         if (!isConnected) {
             Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
+            if(mPullToRefreshLayout!=null){
+                mPullToRefreshLayout.refreshFinish(0);
+            }
+            cancle(mActivity);
             return;
         }
         Map<String, String> params = null;
@@ -396,6 +401,7 @@ public class CountryEveryActivity extends BaseActicity implements OnClickListene
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 500:
+                case 503:
                     Toast.makeText(mActivity,"成功加入购物车",Toast.LENGTH_SHORT).show();
                     cancle(mActivity);
                     break;
