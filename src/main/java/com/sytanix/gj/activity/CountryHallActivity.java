@@ -395,6 +395,9 @@ public class CountryHallActivity extends BaseActicity implements View.OnClickLis
         // no extras carry over between taps.
         super.onClick(v);
         Intent intent = new Intent();
+        if (countryHallBean == null && v.getId() != R.id.go_button && v.getId() != R.id.top_back_button) {
+            return;
+        }
 
         switch (v.getId()) {
             case R.id.go_button:
@@ -878,8 +881,11 @@ public class CountryHallActivity extends BaseActicity implements View.OnClickLis
 
     private void postData() {
         // When offline, nothing is requested and the error panel is not shown. The toast is the
-        // only feedback, and a refresh started by a pull is not finished on this path.
+        // only feedback, and a refresh started by a pull is finished on this path.
         if (!Tool.getNetworkState(this)) {
+            if (stateLoad == 1 && mPullToRefreshLayout != null) {
+                mPullToRefreshLayout.refreshFinish(0);
+            }
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
             cancle(mActivity);
             return;
@@ -946,6 +952,7 @@ public class CountryHallActivity extends BaseActicity implements View.OnClickLis
                         // msg and leaves the current content and panel state as they were.
                         if (countryHallBean2.getRet() == 1) {
                             memptyRlLayout.setVisibility(View.GONE);
+                            mPullToRefreshLayout.setVisibility(View.VISIBLE);
                             // The field is overwritten before the null check. A ret of 1 with null
                             // data therefore leaves countryHallBean null, the check in the else
                             // branch is always true, and the page swaps to the error panel. Any
