@@ -279,8 +279,8 @@ public class CouponActivity extends BaseActicity implements android.view.View.On
 								} else {
 									// isclick blocks a second claim request while one is pending.
 									// It is cleared on a failed or refused claim and on the limit
-									// toast. After a successful claim it is cleared only once
-									// refreshList reloads and setData runs.
+									// toast. After a successful claim it is cleared once the
+									// refreshList reload finishes, whether or not it succeeds.
 									if (!isclick) {
 										isclick = true;
 										if (bean.getVoucher_t_eachlimit() == 0) {
@@ -332,6 +332,9 @@ public class CouponActivity extends BaseActicity implements android.view.View.On
 		// cancle.
 		show(mActivity, "努力加载中");
 		if (!Tool.getNetworkState(this)) {
+			if (stateLoad == 2 && mPageNo > 1) {
+				mPageNo--;
+			}
 			handler.obtainMessage(505).sendToTarget();
 			return;
 		}
@@ -363,8 +366,12 @@ public class CouponActivity extends BaseActicity implements android.view.View.On
 								mPullToRefreshLayout.refreshFinish(0);
 							}
 
+							if (stateLoad == 2 && mPageNo > 1) {
+								mPageNo--;
+							}
 							Log.i("请求失败", "请求失败");
 							cancle(mActivity);
+							isclick = false;
 							Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT)
 									.show();
 						}
@@ -391,6 +398,7 @@ public class CouponActivity extends BaseActicity implements android.view.View.On
 							} else {
 								Toast.makeText(mActivity, bean2.getMsg(),
 										Toast.LENGTH_SHORT).show();
+								isclick = false;
 							}
 
 						}
@@ -431,7 +439,7 @@ public class CouponActivity extends BaseActicity implements android.view.View.On
 			mNoData.setVisibility(View.VISIBLE);
 		}
 		// Reached after every successful list load, including the reload that follows a successful
-		// claim, which is what releases isclick after a claim.
+		// claim, which releases isclick after a claim when that reload succeeds.
 		isclick = false;
 
 	}
