@@ -275,6 +275,9 @@ public class DifferentialFragment extends BaseFragment implements View.OnClickLi
                 if (mDistricList.size() > 0) {
                     mDistricName = mDistricList.get(loopView3.getSelectedItem()).getArea_name();
                     mDistricCode = mDistricList.get(loopView3.getSelectedItem()).getArea_id();
+                } else {
+                    mDistricName = "";
+                    mDistricCode = "";
                 }
                 if (TextUtils.isEmpty(mDistricName)) {
                     tv_shop_address.setText(mprovinceName + " " + mCityName);
@@ -336,6 +339,7 @@ public class DifferentialFragment extends BaseFragment implements View.OnClickLi
                 mDistricList = new ArrayList<>();
                 if (index >= 0) {
                     mCityName = mCityList.get(index).getArea_name();
+                    mprovinceName = mPrivceList.get(loopView1.getSelectedItem()).getArea_name();
                     mDistricList = AddressTool.parseCountyJSONObject(addressjson, mprovinceName, mCityName);
                     loopView3.setItems(mDistricList);
                     loopView3.setInitPosition(0);
@@ -556,10 +560,11 @@ public class DifferentialFragment extends BaseFragment implements View.OnClickLi
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePaths[0]);
                 imagepath = c.getString(columnIndex);
+                c.close();
                 Log.e("imagepath", "-----" + imagepath);
                 mBitmap = null;
                 try {
-                    mBitmap = BitmapFactory.decodeStream(new FileInputStream(imagepath));
+                    new FileInputStream(imagepath).close();
                     startPhotoZoom(Uri.fromFile(new File(imagepath)));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -779,7 +784,7 @@ public class DifferentialFragment extends BaseFragment implements View.OnClickLi
         matrix.postRotate(degree);
         returnBm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
 
-        if (bm.isRecycled()) {
+        if (returnBm != bm && !bm.isRecycled()) {
             bm.recycle();
         }
         return returnBm;
