@@ -185,11 +185,11 @@ public class EditCommentActivity extends BaseActicity implements
                         jsonObject.put("comment", bean.getContent());
                     }
                     jsonObject.put("anony", "1");
-                    // The photo helper is looked up by row position, which assumes getView has
-                    // already built every row. filecnt is that row's chosen image count.
+                    // The photo helper is looked up by row position; a row getView has not built
+                    // yet has no helper and counts 0. filecnt is that row's chosen image count.
                     SL_Photo_Take_Util currentUtil = mListViewAdapter.map.get(i);
                     jsonObject.put("filecnt",
-                            "" + currentUtil.imgpathlist.size());
+                            "" + (currentUtil == null ? 0 : currentUtil.imgpathlist.size()));
                     gevalarr.put(jsonObject);
 
                 }
@@ -360,6 +360,8 @@ public class EditCommentActivity extends BaseActicity implements
             });
 
 
+            if (!holder.watcherAdded) {
+            holder.watcherAdded = true;
             holder.edittext.addTextChangedListener(new TextWatcher() {
                 private CharSequence temp;
                 private int editStart;
@@ -397,6 +399,7 @@ public class EditCommentActivity extends BaseActicity implements
 
                 }
             });
+            }
 
             // The five boxes form a star bar. Clicking the Nth box checks the first N, clears the
             // rest, and sets the score to N (1 to 5).
@@ -479,6 +482,7 @@ public class EditCommentActivity extends BaseActicity implements
             CheckBox star_checkbox, star_checkbox1, star_checkbox2, star_checkbox3,
                     star_checkbox4;
             EditText edittext;
+            boolean watcherAdded;
 
         }
 
@@ -486,7 +490,7 @@ public class EditCommentActivity extends BaseActicity implements
 
     /**
      * Only ret == 1 counts as success. Any other value shows baseJob.errorMsg, and a response that
-     * fails to parse is only printed.
+     * fails to parse is printed and reported the same way.
      */
     private JobCallback jobCallback = new JobCallback() {
         @Override
@@ -516,6 +520,10 @@ public class EditCommentActivity extends BaseActicity implements
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Message msg = handler
+                        .obtainMessage(NETBACK_DATA_FAILURE);
+                msg.obj = baseJob.errorMsg;
+                msg.sendToTarget();
             }
 
         }
