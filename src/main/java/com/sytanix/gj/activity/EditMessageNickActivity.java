@@ -167,6 +167,7 @@ public class EditMessageNickActivity extends BaseActicity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mActivity, "请求失败",Toast.LENGTH_SHORT).show();
 				}
 			}
 			
