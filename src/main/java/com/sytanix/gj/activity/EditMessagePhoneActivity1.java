@@ -191,6 +191,7 @@ public class EditMessagePhoneActivity1 extends BaseActicity implements
 		public void  handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 502:
+			case 504:
 				Toast.makeText(getApplicationContext(), (String)msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 				case 291:
@@ -234,12 +235,12 @@ public class EditMessagePhoneActivity1 extends BaseActicity implements
 			getImageCode1();
 			return;
 		}
-		mGetCodeHandler.post(getCodeRunnable);
 		if (!Tool.getNetworkState(EditMessagePhoneActivity1.this)) {
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
 			cancle(mActivity);
 			return;
 		}
+		mGetCodeHandler.post(getCodeRunnable);
 		HttpClient client=new HttpClient();
 		HashMap<String, String> map=new HashMap<String, String>();
 		JSONObject jsonObject=new JSONObject();
@@ -302,6 +303,7 @@ public class EditMessagePhoneActivity1 extends BaseActicity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mGetCodeHandler.removeCallbacks(getCodeRunnable);
 		EventBus.getDefault().unregister(this);
 	}
 }
