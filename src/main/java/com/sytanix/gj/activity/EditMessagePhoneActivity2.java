@@ -58,6 +58,7 @@ public class EditMessagePhoneActivity2 extends BaseActicity implements View.OnCl
 	private String codeStr;
 	private String ipAddress;
 	private String account;
+	private String codePhone;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +122,7 @@ public class EditMessagePhoneActivity2 extends BaseActicity implements View.OnCl
 				Toast.makeText(getApplicationContext(), "验证码不能为空", 0).show();
 				return;
 			}
-			if (!code.equals(mgetcode)) {
+			if (!code.equals(mgetcode) || !account.equals(codePhone)) {
 				Toast.makeText(getApplicationContext(), "验证码错误", 0).show();
 				return;
 			}
@@ -212,7 +213,6 @@ public class EditMessagePhoneActivity2 extends BaseActicity implements View.OnCl
 		}
 		Log.e("code", String.valueOf(imagecode));
 		if (imagecode != null && imagecode.equalsIgnoreCase(codeStr)) { // 开启倒计时
-			mCcountDownHandler.post(countDownRunnable);
 			// 判断网络是否可用，true 可用，false 不可用
 			if (Tool.getNetworkState(this) == false) {
 				Toast.makeText(getApplicationContext(),
@@ -220,9 +220,12 @@ public class EditMessagePhoneActivity2 extends BaseActicity implements View.OnCl
 						Toast.LENGTH_SHORT).show();
 				cancle(mActivity);
 			} else {
+				mCcountDownHandler.post(countDownRunnable);
 				HttpClient httpClient = new HttpClient();
 				Map<String, String> parsms = new HashMap<String, String>();
 				JSONObject jObject = new JSONObject();
+				mgetcode = null;
+				codePhone = account;
 				jObject.put("phone", account);
 				jObject.put("type", 5);
 				jObject.put("code", codeStr);
@@ -271,6 +274,12 @@ public class EditMessagePhoneActivity2 extends BaseActicity implements View.OnCl
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mCcountDownHandler.removeCallbacks(countDownRunnable);
+		super.onDestroy();
+	}
 
 	private Handler handler = new Handler() {
 
