@@ -59,6 +59,7 @@ public class EveryGoodsActivity extends BaseActicity implements View.OnClickList
 	private GridView mGridView;
 	private GistViewAdapter mListViewAdapter;
 	private int mPageNo = 1;
+	private int mLastPageNo = 1;
 	private DataBean mBean;
 	private int mFrom;
 	private Activity mActivity = null;
@@ -104,10 +105,15 @@ public class EveryGoodsActivity extends BaseActicity implements View.OnClickList
 				break;
 			case 502:
 				cancle(mActivity);
+				mPageNo = mLastPageNo;
 				Toast.makeText(mActivity, (String)msg.obj, Toast.LENGTH_SHORT).show();
+				break;
+			case 503:
+				Toast.makeText(mActivity, "会员等级获取失败", Toast.LENGTH_SHORT).show();
 				break;
 			case 505:
 				cancle(mActivity);
+				mPageNo = mLastPageNo;
 				Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -219,11 +225,11 @@ public class EveryGoodsActivity extends BaseActicity implements View.OnClickList
 	class MyListener implements PullToRefreshLayout.OnRefreshListener {
 		@Override
 		public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-			// A refresh starts from a new empty list and page 1. setData then appends into that
-			// list, so the first page replaces the old rows.
+			// A refresh asks for page 1 again. setData starts a new list when page 1 arrives,
+			// so the first page replaces the old rows.
 			mPullToRefreshLayout = pullToRefreshLayout;
 			stateLoad = 1;
-			mList = new ArrayList<GoodsBean>();
+			mLastPageNo = mPageNo;
 			mPageNo =1;
 			postData();
 		}
@@ -232,6 +238,7 @@ public class EveryGoodsActivity extends BaseActicity implements View.OnClickList
 		public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 			mPullToRefreshLayout = pullToRefreshLayout;
 			stateLoad = 2;
+			mLastPageNo = mPageNo;
 			// A load-more on an empty list asks for page 1 again rather than advancing the page.
 			if(mList.size()==0){
 				mPageNo =1;
@@ -352,12 +359,15 @@ public class EveryGoodsActivity extends BaseActicity implements View.OnClickList
 	}
 	
 	public void setData() {
+		if(mPageNo == 1){
+			mList = new ArrayList<GoodsBean>();
+		}
 		mList.addAll(mBean.getResults());
 		if(mListViewAdapter == null){
 			mListViewAdapter = new GistViewAdapter(mActivity, mList);
 			mGridView.setAdapter(mListViewAdapter);
 		}else{
-			// onRefresh swaps mList for a new list, so the adapter's reference is pointed at it
+			// A page-1 reply swaps mList for a new list, so the adapter's reference is pointed at it
 			// again before notifying. Otherwise the grid would keep showing the old list.
 			mListViewAdapter.list = mList;
 			mListViewAdapter.notifyDataSetChanged();
@@ -457,13 +467,13 @@ public class EveryGoodsActivity extends BaseActicity implements View.OnClickList
 					// Each src is parsed by imageGetter as an integer drawable id. Own-shop goods
 					// get one icon, is_fcode "1" adds another in front, and plain goods get only
 					// the name.
-					holder.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" /><img src=\"2131165697\" /> "+mbean.getGoods_name(),imageGetter,null));
+					holder.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" /><img src=\"2131165697\" /> "+TextUtils.htmlEncode(mbean.getGoods_name()),imageGetter,null));
 				}else{
-					holder.name_textView.setText(Html.fromHtml("<img src=\"2131165697\" /> "+mbean.getGoods_name(),imageGetter,null));
+					holder.name_textView.setText(Html.fromHtml("<img src=\"2131165697\" /> "+TextUtils.htmlEncode(mbean.getGoods_name()),imageGetter,null));
 				}
 			}else{
 				if(is_fcode.equals("1")){
-					holder.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" /> "+mbean.getGoods_name(),imageGetter,null));
+					holder.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" /> "+TextUtils.htmlEncode(mbean.getGoods_name()),imageGetter,null));
 				}else{
 					holder.name_textView.setText(mbean.getGoods_name());
 				}
@@ -517,8 +527,9 @@ public class EveryGoodsActivity extends BaseActicity implements View.OnClickList
 			if(mbean.getGoods_marketprice() == 0){
 				holder.price_textView.setVisibility(View.GONE);
 			}else{
+				holder.price_textView.setVisibility(View.VISIBLE);
 				holder.price_textView.setText("¥"+PriceCalculationTool.priceFormat(mbean.getGoods_marketprice()));
-				holder.price_textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.price_textView.setPaintFlags(holder.price_textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			
 			//销售多少件
@@ -537,6 +548,9 @@ public class EveryGoodsActivity extends BaseActicity implements View.OnClickList
 			if(is_fcode.equals("1")){
 				 holder.add_shopingcar_imageview.setVisibility(View.INVISIBLE);
 				 holder.add_shopingcar_imageview.setEnabled(false);
+			}else{
+				 holder.add_shopingcar_imageview.setVisibility(View.VISIBLE);
+				 holder.add_shopingcar_imageview.setEnabled(true);
 			}
 		
 			holder.add_shopingcar_imageview.setOnClickListener(new View.OnClickListener() {
@@ -586,6 +600,7 @@ public class EveryGoodsActivity extends BaseActicity implements View.OnClickList
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 500:
+			case 503:
 				Toast.makeText(mActivity,"成功加入购物车", Toast.LENGTH_SHORT).show();
 				cancle(mActivity);
 				break;
