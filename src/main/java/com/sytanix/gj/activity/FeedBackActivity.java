@@ -47,6 +47,7 @@ public class FeedBackActivity extends BaseActicity implements View.OnClickListen
     private Activity mActivity=null;
     private RelativeLayout mSure;
     private String mContent;
+    private Timer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +68,8 @@ public class FeedBackActivity extends BaseActicity implements View.OnClickListen
         mEditText.requestFocus();
         // The keyboard is requested about one second later from the Timer's background thread,
         // after focus was requested above.
-        new Timer().schedule(new TimerTask()
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask()
         {
             public void run()
             {
@@ -78,6 +80,14 @@ public class FeedBackActivity extends BaseActicity implements View.OnClickListen
         }, 998L);
         mSure.setOnClickListener(this);
         back_iv.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        super.onDestroy();
     }
     @Override
     public void onClick(View view) {
@@ -153,12 +163,15 @@ public class FeedBackActivity extends BaseActicity implements View.OnClickListen
                             int ret = mJSONObject.getInt("ret");
                             // The screen closes only when ret is 1. Any other ret, or a body that
                             // fails to parse, leaves the screen and its text as they were and
-                            // shows no message.
+                            // shows a failure message.
                             if (ret == 1) {
                                finish();
+                            } else {
+                                Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
