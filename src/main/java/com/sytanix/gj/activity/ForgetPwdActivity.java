@@ -89,6 +89,12 @@ public class ForgetPwdActivity extends BaseActicity implements View.OnClickListe
 		System.out.println("ip=="+ipAddress);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mCcountDownHandler.removeCallbacks(countDownRunnable);
+		super.onDestroy();
+	}
+
 	private void initViews() {
 		imgFinish=(ImageView) findViewById(R.id.finish_img);
 		titleTv=(TextView) findViewById(R.id.title_tv);
@@ -131,7 +137,7 @@ public class ForgetPwdActivity extends BaseActicity implements View.OnClickListe
 			case R.id.iv_hide:							//输入的密码为明文
 				isShow=true;
 				if(isShow){
-					pswEdittext.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					pswEdittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					ivShowPass.setVisibility(View.VISIBLE);
 					ivHidePass.setVisibility(View.GONE);
 				}else{
@@ -183,12 +189,12 @@ public class ForgetPwdActivity extends BaseActicity implements View.OnClickListe
 			return;
 		}
 		if(codeStr.equalsIgnoreCase(imagecode)){
-			mCcountDownHandler.post(countDownRunnable);//进入倒计时
 			if (!Tool.getNetworkState(this)) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
 				cancle(mActivity);
 				return;
 			}
+			mCcountDownHandler.post(countDownRunnable);//进入倒计时
 			HttpClient client=new HttpClient();
 
 			JSONObject jArray = new JSONObject();
