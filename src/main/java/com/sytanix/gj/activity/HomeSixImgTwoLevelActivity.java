@@ -233,6 +233,9 @@ public class HomeSixImgTwoLevelActivity extends BaseActicity implements View.OnC
 	public void onClick(View view) {
 		super.onClick(view);
 		Intent intent = new Intent();
+		if (twoLevelPageBean == null && view.getId() != R.id.top_back_button && view.getId() != R.id.go_button) {
+			return;
+		}
 		switch (view.getId()) {
 			case R.id.top_back_button:
 				finish();
@@ -799,6 +802,7 @@ public class HomeSixImgTwoLevelActivity extends BaseActicity implements View.OnC
 		if (!Tool.getNetworkState(this)) {
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
 			cancle(mActivity);
+			mPullToRefreshLayout.refreshFinish(0);
 			return;
 		}
 		show(mActivity,"努力加载中");
@@ -824,6 +828,7 @@ public class HomeSixImgTwoLevelActivity extends BaseActicity implements View.OnC
 						memptyRlLayout.setVisibility(View.VISIBLE);
 						Log.i("请求失败", "请求失败");
 						cancle(mActivity);
+						mPullToRefreshLayout.refreshFinish(0);
 						Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
 					}
 					@Override
@@ -831,6 +836,7 @@ public class HomeSixImgTwoLevelActivity extends BaseActicity implements View.OnC
 						// The loading dialog is dismissed before parsing, so it closes whatever
 						// the response holds.
 						cancle(mActivity);
+						mPullToRefreshLayout.refreshFinish(0);
 						Tool.longLog("二级页response=", response);
 						Tool.longLog("二级页url=",Contants.HOME_TWO_LEVEL_PAGE);
 						TwoLevelPageBean2 bean2 = new TwoLevelPageBean2();
@@ -1209,17 +1215,17 @@ public class HomeSixImgTwoLevelActivity extends BaseActicity implements View.OnC
 			if (is_own_shop == 1) {//自营
 				if (is_fcode.equals("1")) {
 					viewHolder.name_textView.setText(Html.fromHtml(
-                                    "<img src=\"2131165357\" /><img src=\"2131165697\" /> " + goodsBean.getGoods_name(),
+                                    "<img src=\"2131165357\" /><img src=\"2131165697\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()),
                                     imageGetter, null));
 				} else {
 					viewHolder.name_textView.setText(Html.fromHtml(
-							"<img src=\"2131165697\" /> " + goodsBean.getGoods_name(),
+							"<img src=\"2131165697\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()),
 							imageGetter, null));
 				}
 			}else {
 				if (is_fcode.equals("1")) {
 					viewHolder.name_textView.setText(Html.fromHtml(
-							                "<img src=\"2131165357\" /> " + goodsBean.getGoods_name(),
+							                "<img src=\"2131165357\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()),
 							imageGetter, null));
 				}else {
 					viewHolder.name_textView.setText(goodsBean.getGoods_name());
@@ -1272,12 +1278,11 @@ public class HomeSixImgTwoLevelActivity extends BaseActicity implements View.OnC
 			if (goodsBean.getGoods_marketprice()==0) {//参考价格
 				viewHolder.price_textView.setVisibility(View.GONE);
 			}else {
+				viewHolder.price_textView.setVisibility(View.VISIBLE);
 				viewHolder.price_textView.setText("¥"
 						+ PriceCalculationTool.priceFormat(goodsBean.getGoods_marketprice()));
-				// setFlags replaces every paint flag with strike-through alone, rather than adding
-				// it to the existing flags.
-				viewHolder.price_textView.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+				viewHolder.price_textView.setPaintFlags(
+						viewHolder.price_textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 			// Storage 0 shows the sold-out overlay and the greyed cart icon. This matches
 			// onItemClick, which refuses any row whose storage is not above 0.
