@@ -314,7 +314,7 @@ public class HomeThirdPageActivity extends BaseActicity implements View.OnClickL
             object.put("name", name);
             // With no stored userId the request sends memberId "0" in place of an empty value.
             if (!TextUtils.isEmpty(PreferencesUtils.getStringPreferences(mActivity, "userId"))) {
-                object.put("memberId", userId);
+                object.put("memberId", PreferencesUtils.getStringPreferences(mActivity, "userId"));
             } else {
                 object.put("memberId", "0");
             }
@@ -332,8 +332,12 @@ public class HomeThirdPageActivity extends BaseActicity implements View.OnClickL
                         @Override
                         public void onError(Call call, Exception e, int id) {
                             // On failure the animation is stopped, the dialog is dismissed and a
-                            // toast is shown. mList and mPageNo are left as they were.
+                            // toast is shown. mList is left as it was, and a failed load-more
+                            // steps mPageNo back.
                             if(stateLoad==2){
+                                if (mPageNo > 1) {
+                                    mPageNo--;
+                                }
                                 if (mPullToRefreshLayout != null) {
                                     mPullToRefreshLayout.loadmoreFinish(0);
                                 }
@@ -371,7 +375,7 @@ public class HomeThirdPageActivity extends BaseActicity implements View.OnClickL
                                 // The content area is shown only when both the banner image and
                                 // the goods block are present. Otherwise the retry layout replaces
                                 // it, although setData still applies whichever part is non-null.
-                                if (specialHallBean.getImage() !=null&&specialHallBean.getGoods() !=null) {
+                                if (specialHallBean != null && specialHallBean.getImage() !=null&&specialHallBean.getGoods() !=null) {
                                     System.out.println("___________");
                                     mPullToRefreshLayout.setVisibility(View.VISIBLE);
                                     memptyRlLayout.setVisibility(View.GONE);
@@ -660,8 +664,9 @@ public class HomeThirdPageActivity extends BaseActicity implements View.OnClickL
             if (goodsBean.getGoods_marketprice() == 0) {
                 holder.price_textView.setVisibility(View.INVISIBLE);
             } else {
+                holder.price_textView.setVisibility(View.VISIBLE);
                 holder.price_textView.setText("\u00a5" + PriceCalculationTool.priceFormat(goodsBean.getGoods_marketprice()));
-                holder.price_textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.price_textView.setPaintFlags(holder.price_textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             goodsBean.getGoods_salenum();
