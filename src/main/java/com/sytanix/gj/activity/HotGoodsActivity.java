@@ -137,11 +137,11 @@ public class HotGoodsActivity extends BaseActicity implements
 			long arg3) {
 		switch (adapterView.getId()) {
 		case R.id.gridView: //单体商品
-			if (mList != null && mList.size() > 0) {
-				if (mList.get(index).getGoods_storage() > 0) {
+			if (mListViewAdapter != null && mListViewAdapter.list.size() > 0) {
+				if (mListViewAdapter.list.get(index).getGoods_storage() > 0) {
 					Intent intent = new Intent();
 					intent.setClass(mActivity, GoodsDetailActivity.class);
-					intent.putExtra("good_id", mList.get(index).getGoods_id());
+					intent.putExtra("good_id", mListViewAdapter.list.get(index).getGoods_id());
 					intent.putExtra("from", 2);
 					startActivity(intent);
 				} else {
@@ -211,6 +211,9 @@ public class HotGoodsActivity extends BaseActicity implements
 				mPullToRefreshLayout.loadmoreFinish(0);
 			} else if (stateLoad == 1 && mPullToRefreshLayout != null) {
 				mPullToRefreshLayout.refreshFinish(0);
+			}
+			if (stateLoad == 2 && msg.what != 500 && mPageNo > 1) {
+				mPageNo = mPageNo - 1;
 			}
 			switch(msg.what){
 			case 505: // 无网络
@@ -358,8 +361,9 @@ public class HotGoodsActivity extends BaseActicity implements
 				if (good.getGoods_marketprice() ==0) {
 					holder.price_textView.setVisibility(View.GONE); 
 				} else {
+					holder.price_textView.setVisibility(View.VISIBLE);
 					holder.price_textView.setText("¥"+PriceCalculationTool.priceFormat(good.getGoods_marketprice())); //原价
-					holder.price_textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 添加中划线
+					holder.price_textView.setPaintFlags(holder.price_textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 添加中划线
 				}
 				// Storage exactly 0 marks the item as sold out and greys out the cart button.
 				if (good.getGoods_storage() == 0) {
@@ -402,6 +406,7 @@ public class HotGoodsActivity extends BaseActicity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 500:// 成功
+			case 503: // 返回数据无法解析
 				Toast.makeText(mActivity,"成功加入购物车" , 0).show();
 				cancle(mActivity);
 				break;
