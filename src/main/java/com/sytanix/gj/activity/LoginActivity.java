@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActicity implements View.OnClickListener,
 			isShow = true;
 			if (isShow) {
 				et_password
-						.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+						.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				ivShowPass.setVisibility(View.VISIBLE);
 				ivHidePass.setVisibility(View.GONE);
 			} else {
@@ -340,7 +340,16 @@ public class LoginActivity extends BaseActicity implements View.OnClickListener,
 						Tool.longLog("登陆url=", Contants.USERLOGIN);
 						UserBean2 bean = new UserBean2();
 						Gson gson = new Gson();
-						bean = gson.fromJson(response, UserBean2.class);
+						try {
+							bean = gson.fromJson(response, UserBean2.class);
+						} catch (Exception e) {
+							bean = null;
+						}
+						if (bean == null) {
+							Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT)
+									.show();
+							return;
+						}
 						// Only ret == 1 counts as success. Any other value shows the server's msg.
 						if (bean.getRet() == 1) {
 							// 登录成功,动作：缓存
@@ -386,7 +395,7 @@ public class LoginActivity extends BaseActicity implements View.OnClickListener,
 				// 取响应中最后一个字段的字符串值作为uid
 				String[] uidjson1 = job.jsonString.split(":");
 				String[] uidjson2 = uidjson1[uidjson1.length - 1].split("\"");
-				uid = uidjson2[1];
+				uid = uidjson2.length > 1 ? uidjson2[1] : null;
 				if (!TextUtils.isEmpty(uid)) {
 					System.out.println("+++++++++++++");
 					threeLogin(map);
@@ -582,6 +591,10 @@ public class LoginActivity extends BaseActicity implements View.OnClickListener,
 					Gson gson = new Gson();
 					data = gson.fromJson(job.resultJsonString, UserBean.class);
 					Log.i("三方登陆=", job.resultJsonString);
+					if (data == null) {
+						threehandler.obtainMessage(503).sendToTarget();
+						return;
+					}
 					Message msg = threehandler.obtainMessage(500);
 					msg.obj = data;
 					msg.sendToTarget();
@@ -631,6 +644,12 @@ public class LoginActivity extends BaseActicity implements View.OnClickListener,
 					}
 					exitActivity();
 				}
+				break;
+
+			case 503:
+				cancle(mActivity);
+				Toast.makeText(LoginActivity.this.getApplicationContext(),
+						"请求失败", Toast.LENGTH_SHORT).show();
 				break;
 
 			case 502:

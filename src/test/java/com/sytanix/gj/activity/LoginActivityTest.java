@@ -61,7 +61,7 @@ public class LoginActivityTest {
         EditText password = login.findViewById(R.id.et_input_password);
         type(login, R.id.et_input_password, "abc123");
         click(login, R.id.iv_hide);
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, password.getInputType());
         assertEquals(View.GONE, login.findViewById(R.id.iv_hide).getVisibility());
         click(login, R.id.iv_show);
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
