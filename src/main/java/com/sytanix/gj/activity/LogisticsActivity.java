@@ -119,6 +119,7 @@ public class LogisticsActivity extends BaseActicity implements View.OnClickListe
 
 		show(mActivity, "努力加载中");
 		if (!Tool.getNetworkState(mActivity)) {
+			cancle(mActivity);
 			Toast.makeText(mActivity,
 					getResources().getString(R.string.nonetwork),
 					Toast.LENGTH_SHORT).show();
