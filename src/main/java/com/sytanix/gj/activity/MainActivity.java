@@ -91,6 +91,7 @@ public class MainActivity extends BaseActicity implements View.OnClickListener {
 
 	private RadioGroup radioGroup;
 	private MyBroadcastReciver receiver,receiver1,receiver2;
+	private MyBootPackBroadcastReciver bootPackReceiver;
 
 
 
@@ -172,7 +173,7 @@ public class MainActivity extends BaseActicity implements View.OnClickListener {
 
 		try {
 			//书包弹框
-			MyBootPackBroadcastReciver bootPackReceiver = new MyBootPackBroadcastReciver();
+			bootPackReceiver = new MyBootPackBroadcastReciver();
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("CheckBootPack");
 			registerAppReceiver(bootPackReceiver, intentFilter);
@@ -300,6 +301,10 @@ public class MainActivity extends BaseActicity implements View.OnClickListener {
 		ivMessage.setOnClickListener(this);
 		ivShopingCar.setOnClickListener(this);
 		ivPersonCenter.setOnClickListener(this);
+		mHomeFragment2 = (HomeFragment2) mFragmentManager.findFragmentByTag(HomeFragment2.class.getName());
+		specialSelectionFragment = (SpecialSelectionFragment) mFragmentManager.findFragmentByTag(SpecialSelectionFragment.class.getName());
+		mMessageFragment = (MessageFragment) mFragmentManager.findFragmentByTag(MessageFragment.class.getName());
+		mPersonCenterFragment = (PersonCenterFragment) mFragmentManager.findFragmentByTag(PersonCenterFragment.class.getName());
 		ivHome.setChecked(true);
 		mCurrenttag = 0;
 		if (mHomeFragment2 == null) {
@@ -475,7 +480,7 @@ public class MainActivity extends BaseActicity implements View.OnClickListener {
 	private void addFragment(Fragment addfragment) {
 
 		ft = getSupportFragmentManager().beginTransaction();
-		ft.add(R.id.show_layout, addfragment);
+		ft.add(R.id.show_layout, addfragment, addfragment.getClass().getName());
 		ft.commit();
 
 	}
@@ -667,6 +672,7 @@ public class MainActivity extends BaseActicity implements View.OnClickListener {
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// getInt gives 0 when "index" is absent.
 		mIndex = savedInstanceState.getInt("index");
 	}
@@ -846,6 +852,7 @@ public class MainActivity extends BaseActicity implements View.OnClickListener {
 			getApplicationContext().unregisterReceiver(receiver1);
 			Log.i("关闭版本更新服务=","关闭服务");
 			getApplicationContext().unregisterReceiver(receiver2);
+			getApplicationContext().unregisterReceiver(bootPackReceiver);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
