@@ -73,6 +73,8 @@ public class MainActivity2 extends BaseActicity implements View.OnClickListener 
 
     public TextView countTextview;
     UpdateVersionDialog versionDialog;
+    private MyVersionBroadcastReciver versionReceiver;
+    private MyBootPackBroadcastReciver bootPackReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,18 +99,18 @@ public class MainActivity2 extends BaseActicity implements View.OnClickListener 
         registerBroadcast("REFRESH_SHOPCAR", receiver2);
 
         try {
-            MyVersionBroadcastReciver receiver = new MyVersionBroadcastReciver();
+            versionReceiver = new MyVersionBroadcastReciver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("CheckVersion");
-            getApplicationContext().registerReceiver(receiver, filter);
+            getApplicationContext().registerReceiver(versionReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            MyBootPackBroadcastReciver receiver = new MyBootPackBroadcastReciver();
+            bootPackReceiver = new MyBootPackBroadcastReciver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("CheckBootPack");
-            getApplicationContext().registerReceiver(receiver, filter);
+            getApplicationContext().registerReceiver(bootPackReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -594,6 +596,16 @@ public class MainActivity2 extends BaseActicity implements View.OnClickListener 
             getApplicationContext().unregisterReceiver(receiver);
             getApplicationContext().unregisterReceiver(receiver1);
             getApplicationContext().unregisterReceiver(receiver2);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            getApplicationContext().unregisterReceiver(versionReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            getApplicationContext().unregisterReceiver(bootPackReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
