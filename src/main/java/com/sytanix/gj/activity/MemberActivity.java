@@ -27,6 +27,7 @@ import com.sytanix.gj.utils.MD5Util;
 import com.sytanix.gj.utils.PreferencesUtils;
 import com.sytanix.gj.utils.Tool;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -126,7 +127,16 @@ public class MemberActivity extends BaseActicity implements View.OnClickListener
 						Tool.longLog("会员等级url=", Contants.GET_MEMBER_LEVEL);
 						MemberLevelBean2 bean2 = new MemberLevelBean2();
 						Gson gson = new Gson();
-						bean2 = gson.fromJson(response, MemberLevelBean2.class);
+						try {
+							bean2 = gson.fromJson(response, MemberLevelBean2.class);
+						} catch (JsonParseException e) {
+							bean2 = null;
+						}
+						if (bean2 == null) {
+							Toast.makeText(MemberActivity.this.mActivity, "请求失败",
+									Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// Only ret == 1 loads the levels; any other value just shows the server's
 						// msg and leaves the list unchanged.
 						if (bean2.getRet() == 1) {
