@@ -35,6 +35,7 @@ import com.sytanix.gj.utils.MD5Util;
 import com.sytanix.gj.utils.PreferencesUtils;
 import com.sytanix.gj.utils.Tool;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -261,6 +262,7 @@ public class MemberActivity2 extends BaseActicity implements OnClickListener {
 			startActivity(i);
 			break;
 		case R.id.tv_member_exp:// 经验值记录
+			if (memberLevelBean == null) break;
 			i.setClass(mActivity, MemberExpDetail.class);
 			// memberLevelBean is set only by a response with ret == 1 in postData.
 			i.putExtra("point", memberLevelBean.getMemberExppoints());
@@ -286,16 +288,19 @@ public class MemberActivity2 extends BaseActicity implements OnClickListener {
 		// INVISIBLE, and invisible views take no clicks, so a visible tile always has a matching
 		// entry once the list has loaded.
 		case R.id.ll_goods1:
+			if (mBean == null) break;
 			i.setClass(mActivity, MyIngegralRechangeGoodsTabDetailActivity.class);
 			i.putExtra("good_id", mBean.getResults().get(0).getPgoods_id() + "");
 			startActivity(i);
 			break;
 		case R.id.ll_goods2:
+			if (mBean == null) break;
 			i.setClass(mActivity, MyIngegralRechangeGoodsTabDetailActivity.class);
 			i.putExtra("good_id", mBean.getResults().get(1).getPgoods_id() + "");
 			startActivity(i);
 			break;
 		case R.id.ll_goods3:
+			if (mBean == null) break;
 			i.setClass(mActivity, MyIngegralRechangeGoodsTabDetailActivity.class);
 			i.putExtra("good_id", mBean.getResults().get(2).getPgoods_id() + "");
 			startActivity(i);
@@ -340,7 +345,15 @@ public class MemberActivity2 extends BaseActicity implements OnClickListener {
 				Tool.longLog("会员等级url=", Contants.GET_MEMBER_LEVEL);
 				MemberLevelBean2 memberLevelBean2 = new MemberLevelBean2();
 				Gson gson = new Gson();
-				memberLevelBean2 = gson.fromJson(response, MemberLevelBean2.class);
+				try {
+					memberLevelBean2 = gson.fromJson(response, MemberLevelBean2.class);
+				} catch (JsonParseException e) {
+					memberLevelBean2 = null;
+				}
+				if (memberLevelBean2 == null) {
+					Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				// A ret value of 1 marks success. Any other value shows the server's msg instead
 				// of updating the views.
 				if (memberLevelBean2.getRet() == 1) {
