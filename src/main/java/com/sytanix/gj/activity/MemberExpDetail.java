@@ -125,9 +125,15 @@ public class MemberExpDetail extends BaseActicity implements View.OnClickListene
         }
     }
     private void postData() {
-        // With no network the request is skipped entirely, and the page number set by the caller
-        // stays as it is.
+        // With no network the request is skipped entirely, and a page number advanced by
+        // load-more is stepped back.
         if (!Tool.getNetworkState(this)) {
+            if (stateLoad == 2 && mPullToRefreshLayout!=null) {
+                mPullToRefreshLayout.loadmoreFinish(0);
+            } else if (stateLoad == 1 && mPullToRefreshLayout!=null) {
+                mPullToRefreshLayout.refreshFinish(0);
+            }
+            if (stateLoad == 2 && mPageNo > 1) mPageNo--;
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
             cancle(mActivity);
         } else {
@@ -152,6 +158,7 @@ public class MemberExpDetail extends BaseActicity implements View.OnClickListene
                                 mPullToRefreshLayout.refreshFinish(0);
                             }
                             Log.i("请求失败","请求失败");
+                            if (stateLoad == 2 && mPageNo > 1) mPageNo--;
                             cancle(mActivity);
                             Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
                         }
@@ -176,6 +183,7 @@ public class MemberExpDetail extends BaseActicity implements View.OnClickListene
                                 memberExpDetailBean = bean2.getData();
                                 setData();
                             } else {
+                                if (stateLoad == 2 && mPageNo > 1) mPageNo--;
                                 Toast.makeText(mActivity, bean2.getMsg(), Toast.LENGTH_SHORT).show();
                             }
 
