@@ -76,8 +76,8 @@ public class MessageActivity extends BaseActicity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_message);
-		// appManager is given mActivity, which is assigned only further down in onCreate.
-		appManager.addActivity(mActivity);
+		// appManager is given this activity directly, since mActivity is assigned further down.
+		appManager.addActivity(this);
 		mTitleTextView = (TextView) findViewById(R.id.top_title_text);
 		mTitleTextView.setText("消息");
 		mBackButton = (ImageView) findViewById(R.id.top_back_button);
@@ -288,6 +288,10 @@ public class MessageActivity extends BaseActicity implements View.OnClickListene
 			switch (msg.what) {
 			case 500:
 				cancle(mActivity);
+				mListViewAdapter.setIsCheckMap(new HashMap<Integer, Boolean>());
+				mList = new ArrayList<MessageBean>();
+				mPageNo = 1;
+				getData();
 				break;
 			case 502:
 				Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
@@ -478,6 +482,10 @@ public class MessageActivity extends BaseActicity implements View.OnClickListene
 				mPullToRefreshLayout.loadmoreFinish(0);
 			} else if (stateLoad == 1 && mPullToRefreshLayout != null) {
 				mPullToRefreshLayout.refreshFinish(0);
+			}
+
+			if (msg.what != 500 && stateLoad == 2 && mPageNo > 1) {
+				mPageNo--;
 			}
 
 			switch (msg.what) {

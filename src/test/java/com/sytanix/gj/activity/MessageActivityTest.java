@@ -53,8 +53,9 @@ public class MessageActivityTest {
         until("deleted", () -> server.messages("1").size() == 1);
         assertEquals(1, server.messages("1").get(0).message_id);
 
-        // The list is not reloaded: deleting the same ones again is refused by the server.
+        // The list is reloaded with the one left, and none of it stays checked.
+        until("reloaded", () -> list.getAdapter().getCount() == 1);
         click(screen, R.id.tv_delete);
-        untilToast("消息不存在");
+        assertEquals("至少选择一个消息", ShadowToast.getTextOfLatestToast());
     }
 }
