@@ -280,6 +280,7 @@ public class MyBalanceRechargeDetailsActivity extends BaseActicity implements
         // The dialog is shown before this check because the 505 message it posts dismisses the
         // dialog and ends any pull animation.
         if (!Tool.getNetworkState(this)) {
+            if (stateLoad == 2 && mPageNo > 1) mPageNo--;
             handler.obtainMessage(505).sendToTarget();
             return;
         }
@@ -293,6 +294,7 @@ public class MyBalanceRechargeDetailsActivity extends BaseActicity implements
             OkHttpUtils.post().params(params).url(Contants.MY_BALANCE_RECODE).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    if (stateLoad == 2 && mPageNo > 1) mPageNo--;
                     // stateLoad picks which pull-to-refresh animation to end. It is 0 until the
                     // first pull, so the first load relies only on the loading dialog.
                     if (stateLoad == 2 && mPullToRefreshLayout != null) {
@@ -324,6 +326,7 @@ public class MyBalanceRechargeDetailsActivity extends BaseActicity implements
                         mBean = bean2.getData();
                         setData();
                     } else {
+                        if (stateLoad == 2 && mPageNo > 1) mPageNo--;
                         Toast.makeText(mActivity, bean2.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -623,7 +626,7 @@ public class MyBalanceRechargeDetailsActivity extends BaseActicity implements
             JSONObject json = new JSONObject(data);
             // A "retcode" key marks an error reply, and in that case no PayReq is built or sent.
             if (json.has("retcode")) {//返回错误码
-
+                Toast.makeText(mActivity, "支付失败", Toast.LENGTH_SHORT).show();
             } else {
                 PayReq req = new PayReq();
                 // Each PayReq field is read from the reply under its lowercase key. Any missing
@@ -829,8 +832,8 @@ public class MyBalanceRechargeDetailsActivity extends BaseActicity implements
     public void refreshData(){
         mOtherButton.setText("编辑");
         mRlEdit.setVisibility(View.GONE);
-        mListViewAdapter.setVisible(false);//全选CheckBox隐藏
         mallCheckbox.setChecked(false);
+        mListViewAdapter.setVisible(false);//全选CheckBox隐藏
         mListViewAdapter.isCheckMap = new HashMap<Integer, Boolean>();
         mListViewAdapter.notifyDataSetChanged();
         mList = new ArrayList<BalanceDetailBean>();
