@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +34,7 @@ import com.sytanix.gj.utils.PriceCalculationTool;
 import com.sytanix.gj.utils.Tool;
 import com.sytanix.gj.widget.PullToRefreshLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -143,6 +145,7 @@ public class MyCollectGoodsTabActivity extends BaseActicity implements View.OnCl
 								}
 								Log.i("请求失败", "请求失败");
 								cancle(mActivity);
+								isclick = false;
 								Toast.makeText(mActivity, "请求失败",
 										Toast.LENGTH_SHORT).show();
 							}
@@ -160,7 +163,14 @@ public class MyCollectGoodsTabActivity extends BaseActicity implements View.OnCl
 								Tool.longLog("收藏商品url=", Contants.COLLECT_LIST);
 								CollectBean2 bean = new CollectBean2();
 								Gson gson = new Gson();
-								bean = gson.fromJson(response, CollectBean2.class);// 解析json数据
+								try {
+									bean = gson.fromJson(response, CollectBean2.class);// 解析json数据
+								} catch (JsonParseException e) {
+									e.printStackTrace();
+									isclick = false;
+									Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
+									return;
+								}
 								// Only ret 1 replaces the list. On any other value the server's
 								// msg is shown and the current list stays on screen.
 								if (bean.getRet() == 1) {
@@ -168,6 +178,7 @@ public class MyCollectGoodsTabActivity extends BaseActicity implements View.OnCl
 									mList.addAll(bean.getData());
 									setData();
 								}else{
+									isclick = false;
 									Toast.makeText(mActivity, bean.getMsg(),Toast.LENGTH_SHORT).show();
 								}
 							}
@@ -250,6 +261,8 @@ public class MyCollectGoodsTabActivity extends BaseActicity implements View.OnCl
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								isclick = false;
+								Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
 							}							
 						}
 					});
@@ -363,13 +376,13 @@ public class MyCollectGoodsTabActivity extends BaseActicity implements View.OnCl
 					System.out.println("是自营商品--");
 					// is_fcode must be non-null here, since equals is called on it directly.
 					if(is_fcode.equals("1")){
-						  holder.textView.setText(Html.fromHtml("<img src=\"2131165357\" /><img src=\"2131165697\" />"+" "+ bean.getGoods_name(),  imageGetter, null));  
+						  holder.textView.setText(Html.fromHtml("<img src=\"2131165357\" /><img src=\"2131165697\" />"+" "+ TextUtils.htmlEncode(bean.getGoods_name()),  imageGetter, null));  
 					}else{
-						 holder.textView.setText(Html.fromHtml("<img src=\"2131165697\" />"+" "+ bean.getGoods_name(),  imageGetter, null));  
+						 holder.textView.setText(Html.fromHtml("<img src=\"2131165697\" />"+" "+ TextUtils.htmlEncode(bean.getGoods_name()),  imageGetter, null));  
 					}
 				}else{
 					if(is_fcode.equals("1")){
-						 holder.textView.setText(Html.fromHtml("<img src=\"2131165357\" />"+" "+ bean.getGoods_name(),  imageGetter, null));  
+						 holder.textView.setText(Html.fromHtml("<img src=\"2131165357\" />"+" "+ TextUtils.htmlEncode(bean.getGoods_name()),  imageGetter, null));  
 					}else{
 						holder.textView.setText(bean.getGoods_name());
 					}
