@@ -32,6 +32,7 @@ import com.sytanix.gj.utils.PreferencesUtils;
 import com.sytanix.gj.utils.Tool;
 import com.sytanix.gj.widget.PullToRefreshLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -176,7 +177,14 @@ public class MyCollectShopTabActivity extends BaseActicity implements View.OnCli
 					Tool.longLog("收藏店铺url=", Contants.COLLECT_LIST);
 					//界面的UI刷新
 					CollectBean2 collectBean2 = new CollectBean2();
-					collectBean2 = new Gson().fromJson(response, CollectBean2.class);
+					try {
+						collectBean2 = new Gson().fromJson(response, CollectBean2.class);
+					} catch (JsonParseException e) {
+						e.printStackTrace();
+						isclick = false;
+						Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					// A ret of 1 marks success. The list is replaced wholesale rather than
 					// appended, because the server returns every collected shop at once.
 					if(collectBean2.getRet() == 1){
@@ -325,6 +333,8 @@ public class MyCollectShopTabActivity extends BaseActicity implements View.OnCli
 			if(!TextUtils.isEmpty(bean.getStore_avatar()) && !bean.getStore_avatar().equals("null")) {
 				String url = Contants.SHOP_IMAGE+bean.getStore_avatar();
 				ImageDownloadUtil.getImage(viewHolder.imageview, url, 200, 100, R.drawable.default_circle);
+			} else {
+				viewHolder.imageview.setImageResource(R.drawable.default_circle);
 			}
 			
 			int is_own_shop = bean.getIs_own_shop();
@@ -464,6 +474,13 @@ public class MyCollectShopTabActivity extends BaseActicity implements View.OnCli
 					case 503:
 						// 发生未知异常
 						Toast.makeText(mActivity, "异常", Toast.LENGTH_SHORT).show();
+						isclick = false;
+						break;
+					case 505:
+						// 网络异常提示
+						Toast.makeText(mActivity,
+								getResources().getString(R.string.nonetwork),
+								Toast.LENGTH_SHORT).show();
 						isclick = false;
 						break;
 				}
