@@ -89,6 +89,12 @@ public class MyCouponTabActivity extends BaseActicity implements View.OnClickLis
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 事件订阅
 	 */
@@ -125,6 +131,9 @@ public class MyCouponTabActivity extends BaseActicity implements View.OnClickLis
 					// getData only appends to mList, so the list is cleared first or the reloaded
 					// coupons would be added after the old ones.
 					mList.clear();
+					if (mListViewAdapter != null) {
+						mListViewAdapter.notifyDataSetChanged();
+					}
 					getData();
 					System.out.println("aaaaaaaaaaaaaaaaaaaaaaaaaa");
 					break;
@@ -366,7 +375,7 @@ public class MyCouponTabActivity extends BaseActicity implements View.OnClickLis
 					public void onClick(View view) {
 						// voucher_id must be set before the window is created, since the window
 						// takes it in its constructor.
-						voucher_id = mList.get(position).getVoucher_id();
+						voucher_id = list.get(position).getVoucher_id();
 						showSendCouponWindow();
 					}
 				});
