@@ -37,6 +37,7 @@ import com.sytanix.gj.utils.PreferencesUtils;
 import com.sytanix.gj.utils.Tool;
 import com.sytanix.gj.widget.PullToRefreshLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -125,8 +126,8 @@ public class MyIngegralRechagerRecodeActivity extends BaseActicity implements Vi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 Intent intent=new Intent();
-                // position indexes mList, which is the same list the adapter shows after setData.
-                intent.putExtra("bean",mList.get(position));
+                // position indexes the list the adapter currently shows.
+                intent.putExtra("bean",mListViewAdapter.list.get(position));
                 intent.setClass(mActivity,MyIngegralRechagerRecodeDetailActivity.class);
                 startActivity(intent);
             }
@@ -172,6 +173,9 @@ public class MyIngegralRechagerRecodeActivity extends BaseActicity implements Vi
                 @Override
                 public void onError(Call call, Exception e, int id)
                 {
+                    if (stateLoad==2 && mPageNo>1) {//上拉加载失败，页码回退
+                        mPageNo--;
+                    }
                     // The pull state is ended first, on failure as well, so the layout never stays
                     // stuck in its refreshing or loading state.
                     if (stateLoad==2 && mPullToRefreshLayout != null) {//结束上拉加载或下拉刷新状态
@@ -197,7 +201,18 @@ public class MyIngegralRechagerRecodeActivity extends BaseActicity implements Vi
                     Tool.longLog("兑换记录url=",Contants.INTEGRAL_RECHANGE_RECODE);
                     DataIntegralRechangeRecodeBean2 dataIntegralRechangeRecodeBean2=new DataIntegralRechangeRecodeBean2();
                     Gson gson = new Gson();
-                    dataIntegralRechangeRecodeBean2 =gson.fromJson(response,DataIntegralRechangeRecodeBean2.class);
+                    try {
+                        dataIntegralRechangeRecodeBean2 =gson.fromJson(response,DataIntegralRechangeRecodeBean2.class);
+                    } catch (JsonParseException e) {
+                        dataIntegralRechangeRecodeBean2 = null;
+                    }
+                    if(dataIntegralRechangeRecodeBean2 == null){
+                        if (stateLoad==2 && mPageNo>1) {
+                            mPageNo--;
+                        }
+                        Toast.makeText(mActivity,"请求失败",0).show();
+                        return;
+                    }
                     // ret == 1 is success. Only then is the page appended. Otherwise the server's
                     // msg is shown and the list is left unchanged.
                     if(dataIntegralRechangeRecodeBean2.getRet()==1){
@@ -205,6 +220,9 @@ public class MyIngegralRechagerRecodeActivity extends BaseActicity implements Vi
                         mBean=dataIntegralRechangeRecodeBean2.getData();
                         setData();
                     }else{
+                        if (stateLoad==2 && mPageNo>1) {
+                            mPageNo--;
+                        }
                         Toast.makeText(mActivity,dataIntegralRechangeRecodeBean2.getMsg(),0).show();
                     }
                 }
