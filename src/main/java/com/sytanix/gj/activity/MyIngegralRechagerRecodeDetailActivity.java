@@ -336,6 +336,7 @@ public class MyIngegralRechagerRecodeDetailActivity extends BaseActicity impleme
 				setData();
 				break;
 			case 503:
+				setData();
 				break;
 			case 502:
 				Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_SHORT)
@@ -356,10 +357,11 @@ public class MyIngegralRechagerRecodeDetailActivity extends BaseActicity impleme
 				try {
 					// The server's copy replaces the bean from the intent. Later clicks and
 					// requests use it.
-					mBean = new IntegralRechangerRecodeBean();
+					IntegralRechangerRecodeBean bean = new IntegralRechangerRecodeBean();
 					Gson gson = new Gson();
-					mBean = gson.fromJson(job.jsonString,
+					bean = gson.fromJson(job.jsonString,
 							IntegralRechangerRecodeBean.class);
+					mBean = bean;
 					// Only signals the handler; setData reads the new mBean there.
 					handler.obtainMessage(500).sendToTarget();
 				} catch (Exception e) {
