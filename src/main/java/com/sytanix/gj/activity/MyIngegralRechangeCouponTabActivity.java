@@ -178,6 +178,8 @@ public class MyIngegralRechangeCouponTabActivity extends BaseActicity implements
                                 mPullToRefreshLayout.loadmoreFinish(0);
                             else if(stateLoad==1&&mPullToRefreshLayout!=null)
                                 mPullToRefreshLayout.refreshFinish(0);
+                            if(stateLoad==2&&mPageNo>1)
+                                mPageNo--;
                             Log.i("请求失败", "请求失败");
                             cancle(mActivity);
                             Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
@@ -200,6 +202,8 @@ public class MyIngegralRechangeCouponTabActivity extends BaseActicity implements
                                 mBean=model.getData();
                                 setData();
                             }else{
+                                if(stateLoad==2&&mPageNo>1)
+                                    mPageNo--;
                                 Toast.makeText(mActivity, model.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -511,9 +515,14 @@ public class MyIngegralRechangeCouponTabActivity extends BaseActicity implements
                                     Toast.makeText(mActivity, "领取成功", Toast.LENGTH_SHORT).show();
                                     showCouponInfoWindow.dismiss();
                                     refreshList();
+                                }else{
+                                    isclick=false;
+                                    Toast.makeText(mActivity, j.optString("msg","请求失败"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                isclick=false;
+                                Toast.makeText(mActivity, "异常", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
