@@ -247,7 +247,7 @@ public class MyIngegralRechangeGoodsTabActivity extends BaseActicity implements 
             holder.name_textView.setText(bean.getPgoods_name());
             holder.integral_textView.setText("积分：" + bean.getPgoods_points());
             holder.price_textView.setText("¥" + PriceCalculationTool.priceFormat(bean.getPgoods_price()));
-            holder.price_textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+            holder.price_textView.setPaintFlags(holder.price_textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
             // Only the first view built for a position is stored. Later calls reuse it instead of
             // the view the grid passes in.
             if (!hashMap.containsKey(position)) {
@@ -262,6 +262,7 @@ public class MyIngegralRechangeGoodsTabActivity extends BaseActicity implements 
         // With no network the request is skipped. The 505 message resets the indicators and shows
         // the no-network text through the handler.
         if (!Tool.getNetworkState(this)) {
+            if (stateLoad == 2 && mPageNo > 1) { mPageNo--; }
             handler.obtainMessage(505).sendToTarget();
             return;
         }
@@ -279,6 +280,7 @@ public class MyIngegralRechangeGoodsTabActivity extends BaseActicity implements 
                         mPullToRefreshLayout.refreshFinish(0);
                     }
                     Log.i("请求失败","请求失败");
+                    if (stateLoad == 2 && mPageNo > 1) { mPageNo--; }
                     cancle(mActivity);
                     Toast.makeText(mActivity,"请求失败", Toast.LENGTH_SHORT).show();
 
@@ -304,6 +306,7 @@ public class MyIngegralRechangeGoodsTabActivity extends BaseActicity implements 
                         mBean = bean.getData();
                         setData();
                     } else {
+                        if (stateLoad == 2 && mPageNo > 1) { mPageNo--; }
                         Toast.makeText(mActivity, bean.getMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
