@@ -121,6 +121,9 @@ public class MyIngegralRechangeGoodsTabDetailActivity extends Activity implement
 	 * 600 is above a stored balance of 500, so it is rejected.
 	 */
 	public void toRechange() {
+		if (mGoodsBean == null) {
+			return;
+		}
 		if (TextUtils.isEmpty(mNumberEditText.getText().toString().trim())) {
 			Toast.makeText(mActivity, "请填写兑换数量", Toast.LENGTH_SHORT).show();
 			return;
@@ -139,7 +142,7 @@ public class MyIngegralRechangeGoodsTabDetailActivity extends Activity implement
 			} else if (mGoodsBean.getGoods().isPgoodsIslimit() && Integer.parseInt(mNumberEditText.getText().toString()) + mGoodsBean.getCountOrder() > mGoodsBean.getGoods().getPgoodsLimitnum()) {
 				Toast.makeText(mActivity, "最多兑换" + mGoodsBean.getGoods().getPgoodsLimitnum() + "个礼品", Toast.LENGTH_SHORT).show();
 				return;
-			} else if (Integer.parseInt(mNumberEditText.getText().toString()) + mGoodsBean.getCountOrder() > mGoodsBean.getGoods().getPgoodsStorage()) {
+			} else if (Integer.parseInt(mNumberEditText.getText().toString()) > mGoodsBean.getGoods().getPgoodsStorage()) {
 				Toast.makeText(mActivity, "兑换数量不能大于库存数", Toast.LENGTH_SHORT).show();
 				return;
 			} else if (Integer.parseInt(mNumberEditText.getText().toString()) * mGoodsBean.getGoods().getPgoodsPoints() > Integer.parseInt(PreferencesUtils.getStringPreferences(mActivity, "userIntegral"))) {
@@ -159,7 +162,7 @@ public class MyIngegralRechangeGoodsTabDetailActivity extends Activity implement
 			if (mGoodsBean.getGoods().isPgoodsIslimit() && Integer.parseInt(mNumberEditText.getText().toString()) + mGoodsBean.getCountOrder() > mGoodsBean.getGoods().getPgoodsLimitnum()) {
 				Toast.makeText(mActivity, "最多兑换" + mGoodsBean.getGoods().getPgoodsLimitnum() + "个礼品", Toast.LENGTH_SHORT).show();
 				return;
-			} else if (Integer.parseInt(mNumberEditText.getText().toString()) + mGoodsBean.getCountOrder() > mGoodsBean.getGoods().getPgoodsStorage()) {
+			} else if (Integer.parseInt(mNumberEditText.getText().toString()) > mGoodsBean.getGoods().getPgoodsStorage()) {
 				Toast.makeText(mActivity, "兑换数量不能大于库存数", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -225,6 +228,7 @@ public class MyIngegralRechangeGoodsTabDetailActivity extends Activity implement
 		show(mActivity, "努力加载中");
 		if (!Tool.getNetworkState(mActivity)) {
 			Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
+			cancle(mActivity);
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
@@ -278,7 +282,7 @@ public class MyIngegralRechangeGoodsTabDetailActivity extends Activity implement
 		resId[0] = bannerImages;
 		initViewPager(resId);
 		mNameTextview.setText(mGoodsBean.getGoods().getPgoodsName());
-		mpriceTextview.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);// 文字中间添加横线
+		mpriceTextview.setPaintFlags(mpriceTextview.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);// 文字中间添加横线
 		// The server may send the literal text "null" for an empty body. In that case the web view
 		// is not loaded.
 		if (!TextUtils.isEmpty(mGoodsBean.getGoods().getPgoodsBody()) && !mGoodsBean.getGoods().getPgoodsBody().equals("null")) {
