@@ -444,8 +444,7 @@ public class MyIngegralRechangeGoodsTabRechangeActivity extends BaseActicity imp
         popupWindowAddress.showAtLocation(v, Gravity.CENTER, 0, 0);
 
         // Listeners are set again on every open and replace the previous ones. Cancel empties all
-        // six selection fields but leaves the text already shown in mAddress, so a later submit
-        // sends empty areaId and cityId.
+        // six selection fields and the area text shown in mAddress.
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -457,6 +456,7 @@ public class MyIngegralRechangeGoodsTabRechangeActivity extends BaseActicity imp
 
                 mDistricCode = "";
                 mDistricName = "";
+                mAddress.setText("");
                 // 选择完地区popupWindow消失
                 if (popupWindowAddress != null) {
                     popupWindowAddress.dismiss();
@@ -467,8 +467,8 @@ public class MyIngegralRechangeGoodsTabRechangeActivity extends BaseActicity imp
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Each level is read from the wheel's current index. A level whose list is empty
-                // keeps whatever values its fields held before.
+                // Each level is read from the wheel's current index. An empty district list clears
+                // the district fields; other empty levels keep the values their fields held before.
                 if (mPrivceList.size() > 0) {
                     mprovinceName = mPrivceList.get(loopView1.getSelectedItem()).getArea_name();
                     mprovinceCode = mPrivceList.get(loopView1.getSelectedItem()).getArea_id();
@@ -480,6 +480,9 @@ public class MyIngegralRechangeGoodsTabRechangeActivity extends BaseActicity imp
                 if (mDistricList.size() > 0) {
                     mDistricName = mDistricList.get(loopView3.getSelectedItem()).getArea_name();
                     mDistricCode = mDistricList.get(loopView3.getSelectedItem()).getArea_id();
+                } else {
+                    mDistricName = "";
+                    mDistricCode = "";
                 }
 
                 // Without a district the area text is "province city", e.g. "A B". With one it is
@@ -539,6 +542,7 @@ public class MyIngegralRechangeGoodsTabRechangeActivity extends BaseActicity imp
                 mDistricList = new ArrayList<AddressBean>();
                 if (index >= 0) {
                     mCityName = mCityList.get(index).getArea_name();
+                    mprovinceName = mPrivceList.get(loopView1.getSelectedItem()).getArea_name();
                     mDistricList = AddressTool.parseCountyJSONObject(addressjson, mprovinceName, mCityName);
                     loopView3.setItems(mDistricList);
                     loopView3.setInitPosition(0);
