@@ -119,6 +119,9 @@ public class MyIntegralDetailActivity extends BaseActicity implements View.OnCli
         } else {
             // With no network the handler ends any pull animation, dismisses the dialog and shows
             // a toast. Returning here keeps the request from being sent.
+            if (stateLoad == 2 && mPageNo > 1) {
+                mPageNo -= 1;
+            }
             handler.obtainMessage(505).sendToTarget();
             return;
         }
@@ -144,6 +147,9 @@ public class MyIntegralDetailActivity extends BaseActicity implements View.OnCli
                                          mPullToRefreshLayout.loadmoreFinish(0);
                                      } else if (stateLoad == 1 && mPullToRefreshLayout != null) {
                                          mPullToRefreshLayout.refreshFinish(0);
+                                     }
+                                     if (stateLoad == 2 && mPageNo > 1) {
+                                         mPageNo -= 1;
                                      }
                                      Log.i("请求失败", "请求失败");
                                      cancle(mActivity);
@@ -345,8 +351,8 @@ public class MyIntegralDetailActivity extends BaseActicity implements View.OnCli
         public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
             mPullToRefreshLayout = pullToRefreshLayout;
             stateLoad = 2;
-            // An empty list restarts at page 1. Otherwise the next page is requested, and the
-            // counter moves forward even if that request fails or returns nothing.
+            // An empty list restarts at page 1. Otherwise the next page is requested; the counter
+            // is moved back if that request fails, but not if it returns nothing.
             if (mList.size() == 0) {
                 mPageNo = 1;
             } else {
