@@ -153,6 +153,14 @@ public class MyMealCardActivity extends BaseActicity  implements View.OnClickLis
 		// again.
 		show(mActivity, "努力加载中");
 		if (!Tool.getNetworkState(mActivity)) {
+			if (stateLoad == 2 && mPullToRefreshLayout != null) { // 上拉加载更多
+				mPullToRefreshLayout.loadmoreFinish(0);
+			} else if (stateLoad == 1 && mPullToRefreshLayout != null) { // 下拉刷新
+				mPullToRefreshLayout.refreshFinish(0);
+			}
+			if (stateLoad == 2 && mPageNo > 1) {
+				mPageNo--;
+			}
 			Toast.makeText(mActivity, getResources().getString(R.string.nonetwork),Toast.LENGTH_SHORT).show();
 			cancle(mActivity);
 			return;
@@ -180,6 +188,9 @@ public class MyMealCardActivity extends BaseActicity  implements View.OnClickLis
 						mPullToRefreshLayout.loadmoreFinish(0);
 					} else if (stateLoad == 1&&mPullToRefreshLayout!=null) { // 下拉刷新
 						mPullToRefreshLayout.refreshFinish(0);
+					}
+					if (stateLoad == 2 && mPageNo > 1) {
+						mPageNo--;
 					}
 					Log.i("请求失败", "请求失败");
 					cancle(mActivity);
@@ -210,6 +221,9 @@ public class MyMealCardActivity extends BaseActicity  implements View.OnClickLis
 						mBean = mDataBackBean.getData();
 						setData();
 					}else{
+						if (stateLoad == 2 && mPageNo > 1) {
+							mPageNo--;
+						}
 						Toast.makeText(mActivity, mDataBackBean.getMsg(), Toast.LENGTH_SHORT).show();
 					}
 				}
