@@ -771,7 +771,7 @@ public class MyOrderDetailActivity extends BaseActicity implements View.OnClickL
 							.setText("¥"
 									+ PriceCalculationTool.priceFormat(bean
 											.getOrder_amount() - bean.getPd_amount()
-											- bean.getRcb_amount() - bean.getPd_amount()));
+											- bean.getRcb_amount() - bean.getCard_amount()));
 				} else if (bean.getPayment_code().equals("wxpay")
 						|| bean.getPayment_code().equals("wx_saoma")) {
 					alipay_rl.setVisibility(View.GONE);
@@ -780,7 +780,7 @@ public class MyOrderDetailActivity extends BaseActicity implements View.OnClickL
 							.setText("¥"
 									+ PriceCalculationTool.priceFormat(bean
 											.getOrder_amount() - bean.getPd_amount()
-											- bean.getRcb_amount() - bean.getPd_amount()));
+											- bean.getRcb_amount() - bean.getCard_amount()));
 				} else {
 					alipay_rl.setVisibility(View.GONE);
 					wxpay_rl.setVisibility(View.GONE);
@@ -1463,7 +1463,7 @@ public class MyOrderDetailActivity extends BaseActicity implements View.OnClickL
 					// 是自营商品
 					System.out.println("是自营商品--");
 					holder.shoptextView.setText(Html.fromHtml(
-							mBean.getStore_name()
+							TextUtils.htmlEncode(mBean.getStore_name())
 									+ " <img src=\""
 									+ R.drawable.ziying
 									+ "\" />", imageGetter, null));
@@ -1574,6 +1574,7 @@ public class MyOrderDetailActivity extends BaseActicity implements View.OnClickL
 				}
 			} else {
 				System.out.println("F码为空");
+				holder.tv_good_name.setText(bean.getGoods_name());
 			}
 			holder.tv_price.setText("¥"
 					+ PriceCalculationTool.priceFormat(bean.getGoods_price()));
