@@ -501,11 +501,12 @@ public class MyOrderRefundAndReturnGoodsActivity extends BaseActicity implements
                     cursor.moveToFirst();
                     imagepath = cursor.getString(cursor
                             .getColumnIndex(proj[0]));
+                    cursor.close();
                     Log.e("imagepath", "-----" + imagepath);
                     mBitmap = null;
 
                     try {
-                        mBitmap = BitmapFactory.decodeStream(new FileInputStream(imagepath));
+                        new FileInputStream(imagepath).close();
                         File file = new File(imagepath);
                         startPhotoZoom(Uri.fromFile(file));
                     } catch (FileNotFoundException e) {
@@ -535,6 +536,7 @@ public class MyOrderRefundAndReturnGoodsActivity extends BaseActicity implements
                     // The crop output is saved under the slot's own path in the app folder. A crop
                     // of a gallery image therefore never overwrites the gallery's source file.
                     imagepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sytanix/" + mCurrentimage + ".jpg";// 照片路径
+                    new File(imagepath).getParentFile().mkdirs();
 
                     mBitmap = photo;
                     saveBitmap(imagepath, photo);
@@ -802,7 +804,7 @@ public class MyOrderRefundAndReturnGoodsActivity extends BaseActicity implements
         mtx.postRotate(rotate); // 调整图片方向。
 
         Bitmap nbm = Bitmap.createBitmap(bitmap, 0, 0, w, h, mtx, true);
-        if (bitmap.isRecycled())
+        if (nbm != bitmap && !bitmap.isRecycled())
             bitmap.recycle();
         return nbm;
     }
@@ -905,6 +907,8 @@ public class MyOrderRefundAndReturnGoodsActivity extends BaseActicity implements
                                 mClassifyList.add(bean);
                             }
                             reasonhandler.obtainMessage(500).sendToTarget();
+                        } else {
+                            reasonhandler.obtainMessage(501).sendToTarget();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
