@@ -341,6 +341,7 @@ public class MyOrderServerDetailActivity extends BaseActicity implements View.On
 		show(mActivity, "努力加载中");
 		if (!Tool.getNetworkState(mActivity)) {
 			Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
+			cancle(mActivity);
 			return;
 		}
 
@@ -821,7 +822,7 @@ public class MyOrderServerDetailActivity extends BaseActicity implements View.On
 				// The img src carries the drawable id as decimal text, which imageGetter parses
 				// back.
 				viewHolder.tv_good_name.setText(Html.fromHtml("<img src=\"" + R.drawable.fcode_tag + "\" /> "
-						+ bean.getGoods_name(), imageGetter, null));
+						+ TextUtils.htmlEncode(bean.getGoods_name()), imageGetter, null));
 			} else {
 				viewHolder.tv_good_name.setText(bean.getGoods_name());
 			}
