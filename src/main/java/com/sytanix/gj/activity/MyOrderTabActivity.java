@@ -122,6 +122,8 @@ public class MyOrderTabActivity extends BaseActicity implements OnClickListener 
     private int mFom = 1;
     /* 状态 */
     private int stateLoad;
+    /* 请求序号 */
+    private int mRequestSeq;
     /* 接收bean */
     private DataMyOrderBean2 dataMyOrderBean2;
     /* 广播 */
@@ -663,6 +665,8 @@ public class MyOrderTabActivity extends BaseActicity implements OnClickListener 
             // The literal text "null" is treated the same as an empty spec.
             if (!TextUtils.isEmpty(childBean.getGoods_spec()) && !childBean.getGoods_spec().equals("null")) {
                 holder.tv_spec.setText("规格：" + childBean.getGoods_spec());
+            } else {
+                holder.tv_spec.setText("");
             }
             holder.tv_num.setText("x" + childBean.getGoods_num());// 数量
             holder.tv_cate_monery.setText("税金：" + PriceCalculationTool.priceFormat(childBean.getGoods_tax()));// 税费
@@ -1130,8 +1134,8 @@ public class MyOrderTabActivity extends BaseActicity implements OnClickListener 
                 holder.tv_EMS.setText("¥" + PriceCalculationTool.priceFormat(groupbean.getShipping_fee()));
 
                 // If the payable amount equals pd_amount or rcb_amount, that amount is shown. If
-                // order_amount exceeds their sum, order_amount is shown. For example, with order
-                // 100, pd 30 and rcb 20, 100 > 50, so 100 is shown. The == tests compare doubles
+                // order_amount exceeds their sum, the remainder is shown. For example, with order
+                // 100, pd 30 and rcb 20, 100 > 50, so 50 is shown. The == tests compare doubles
                 // exactly.
                 if (groupbean.getOrder_amount() == groupbean.getPd_amount()) {
                     holder.tv_sum_monery.setText("合计：¥"
@@ -1139,7 +1143,7 @@ public class MyOrderTabActivity extends BaseActicity implements OnClickListener 
                 } else if (groupbean.getOrder_amount() == groupbean.getRcb_amount()) {
                     holder.tv_sum_monery.setText("合计：¥"
                             + PriceCalculationTool.priceFormat(groupbean.getRcb_amount()));
-                } else if (groupbean.getOrder_amount() <= groupbean.getPd_amount()  + groupbean.getRcb_amount()) {
+                } else if (groupbean.getOrder_amount() > groupbean.getPd_amount()  + groupbean.getRcb_amount()) {
                     holder.tv_sum_monery.setText("合计：¥"
                             + PriceCalculationTool
                             .priceFormat(groupbean.getOrder_amount() - groupbean.getPd_amount() - groupbean.getRcb_amount()));
@@ -1159,7 +1163,7 @@ public class MyOrderTabActivity extends BaseActicity implements OnClickListener 
                     } else if (groupbean.getOrder_amount() == groupbean.getRcb_amount()) {
                         holder.tv_sum_monery.setText("合计：¥"
                                 + PriceCalculationTool.priceFormat(groupbean.getRcb_amount()));
-                    } else if (groupbean.getOrder_amount() <= groupbean.getPd_amount()  + groupbean.getRcb_amount()) {
+                    } else if (groupbean.getOrder_amount() > groupbean.getPd_amount()  + groupbean.getRcb_amount()) {
                         holder.tv_sum_monery.setText("合计：¥"
                                 + PriceCalculationTool
                                 .priceFormat(groupbean.getOrder_amount() - groupbean.getPd_amount() - groupbean.getRcb_amount()));
@@ -1329,7 +1333,7 @@ public class MyOrderTabActivity extends BaseActicity implements OnClickListener 
             mPullToRefreshLayout = pullToRefreshLayout;
             // Pull-up uses stateLoad 2 so getData ends the load-more animation. With nothing
             // loaded yet, page 1 is requested instead of page 2. mPageNo is advanced before the
-            // request and stays advanced whatever the response.
+            // request and stepped back if the request fails.
             stateLoad = 2;
             if (mList.size() == 0) {
                 mPageNo = 1;
@@ -1524,7 +1528,11 @@ public class MyOrderTabActivity extends BaseActicity implements OnClickListener 
     public void getData() {
         // Loads one page for the current tab. The caller sets mFom, mPageNo and stateLoad, and
         // setOrderData appends the result.
+        final int seq = ++mRequestSeq;
         if (!Tool.getNetworkState(this)) {
+            if (stateLoad == 2 && mPageNo > 1) {
+                mPageNo--;
+            }
             Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
             cancle(mActivity);
             return;
@@ -1558,6 +1566,9 @@ public class MyOrderTabActivity extends BaseActicity implements OnClickListener 
                     // load or a tab switch) has no animation to end. cancle closes the loading
                     // dialog in every outcome.
                     if (stateLoad == 2) {
+                        if (seq == mRequestSeq && mPageNo > 1) {
+                            mPageNo--;
+                        }
                         if (mPullToRefreshLayout != null) {
                             mPullToRefreshLayout.loadmoreFinish(0);
                         }
@@ -1587,9 +1598,9 @@ public class MyOrderTabActivity extends BaseActicity implements OnClickListener 
                     Tool.longLog("订单列表url=", Contants.MY_ORDER);
                     dataMyOrderBean2 = new DataMyOrderBean2();
                     dataMyOrderBean2 = new Gson().fromJson(arg0, DataMyOrderBean2.class);
-                    // Only ret == 1 applies the page. Any other ret leaves mList and the view as
-                    // they were.
-                    if (dataMyOrderBean2.getRet() == 1) {
+                    // Only ret == 1 from the latest getData call applies the page. Anything else
+                    // leaves mList and the view as they were.
+                    if (seq == mRequestSeq && dataMyOrderBean2.getRet() == 1) {
                         mBean = new DataMyOrderBean();
                         mBean = dataMyOrderBean2.getData();
                         setOrderData();
