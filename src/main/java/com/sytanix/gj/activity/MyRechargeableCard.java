@@ -239,6 +239,9 @@ public class MyRechargeableCard extends BaseActicity implements View.OnClickList
 		show(mActivity, "努力加载中");
 
 		if (!Tool.getNetworkState(MyRechargeableCard.this)) {
+			if (stateLoad == 2 && mPageNo > 1) {
+				mPageNo--;
+			}
 			handler.obtainMessage(505).sendToTarget();
 			return;
 		}
@@ -263,6 +266,9 @@ public class MyRechargeableCard extends BaseActicity implements View.OnClickList
 						mPullToRefreshLayout.loadmoreFinish(0);
 					} else if (stateLoad == 1 && mPullToRefreshLayout != null) {
 						mPullToRefreshLayout.refreshFinish(0);
+					}
+					if (stateLoad == 2 && mPageNo > 1) {
+						mPageNo--;
 					}
 					Log.i("请求失败", "请求失败");
 					cancle(mActivity);
@@ -420,12 +426,15 @@ public class MyRechargeableCard extends BaseActicity implements View.OnClickList
 					if (json.getInt("ret") == 1) {
 						String data = json.getString("data");
 						PreferencesUtils.setStringPreferences(mActivity, "userRechargeCard", data);
-						mrechargeMoneryTextview.setText(PriceCalculationTool.priceFormat(Double.parseDouble(PreferencesUtils.getStringPreferences(mActivity, "userRechargeCard"))));
+						mrechargeMoneryTextview.setText(PriceCalculationTool.priceFormat(Double.parseDouble(PreferencesUtils.getStringPreferences(mActivity, "userRechargeCard"))) + "元");
 						
 						refreshData();
+					} else {
+						Toast.makeText(mActivity, json.optString("msg", "请求失败"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

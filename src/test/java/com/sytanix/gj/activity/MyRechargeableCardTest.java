@@ -57,7 +57,7 @@ public class MyRechargeableCardTest {
 
         // A card from the shop: its 50 joins the balance, and the log shows it first.
         topUp(card, "RC2026000001");
-        assertEquals("70.00", shown(card, R.id.recharge_monery_textview));
+        assertEquals("70.00元", shown(card, R.id.recharge_monery_textview));
         assertEquals(70, server.memberByName("lilei").available_rc_balance, 0);
         assertEquals("1", server.rechargeCard("RC2026000001").used_by);
         until("the log again", () -> log.getAdapter().getCount() == 10
@@ -67,7 +67,7 @@ public class MyRechargeableCardTest {
         // The same card again, or a number the shop never issued: nothing changes.
         topUp(card, "RC2026000001");
         topUp(card, "RC2026999999");
-        assertEquals("70.00", shown(card, R.id.recharge_monery_textview));
+        assertEquals("70.00元", shown(card, R.id.recharge_monery_textview));
         assertEquals(70, server.memberByName("lilei").available_rc_balance, 0);
     }
 }
