@@ -72,6 +72,7 @@ public class OfflineSelfActivity extends BaseActicity implements View.OnClickLis
 		show(mActivity, "努力加载中");
 		if (Tool.getNetworkState(this)!=true) {
 			Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
+			cancle(mActivity);
 		}else{
 			String url= Contants.SUBLINE_STORE;
 			HttpClient mHttpClient=new HttpClient();
@@ -140,6 +141,7 @@ public class OfflineSelfActivity extends BaseActicity implements View.OnClickLis
 						} catch (Exception e) {
 							e.printStackTrace();
 							Message message=handler.obtainMessage(502);
+							message.obj="数据解析失败";
 							Log.d("测试走到哪里了===", "1111111");
 							message.sendToTarget();
 						}
@@ -354,6 +356,7 @@ public class OfflineSelfActivity extends BaseActicity implements View.OnClickLis
 		show(mActivity, "努力加载中");
 		if (Tool.getNetworkState(this)!=true) {
 			Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
+			cancle(mActivity);
 		}else {
 			HttpClient mHttpClient = new HttpClient();
 			Map<String, String> params = new HashMap<>();
