@@ -96,15 +96,15 @@ public class OrderManagementTabActivity extends BaseActicity implements View.OnC
 
     /**
      * Shows the loading dialog, then sends memberId, page and state through MD5Util.getParams.
-     * Without network it toasts and returns before sending. A parsed reply goes to the handler as
-     * 500; a parse failure goes as 502 with baseJob.msg. When isSuccess is false, nothing is
-     * posted.
+     * Without network it posts 505 and returns before sending. A parsed reply goes to the handler as
+     * 500; a parse failure goes as 502 with baseJob.msg. When isSuccess is false, 502 is posted
+     * with baseJob.errorMsg.
      */
     @SuppressLint("NewApi")
     public void getData() {
         show(mActivity, "努力加载中");
         if (!Tool.getNetworkState(this)) {
-            Toast.makeText(mActivity, this.getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
+            handler.sendEmptyMessage(505);
             return;
         }
         try {
@@ -134,6 +134,10 @@ public class OrderManagementTabActivity extends BaseActicity implements View.OnC
                             msg.obj = baseJob.msg;
                             msg.sendToTarget();
                         }
+                    } else {
+                        Message msg = handler.obtainMessage(502);
+                        msg.obj = baseJob.errorMsg;
+                        msg.sendToTarget();
                     }
                 }
             }, stringMap, url);
@@ -282,8 +286,8 @@ public class OrderManagementTabActivity extends BaseActicity implements View.OnC
                 holder = (ViewHolder) view.getTag();
             }
 
-            // Reads the activity's mList, which setData keeps as the same object as list.
-            PendingEntryBean.ListBean.ResultsBean resultsBean = mList.get(position);
+            // Reads this adapter's list, which setData points at the current data.
+            PendingEntryBean.ListBean.ResultsBean resultsBean = list.get(position);
 
             String data=String.valueOf(resultsBean.getOrder_sn());
             //订单号*******
