@@ -54,6 +54,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -357,8 +358,9 @@ public class PersonCenterActivity extends BaseActicity implements View.OnClickLi
 
         popupWindowSex.showAtLocation(parent, Gravity.CENTER, 0, 0);
 
-        // Pre-check the radio that matches the stored value. mSelectSex is assigned only by the
-        // change listener below.
+        // Pre-check the radio that matches the stored value. mSelectSex starts from the stored
+        // value and is then updated by the change listener below.
+        mSelectSex = mSex;
         if (mSex.equals("2")) {
             female_radiobutton.setChecked(true);
         } else if (mSex.equals("1")) {
@@ -426,7 +428,7 @@ public class PersonCenterActivity extends BaseActicity implements View.OnClickLi
                 file.mkdirs();// 创建文件夹
             }
             // The camera writes the full-size photo straight to this path through EXTRA_OUTPUT.
-            // The null-data branch in onActivityResult handles this case. With mCurrentimage
+            // The mounted branch in onActivityResult handles this case. With mCurrentimage
             // "userPic" the path is <external>/sytanix/userPic.jpg.
             imagepath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sytanix/"
                     + mCurrentimage + ".jpg";
@@ -558,7 +560,7 @@ public class PersonCenterActivity extends BaseActicity implements View.OnClickLi
                 Log.d("mBitmap", "picture ======" + mBitmap.toString());
                 // SDCARD存在
                 if (state.equals(Environment.MEDIA_MOUNTED)) {
-                    if (null == data) {
+                    if (null == data || new File(imagepath).exists()) {
                         // The EXIF orientation is read from the camera file and applied to the
                         // pixels, so the image saved back over imagepath is upright.
                         degree = readPictureDegree(imagepath);
@@ -644,16 +646,24 @@ public class PersonCenterActivity extends BaseActicity implements View.OnClickLi
                         selectedImage, filePathColumn, null, null, null);
                 // The picked content URI is turned into a file path through the DATA column, so
                 // the crop screen can be given a file URI.
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                imagepath = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    cursor.moveToFirst();
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    imagepath = cursor.getString(columnIndex);
+                } finally {
+                    cursor.close();
+                }
                 Log.e("imagepath", "-----" + imagepath);
                 mBitmap = null;
 
                 try {
-                    mBitmap = BitmapFactory
-                            .decodeStream(new FileInputStream(imagepath));
+                    FileInputStream fileIn = new FileInputStream(imagepath);
+                    try {
+                        mBitmap = BitmapFactory
+                                .decodeStream(fileIn);
+                    } finally {
+                        fileIn.close();
+                    }
                     // Gallery picks are cropped before upload, just like camera photos.
                     startPhotoZoom(Uri.fromFile(new File(imagepath)));
                 } catch (FileNotFoundException e) {
@@ -665,9 +675,9 @@ public class PersonCenterActivity extends BaseActicity implements View.OnClickLi
             }
         }
 
-        // Crop results are handled without checking resultCode. The crop screen may return the
+        // Crop results are handled only when the crop succeeded. The crop screen may return the
         // bitmap in the "data" extra, only write to uritempFile, or both.
-        if (requestCode == PHONE_CROP) {
+        if (requestCode == PHONE_CROP && resultCode == Activity.RESULT_OK) {
             System.out.println("000000000000000000");
             if (popupWindowPhoto != null) {
                 popupWindowPhoto.dismiss();
@@ -712,13 +722,19 @@ public class PersonCenterActivity extends BaseActicity implements View.OnClickLi
                 this.popupWindowPhoto.dismiss();
                 imagepath = uritempFile.getPath();
                 try {
-                    Bitmap bit = BitmapFactory.decodeStream(getContentResolver()
-                            .openInputStream(uritempFile));
+                    InputStream cropIn = getContentResolver()
+                            .openInputStream(uritempFile);
+                    Bitmap bit;
+                    try {
+                        bit = BitmapFactory.decodeStream(cropIn);
+                    } finally {
+                        cropIn.close();
+                    }
                     Tool.saveBitmap(imagepath, bit);
                     Log.e("imagepath", imagepath);
                     postHeadImage();
                     Log.d("上传4", "走这个了");
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -908,7 +924,7 @@ public class PersonCenterActivity extends BaseActicity implements View.OnClickLi
         // Rotating by 90 or 270 swaps the dimensions. For example, a 300×200 bitmap becomes
         // 200×300. Passing true filters the pixels while rotating.
         Bitmap bmp = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        if (bitmap.isRecycled()) {
+        if (bmp != bitmap && !bitmap.isRecycled()) {
 
             bitmap.recycle();
         }
