@@ -140,9 +140,6 @@ public class PhoneBindActivity extends BaseActicity implements View.OnClickListe
 			return;
 		}
 
-		// 3.开始倒计时
-		mCcountDownHandler.post(countDownRunnable);
-
 		if (!Tool.getNetworkState(this)) {
 			Toast.makeText(getApplicationContext(),
 					getResources().getString(R.string.nonetwork),
@@ -150,6 +147,9 @@ public class PhoneBindActivity extends BaseActicity implements View.OnClickListe
 			cancle(mActivity);
 			return;
 		}
+
+		// 3.开始倒计时
+		mCcountDownHandler.post(countDownRunnable);
 
 		HttpClient httpClient = new HttpClient();
 		Map<String, String> urlMap = new HashMap<String, String>();
@@ -395,5 +395,11 @@ public class PhoneBindActivity extends BaseActicity implements View.OnClickListe
 		codeUtils = CodeUtils.getInstance();
 		Bitmap mBitmap = codeUtils.createBitmap(mimageCode);
 		iv_code.setImageBitmap(mBitmap);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mCcountDownHandler.removeCallbacks(countDownRunnable);
+		super.onDestroy();
 	}
 }
