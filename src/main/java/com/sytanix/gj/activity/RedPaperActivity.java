@@ -77,7 +77,7 @@ public class RedPaperActivity extends BaseActicity implements View.OnClickListen
         }
         HttpClient httpClient = new HttpClient();
         Map<String, String> urlMap = new HashMap<String, String>();
-        urlMap.put("memberId", "3");
+        urlMap.put("memberId", userId);
         Log.i("params=", urlMap.toString());
         httpClient.postRequest(jobCallback, urlMap, Contants.RED_PAPER);
     }
@@ -249,26 +249,19 @@ public class RedPaperActivity extends BaseActicity implements View.OnClickListen
             @Override
             public void onPageFinished(WebView view, String url) {//页面加载完成
                 super.onPageFinished(view, url);
-
-            }
-        });
-        String jsfunction = "javascript:callJS()";
-        mWebView.evaluateJavascript(jsfunction, new ValueCallback<String>() {
-            @Override
-            public void onReceiveValue(String value) {
-                Log.i("此处为 js 返回的结果=", value);
-            }
-        });
-        if (Build.VERSION.SDK_INT < 18) {
-            mWebView.loadUrl("javascript:callJS()");
-        } else {
-            mWebView.evaluateJavascript("javascript:callJS()", new ValueCallback<String>() {
-                @Override
-                public void onReceiveValue(String value) {
-                    Log.i("此处为 js 返回的结果=", value);
+                String jsfunction = "javascript:callJS()";
+                if (Build.VERSION.SDK_INT < 18) {
+                    view.loadUrl(jsfunction);
+                } else {
+                    view.evaluateJavascript(jsfunction, new ValueCallback<String>() {
+                        @Override
+                        public void onReceiveValue(String value) {
+                            Log.i("此处为 js 返回的结果=", value);
+                        }
+                    });
                 }
-            });
-        }
+            }
+        });
 
         mWebView.loadUrl(url2);
     }
