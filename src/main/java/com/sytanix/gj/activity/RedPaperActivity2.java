@@ -141,12 +141,9 @@ public class RedPaperActivity2 extends BaseActicity implements View.OnClickListe
 
                             } else if (ret == 0) {
 
-                                RedPaperBean2 bean2 = new RedPaperBean2();
-                                bean2 = new Gson().fromJson(response, RedPaperBean2.class);
-                                if (bean2.getRet() == 1) {
-                                    RedPaperBean data = new RedPaperBean();
-
-                                    data = bean2.getData();
+                                RedPaperBean data = new RedPaperBean();
+                                data = new Gson().fromJson(response, RedPaperBean.class);
+                                if (data.getRet() == 0) {
                                     mWebView.setVisibility(View.VISIBLE);
                                     red_packetid = data.getData().getRedPacketid();
                                     userId = PreferencesUtils.getStringPreferences(mActivity, "userId");
@@ -170,7 +167,7 @@ public class RedPaperActivity2 extends BaseActicity implements View.OnClickListe
                             } else if (ret == 2) {
                                 RedPaperBean2 bean2 = new RedPaperBean2();
                                 bean2 = new Gson().fromJson(response, RedPaperBean2.class);
-                                if (bean2.getRet() == 1) {
+                                if (bean2.getRet() == 2) {
                                     RedPaperBean data = new RedPaperBean();
                                     data = bean2.getData();
                                     mWebView.setVisibility(View.VISIBLE);
@@ -192,6 +189,8 @@ public class RedPaperActivity2 extends BaseActicity implements View.OnClickListe
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT)
+                                    .show();
                         }
 
                     }
