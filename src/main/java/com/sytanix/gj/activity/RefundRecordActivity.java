@@ -29,6 +29,7 @@ import com.sytanix.gj.utils.PriceCalculationTool;
 import com.sytanix.gj.utils.Tool;
 import com.sytanix.gj.widget.PullToRefreshLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -118,6 +119,9 @@ public class RefundRecordActivity extends BaseActicity implements View.OnClickLi
 									&& mPullToRefreshLayout != null) {
 								mPullToRefreshLayout.refreshFinish(0);
 							}
+							if (stateLoad == 2 && mList.size() > 0) {
+								mPageNo--;
+							}
 							Log.i("请求失败", "请求失败");
 							cancle(mActivity);
 							Toast.makeText(mActivity, "请求失败",
@@ -139,7 +143,19 @@ public class RefundRecordActivity extends BaseActicity implements View.OnClickLi
 									Contants.MY_ORDER_GOODS_REFUND_RECORD);
 							TxjlBean2 bean2 = new TxjlBean2();
 							Gson gson = new Gson();
-							bean2 = gson.fromJson(response, TxjlBean2.class);
+							try {
+								bean2 = gson.fromJson(response, TxjlBean2.class);
+							} catch (JsonParseException e) {
+								bean2 = null;
+							}
+							if (bean2 == null) {
+								if (stateLoad == 2 && mList.size() > 0) {
+									mPageNo--;
+								}
+								Toast.makeText(mActivity, "请求失败",
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
 							// Only a ret of 1 replaces mBean and updates the list; any other value
 							// just shows the server's msg and keeps the current rows.
 							if (bean2.getRet() == 1) {
@@ -147,6 +163,9 @@ public class RefundRecordActivity extends BaseActicity implements View.OnClickLi
 								mBean = bean2.getData();
 								setData();
 							} else {
+								if (stateLoad == 2 && mList.size() > 0) {
+									mPageNo--;
+								}
 								Toast.makeText(mActivity, bean2.getMsg(),
 										Toast.LENGTH_SHORT).show();
 							}
@@ -214,6 +233,9 @@ public class RefundRecordActivity extends BaseActicity implements View.OnClickLi
 				break;
 			case 505:
 				cancle(mActivity);
+				if (stateLoad == 2 && mList.size() > 0) {
+					mPageNo--;
+				}
 				Toast.makeText(mActivity,
 						getResources().getString(R.string.nonetwork),
 						Toast.LENGTH_SHORT).show();
