@@ -208,7 +208,7 @@ public class RegisterActivity extends BaseActicity implements View.OnClickListen
                 isShow = true;
                 //密码明文
                 if (isShow) {
-                    pswEdittext.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pswEdittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ivShowPass.setVisibility(View.VISIBLE);
                     ivHidePass.setVisibility(View.GONE);
                 } else {
@@ -267,7 +267,6 @@ public class RegisterActivity extends BaseActicity implements View.OnClickListen
             getImageCode1();// 刷新图形验证码
             return;
         }
-        mCcountDownHandler.post(countDownRunnable);
         // 判断网络是否可用
         if (!Tool.getNetworkState(this)) {
             Toast.makeText(getApplicationContext(),
@@ -276,6 +275,7 @@ public class RegisterActivity extends BaseActicity implements View.OnClickListen
             cancle(mActivity);
             return;
         }
+        mCcountDownHandler.post(countDownRunnable);
         HttpClient hc = new HttpClient();
         HashMap<String, String> userMap = new HashMap<String, String>();
         JSONObject params1 = new JSONObject();
@@ -416,6 +416,11 @@ public class RegisterActivity extends BaseActicity implements View.OnClickListen
                     }
                     break;
 
+                case 503:
+                    cancle(mActivity);
+                    Toast.makeText(getApplicationContext(), "请求失败",
+                            Toast.LENGTH_SHORT).show();
+                    break;
                 case 502:
                     String errorString = (String) msg.obj;
                     Toast.makeText(getApplicationContext(), errorString,
@@ -525,6 +530,12 @@ public class RegisterActivity extends BaseActicity implements View.OnClickListen
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        mCcountDownHandler.removeCallbacks(countDownRunnable);
+        super.onDestroy();
+    }
 
     /**
      * 注册成功，保存用户相关信息
