@@ -321,7 +321,6 @@ public class RegisterActivity1 extends BaseActicity implements View.OnClickListe
 		}
 
 		if (imagecode.equalsIgnoreCase(codeStr)) {
-			mCcountDownHandler.post(countDownRunnable);
 			if (!Tool.getNetworkState(this)) {
 				Toast.makeText(getApplicationContext(), getResources().getString(R.string.nonetwork),
 						Toast.LENGTH_SHORT).show();
@@ -329,6 +328,7 @@ public class RegisterActivity1 extends BaseActicity implements View.OnClickListe
 				cancle(mActivity);
 				return;
 			}
+			mCcountDownHandler.post(countDownRunnable);
 
 			Map<String, String> params = new HashMap<String, String>();
 			JSONObject jsonObj = new JSONObject();
@@ -460,6 +460,7 @@ public class RegisterActivity1 extends BaseActicity implements View.OnClickListe
 
 	@Override
 	protected void onDestroy() {
+		mCcountDownHandler.removeCallbacks(countDownRunnable);
 		super.onDestroy();
 		 EventBus.getDefault().unregister(this);// 解注册
 	}
