@@ -190,7 +190,7 @@ public class RegisterActivity2 extends BaseActicity implements
             case R.id.iv_hide:
                 isShow = true;
                 if (isShow) {
-                    pswEdittext.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pswEdittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ivShowPass.setVisibility(View.VISIBLE);
                     ivHidePass.setVisibility(View.GONE);
                 } else {
@@ -208,7 +208,7 @@ public class RegisterActivity2 extends BaseActicity implements
             case R.id.iv_hide1:
                 isShow1 = true;
                 if (isShow1) {
-                    pswEdittext1.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pswEdittext1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ivShowPass1.setVisibility(View.VISIBLE);
                     ivHidePass1.setVisibility(View.GONE);
                 } else {
