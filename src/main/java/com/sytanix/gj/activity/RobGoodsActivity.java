@@ -427,8 +427,8 @@ public class RobGoodsActivity extends BaseActicity implements
 					+ PriceCalculationTool.priceFormat(goodsBean
 							.getGoods_price()));
 			// The original price is struck through next to the group-buy price.
-			holder.price_textView.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.price_textView.setPaintFlags(
+					holder.price_textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			// Zero stock shows the sold-out overlay and the disabled cart icon.
 			if (goodsBean.getGoods_storage() == 0) {
 				holder.rub_over_imageview.setVisibility(View.VISIBLE);
@@ -522,6 +522,7 @@ public class RobGoodsActivity extends BaseActicity implements
 	private Handler addShopingCarhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case 503:
 			case 500:
 				Toast.makeText(mActivity, "成功加入购物车", Toast.LENGTH_SHORT).show();
 				cancle(mActivity);
