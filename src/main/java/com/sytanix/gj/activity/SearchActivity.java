@@ -369,11 +369,22 @@ public class SearchActivity extends Activity implements View.OnClickListener,Ada
                         Tool.longLog("搜索-热门response=",response);
 						Tool.longLog("搜索-热门url=",Contants.HOT_NAME);
                         searchTagBean2 = new SearchTagBean2();
-                        searchTagBean2 = new Gson().fromJson(response,SearchTagBean2.class);
+                        try {
+                            searchTagBean2 = new Gson().fromJson(response,SearchTagBean2.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            searchTagBean2 = null;
+                        }
+                        if (searchTagBean2 == null) {
+                            return;
+                        }
                         // ret == 1 means success. data.value is one comma-separated string. For
                         // example, "a,b,c" gives three tags. String.split drops trailing empties,
                         // so "a,b," gives two.
                         if (searchTagBean2.getRet() == 1) {
+                            if (searchTagBean2.getData() == null || searchTagBean2.getData().getValue() == null) {
+                                return;
+                            }
                             String str = searchTagBean2.getData().getValue();
                             String[] strs = str.split(",");
                             mList = new ArrayList<SearchTagBean>();
