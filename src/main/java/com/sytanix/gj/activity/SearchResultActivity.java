@@ -919,6 +919,9 @@ public class SearchResultActivity extends BaseActicity implements OnClickListene
                         }
 
                         e.printStackTrace();
+                        if (stateLoad == 2 && mPageNo > 1) {
+                            mPageNo -= 1;
+                        }
                         Message message = handler.obtainMessage(502);
                         message.obj = "获取失败";
                         message.sendToTarget();
@@ -982,6 +985,9 @@ public class SearchResultActivity extends BaseActicity implements OnClickListene
             switch (msg.what) {
                 case 505:
                     cancle(mActivity);
+                    if (stateLoad == 2 && mPageNo > 1) {
+                        mPageNo -= 1;
+                    }
                     Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
 
                     break;
@@ -1076,6 +1082,7 @@ public class SearchResultActivity extends BaseActicity implements OnClickListene
                     cancle(mActivity);
                     break;
                 case 500:
+                case 503:
                     Toast.makeText(mActivity, "成功加入购物车", Toast.LENGTH_SHORT).show();
                     cancle(mActivity);
 
@@ -1521,11 +1528,12 @@ public class SearchResultActivity extends BaseActicity implements OnClickListene
                 if (goodsBean.getGoods_marketprice() == 0) {
                     (((LineHolder) holder).price_textView).setVisibility(View.GONE);
                 } else {
+                    (((LineHolder) holder).price_textView).setVisibility(View.VISIBLE);
                     (((LineHolder) holder).price_textView)
                             .setText(
                                     "\u00a5"
                                             + PriceCalculationTool.priceFormat(goodsBean.getGoods_marketprice()));
-                    (((LineHolder) holder).price_textView).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    (((LineHolder) holder).price_textView).setPaintFlags(((LineHolder) holder).price_textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
 
                 if (goodsBean.getGoods_storage() == 0) {
@@ -1544,6 +1552,8 @@ public class SearchResultActivity extends BaseActicity implements OnClickListene
                 // F-code goods hide the add-to-cart button. INVISIBLE keeps its space in the row.
                 if (fcode.equals("1")) {//F码商品
                     ((LineHolder) holder).add_shopingcar_iv.setVisibility(View.INVISIBLE);
+                } else {
+                    ((LineHolder) holder).add_shopingcar_iv.setVisibility(View.VISIBLE);
                 }
                 (((LineHolder) holder).add_shopingcar_iv).setOnClickListener(new OnClickListener() {
 
@@ -1756,11 +1766,12 @@ public class SearchResultActivity extends BaseActicity implements OnClickListene
                 if (goodsBean.getGoods_marketprice() == 0) {
                     (((GridHolder) holder).price_textView).setVisibility(View.GONE);
                 } else {
+                    (((GridHolder) holder).price_textView).setVisibility(View.VISIBLE);
                     (((GridHolder) holder).price_textView)
                             .setText(
                                     "\u00a5"
                                             + PriceCalculationTool.priceFormat(goodsBean.getGoods_marketprice()));
-                    (((GridHolder) holder).price_textView).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    (((GridHolder) holder).price_textView).setPaintFlags(((GridHolder) holder).price_textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
 
                 if (goodsBean.getGoods_storage() == 0) {
@@ -1778,6 +1789,8 @@ public class SearchResultActivity extends BaseActicity implements OnClickListene
                 }
                 if (fcode.equals("1")) {//F码商品
                     ((GridHolder) holder).add_shopingcar_iv.setVisibility(View.INVISIBLE);
+                } else {
+                    ((GridHolder) holder).add_shopingcar_iv.setVisibility(View.VISIBLE);
                 }
                 (((GridHolder) holder).add_shopingcar_iv).setOnClickListener(new OnClickListener() {
 
@@ -2057,11 +2070,12 @@ public class SearchResultActivity extends BaseActicity implements OnClickListene
             if (goodsBean.getGoods_marketprice() == 0) {
                 (holder.price_textView).setVisibility(View.GONE);
             } else {
+                (holder.price_textView).setVisibility(View.VISIBLE);
                 (holder.price_textView)
                         .setText(
                                 "\u00a5"
                                         + PriceCalculationTool.priceFormat(goodsBean.getGoods_marketprice()));
-                (holder.price_textView).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                (holder.price_textView).setPaintFlags(holder.price_textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             if (goodsBean.getGoods_storage() == 0) {
@@ -2275,6 +2289,7 @@ public class SearchResultActivity extends BaseActicity implements OnClickListene
 
         show(mActivity, "努力加载中");
         if (!Tool.getNetworkState(mActivity)) {
+            cancle(mActivity);
             Toast
                     .makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT)
                     .show();
