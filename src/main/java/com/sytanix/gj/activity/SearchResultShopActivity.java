@@ -363,11 +363,13 @@ public class SearchResultShopActivity extends BaseActicity implements View.OnCli
 
 			final ShopBean bean = list.get(position);
 			// The avatar is skipped when it is empty or the literal text "null". In that case the
-			// image view keeps whatever it showed before.
+			// image view shows the default image.
 			if (!TextUtils.isEmpty(bean.getStore_avatar()) && !bean.getStore_avatar().equals("null")) {
 				String imageurl = Contants.SHOP_IMAGE + bean.getStore_avatar();
 				ImageDownloadUtil.getImage(mHholder.imageview, imageurl, 200, 100, R.drawable.default_circle);
 
+			} else {
+				mHholder.imageview.setImageResource(R.drawable.default_circle);
 			}
 			// These labels are compared in the click handler below, so "收藏店铺" must be spelled the
 			// same in both places.
@@ -385,7 +387,7 @@ public class SearchResultShopActivity extends BaseActicity implements View.OnCli
 			if (is_own_shop == 1) {//1为自营
 				System.out.println("是自营商品--");
 				// src 为自营图标的 drawable 资源 id，由 imageGetter 解析
-				mHholder.textView.setText(Html.fromHtml(bean.getStore_name()+" <img src=\"2131165697\" />", imageGetter, null));
+				mHholder.textView.setText(Html.fromHtml(TextUtils.htmlEncode(bean.getStore_name())+" <img src=\"2131165697\" />", imageGetter, null));
 			}else{
 				System.out.println("不是自营商品--");
 				mHholder.textView.setText(bean.getStore_name());
@@ -465,6 +467,7 @@ public class SearchResultShopActivity extends BaseActicity implements View.OnCli
 	{
 		if (!Tool.getNetworkState(mActivity)) {
 			Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
+			isclick = false;
 			return;
 		}
 
