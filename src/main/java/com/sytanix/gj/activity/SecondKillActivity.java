@@ -138,7 +138,7 @@ public class SecondKillActivity extends BaseActicity implements View.OnClickList
     public void getData() {
         show(mActivity, "努力加载中");
         if (!Tool.getNetworkState(mActivity)) {
-            Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
+            handler.obtainMessage(505).sendToTarget();
             return;
         }
         HttpClient mClient = new HttpClient();
@@ -166,21 +166,22 @@ public class SecondKillActivity extends BaseActicity implements View.OnClickList
                 if (job.isSuccess) {
                     try {
                         // Each response replaces the whole list, so pages are never appended.
-                        mList = new ArrayList<GoodsBean>();
+                        ArrayList<GoodsBean> list = new ArrayList<GoodsBean>();
                         JSONArray array = new JSONArray(job.jsonString);
 
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
                             GoodsBean goods = new GoodsBean();
                             goods = new Gson().fromJson(object.toString(),GoodsBean.class);
-                            mList.add(goods);
+                            list.add(goods);
                         }
+                        mList = list;
                         handler.obtainMessage(500).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
                         Message message = handler
                                 .obtainMessage(502);
-                        message.obj = job.errorMsg;
+                        message.obj = "数据解析出错";
                         message.sendToTarget();
                     }
                 } else {
@@ -326,7 +327,7 @@ public class SecondKillActivity extends BaseActicity implements View.OnClickList
                 System.out.println("是自营商品--");
                 // The img src is handed to imageGetter, which parses it as an int drawable id, so
                 // it must stay a plain integer string.
-                holder.tv_good_name.setText(Html.fromHtml("<img src=\"2131165697\" /> " + bean.getGoods_name(), imageGetter, null));
+                holder.tv_good_name.setText(Html.fromHtml("<img src=\"2131165697\" /> " + TextUtils.htmlEncode(bean.getGoods_name()), imageGetter, null));
 
             } else {
                 System.out.println("不是自营商品--");
@@ -336,7 +337,7 @@ public class SecondKillActivity extends BaseActicity implements View.OnClickList
             holder.tv_monery.setText("¥" + PriceCalculationTool.priceFormat(bean.getXianshi_price()));
 
             holder.tv_monery_delete.setText("¥" + PriceCalculationTool.priceFormat(bean.getGoods_price()));
-            holder.tv_monery_delete.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_monery_delete.setPaintFlags(holder.tv_monery_delete.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tv_left_over.setText("剩余" + bean.getGoods_storage() + "件");
             // Both branches set the overlay, text, background and colour, so a cached view never
             // keeps the sold-out look from an earlier bind.
