@@ -203,6 +203,10 @@ public class SettlementNetSilverActivity extends BaseActicity implements View.On
 					Toast.makeText(mActivity,(String)msg.obj,Toast.LENGTH_SHORT).show();
 					cancle(mActivity);
 					break;
+				case FAILURE_JSON:
+					Toast.makeText(mActivity,"提交结果未知，请稍后查看申请记录",Toast.LENGTH_LONG).show();
+					cancle(mActivity);
+					break;
 			}
 		}
 	};
