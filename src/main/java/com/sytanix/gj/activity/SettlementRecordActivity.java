@@ -195,6 +195,9 @@ public class SettlementRecordActivity extends BaseActicity implements View.OnCli
             } else if (stateLoad == 1 && mPullToRefreshLayout != null) {
                 mPullToRefreshLayout.refreshFinish(0);
             }
+            if ((msg.what == 502 || msg.what == 505) && stateLoad == 2 && mList.size() > 0) {
+                mPageNo = mPageNo - 1;
+            }
             switch (msg.what) {
                 case 500:// 收到获取结算记录数据
                     cancle(mActivity);
