@@ -282,20 +282,20 @@ public class SetupPayPwdActivity extends BaseActicity implements View.OnClickLis
 					return;
 				}
 			this.codeStr = et_iv_code.getText().toString().trim();
-			Log.e("codeStr", imagecode);
+			Log.e("codeStr", String.valueOf(imagecode));
 			if (codeStr == null) {
 				Toast.makeText(this, "请输入图形验证码", Toast.LENGTH_SHORT).show();
 			} else if (TextUtils.isEmpty(codeStr)) {
 				Toast.makeText(this, "请输入图形验证码", Toast.LENGTH_SHORT).show();
 			} else {
 				String code = codeStr;
-				Log.e("code", imagecode);
-				if (imagecode.equalsIgnoreCase(code)) {
-					mGetCodeHandler.post(getCodeRunnable);
+				Log.e("code", String.valueOf(imagecode));
+				if (imagecode != null && imagecode.equalsIgnoreCase(code)) {
 				if(!Tool.getNetworkState(this)){
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();	
 					cancle(mActivity);
 				}else{
+					mGetCodeHandler.post(getCodeRunnable);
 					Map<String, String> map = new HashMap<String, String>();
 					JSONObject  jsonObject = new JSONObject();
 					jsonObject.put("phone", phoneNum);
@@ -309,6 +309,7 @@ public class SetupPayPwdActivity extends BaseActicity implements View.OnClickLis
 					        public void onError(Call call, Exception e, int id) {
 					            Log.i("请求失败", "请求失败");
 								cancle(mActivity);
+								isStop = true;
 								Toast toast = Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT);
 										toast.show();
 					        }
@@ -320,10 +321,15 @@ public class SetupPayPwdActivity extends BaseActicity implements View.OnClickLis
 			    		    org.json.JSONObject   data =  new   org.json.JSONObject(response);
 			    		    if(data.getInt("ret")==1){
 		                         mgetCode = data.getString("data");
+			    		    } else {
+			    		    	isStop = true;
+			    		    	Toast.makeText(mActivity, "获取验证码失败", Toast.LENGTH_SHORT).show();
 			    		    }
 				
 			    		    }catch (JSONException e) {
 			    		    	e.printStackTrace();
+			    		    	isStop = true;
+			    		    	Toast.makeText(mActivity, "获取验证码失败", Toast.LENGTH_SHORT).show();
 			    		    }}
 					        });
 					}
@@ -367,5 +373,7 @@ public class SetupPayPwdActivity extends BaseActicity implements View.OnClickLis
 		 protected void onDestroy() {
 		  super.onDestroy();
 		  EventBus.getDefault().unregister(this);
+		  mGetCodeHandler.removeCallbacks(getCodeRunnable);
+		  getInstance().mList.remove(this);
 		 }
 }
