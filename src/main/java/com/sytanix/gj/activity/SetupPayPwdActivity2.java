@@ -94,7 +94,7 @@ public class SetupPayPwdActivity2 extends BaseActicity implements View.OnClickLi
 	 case R.id.iv_hide1:
 		 isShow = true;
 		 if (isShow) {
-			 et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);	
+			 et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);	
 			 iv_hide.setVisibility(View.GONE);
 			 iv_show.setVisibility(View.VISIBLE);
 		 } else {
@@ -112,7 +112,7 @@ public class SetupPayPwdActivity2 extends BaseActicity implements View.OnClickLi
 	 case R.id.iv_hide2:
 		 isShow2 = true;
 		 if (isShow2) {
-			 et_reenter_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);	
+			 et_reenter_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);	
 			 iv_hide2.setVisibility(View.GONE);
 			 iv_show2.setVisibility(View.VISIBLE);
 		 } else {
@@ -142,8 +142,11 @@ public class SetupPayPwdActivity2 extends BaseActicity implements View.OnClickLi
 		String rePwd = et_reenter_pwd.getText().toString().trim();
 		String userId =  PreferencesUtils.getStringPreferences(mActivity, "userId");
 		String phone =  PreferencesUtils.getStringPreferences(mActivity, "userPhone");
-		if (pwd.equals("") & rePwd.equals("") ){
+		if (pwd.equals("") || rePwd.equals("") ){
 			Toast.makeText(mActivity, "请输入密码", Toast.LENGTH_SHORT).show();;
+			return;
+		}else if (!pwd.equals(rePwd)) {
+			Toast.makeText(mActivity, "密码不一致，请重新输入", Toast.LENGTH_SHORT).show();
 			return;
 		}else if (!Tool.getNetworkState(this)) {
 			Toast.makeText(getApplicationContext(), getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();	
@@ -152,7 +155,7 @@ public class SetupPayPwdActivity2 extends BaseActicity implements View.OnClickLi
 		//拼接	
 		     String s =   rePwd ;
 		     String strmark =  userId;
-		String   originalPass  =new StringBuilder(s).insert(2, strmark).toString();
+		String   originalPass  =new StringBuilder(s).insert(Math.min(2, s.length()), strmark).toString();
 		     md5pwd = MD5Util.MD5(rePwd);
 			Map<String, String> map = new HashMap<String, String>();
 			 JSONObject  jsonObject = new JSONObject();
@@ -183,10 +186,13 @@ public class SetupPayPwdActivity2 extends BaseActicity implements View.OnClickLi
 						finish();
 						 EventBus.getDefault().post(new FirstEventBus("关闭1号界面"));
 						 System.out.println("abcabcabcabca");
+	    		    }else{
+	    		    	Toast.makeText(getApplicationContext(), "设置失败", Toast.LENGTH_SHORT).show();
 	    		    }
 		
 	    		    }catch (JSONException e) {
 	    		    	e.printStackTrace();
+	    		    	Toast.makeText(getApplicationContext(), "设置失败", Toast.LENGTH_SHORT).show();
 	    		    }}
 			        });
 			}
