@@ -174,6 +174,7 @@ public class ShopActivity extends BaseActicity implements View.OnClickListener,
 							} else {
 								// 重置为空
 								mList = new ArrayList<GoodsBean>();
+								mPageNo = 1;
 								mType = 5;
 								mSearchName = mSearchText.getText().toString()
 										.trim();
@@ -236,6 +237,7 @@ public class ShopActivity extends BaseActicity implements View.OnClickListener,
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						mList = new ArrayList<GoodsBean>();
+						mPageNo = 1;
 						// Each tab clears the keyword and the category id before searching, so the
 						// new search does not carry filters from the previous one.
 						if (checkedId == R.id.all_radioButton) {
@@ -283,7 +285,7 @@ public class ShopActivity extends BaseActicity implements View.OnClickListener,
 			// the shop detail's recommend list. After that it is judged from the last search
 			// result. Paging stops once end equals total.
 			if (BeanisNullOrEmpty.isNullOrEmpty(mBean)) {
-				if (mShopDetailBean.getData().getRecommendList().getEnd() == mShopDetailBean
+				if (mShopDetailBean != null && mShopDetailBean.getData().getRecommendList().getEnd() == mShopDetailBean
 						.getData().getRecommendList().getTotal()) {
 					Toast.makeText(mActivity, "加载完毕！", Toast.LENGTH_SHORT).show();
 					mPullToRefreshLayout.loadmoreFinish(0);
@@ -391,6 +393,7 @@ public class ShopActivity extends BaseActicity implements View.OnClickListener,
 			} else {
 				// 重置为空
 				mList = new ArrayList<GoodsBean>();
+				mPageNo = 1;
 				mType = 5;
 				mSearchName = mSearchText.getText().toString().trim();
 				getSearchData();
@@ -420,6 +423,7 @@ public class ShopActivity extends BaseActicity implements View.OnClickListener,
 			}
 			// 重置为空
 			mList = new ArrayList<GoodsBean>();
+			mPageNo = 1;
 			getSearchData();
 		}
 	};
@@ -693,6 +697,9 @@ public class ShopActivity extends BaseActicity implements View.OnClickListener,
 						mPullToRefreshLayout.refreshFinish(0);// 下拉刷新
 					}
 					Log.i("请求失败", "请求失败");
+					if (stateLoad == 2 && mPageNo > 1) {
+						mPageNo = mPageNo - 1;
+					}
 					cancle(mActivity);
 					Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
 				}
@@ -747,6 +754,9 @@ public class ShopActivity extends BaseActicity implements View.OnClickListener,
 			OkHttpUtils.post().params(postParmas).url(Contants.SHOP_SEARCH)
 					.build().execute(resultCallback);
 		} else {
+			if (stateLoad == 2 && mPageNo > 1) {
+				mPageNo = mPageNo - 1;
+			}
 			handler.obtainMessage(505).sendToTarget();
 		}
 	}
@@ -946,7 +956,7 @@ public class ShopActivity extends BaseActicity implements View.OnClickListener,
 				e.printStackTrace();
 			}
 		} else {
-			handler.obtainMessage(505).sendToTarget();
+			collecthandler.obtainMessage(505).sendToTarget();
 		}
 	}
 	/**
@@ -1073,7 +1083,7 @@ public class ShopActivity extends BaseActicity implements View.OnClickListener,
 			if (is_fcode.equals("1")) {
 				// The img tag's src is resolved by imageGetter below, not loaded over the network.
 				// The add-to-cart icon is hidden in both branches.
-				holder.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" /> " + bean.getGoods_name(), imageGetter, null));
+				holder.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" /> " + TextUtils.htmlEncode(bean.getGoods_name()), imageGetter, null));
 				holder.add_shopingcar_imageview.setVisibility(View.GONE);
 			} else {
 				holder.name_textView.setText(bean.getGoods_name());
@@ -1107,9 +1117,10 @@ public class ShopActivity extends BaseActicity implements View.OnClickListener,
 			if (bean.getGoods_marketprice() == 0) {
 				holder.price_textView.setVisibility(View.GONE);
 			} else {
+				holder.price_textView.setVisibility(View.VISIBLE);
 				holder.price_textView.setText(
 						"¥"+ PriceCalculationTool.priceFormat(bean.getGoods_marketprice()));
-				holder.price_textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				holder.price_textView.setPaintFlags(holder.price_textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			}
 
@@ -1198,6 +1209,7 @@ public class ShopActivity extends BaseActicity implements View.OnClickListener,
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 500:
+			case 503:
 				Toast.makeText(mActivity, "成功加入购物车", Toast.LENGTH_SHORT).show();
 				cancle(mActivity);
 				break;
