@@ -109,6 +109,7 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 	private double NumSum;
 	private double mSumPage;
 	EditText num_edittext;
+	private TextWatcher numWatcher;
 	private double num;
 	Button cancel_button = null;
 	Button sure_button = null;
@@ -668,8 +669,8 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 			allshopdata[0] += shopdata[0];
 			allshopdata[1] += shopdata[1];
 			allshopdata[3] += (shopdata[0] + shopdata[4]);
+			allshopdata[2] += count;
 		}
-		allshopdata[2] = mExpendableAdapter.getIsGoodCheckMap().size();
 		return allshopdata;
 	}
 
@@ -703,7 +704,10 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 				}
 			}
 		});
-		num_edittext.addTextChangedListener(new TextWatcher() {
+		if (numWatcher != null) {
+			num_edittext.removeTextChangedListener(numWatcher);
+		}
+		numWatcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -732,7 +736,8 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 					num_edittext.setText("200");
 				}
 			}
-		});
+		};
+		num_edittext.addTextChangedListener(numWatcher);
 		sure_button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1332,6 +1337,8 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 			//商店店铺vip价（0 为非vip优惠价 1 为vip优惠价）
 			if(!is_vip_price.equals("1")&&is_vip_price.equals("0")){
 				holder.iv_member_center.setVisibility(View.GONE);
+			}else{
+				holder.iv_member_center.setVisibility(View.VISIBLE);
 			}
 			goodsBean.getSprice();
 			// A long press on a row offers to delete just that good.
@@ -1396,7 +1403,7 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 					@Override
 					public void onClick(View view) {
 						for(int i=0;i<goodsBean.getGift().size();i++){
-							if(String.valueOf(giftView.getId()).equals(goodsBean.getGift().get(i).getGift_goodsid())){
+							if(String.valueOf(view.getId()).equals(goodsBean.getGift().get(i).getGift_goodsid())){
 								Intent intent = new Intent();
 								intent.setClass(mActivity, GoodsDetailActivity.class);
 								intent.putExtra("good_id", goodsBean.getGift().get(i).getGift_goodsid());
@@ -1641,6 +1648,7 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 			//设置名字
 			holder.tv_good_name.setText(goodsBean.getGoods_name());
 			//判断显示的是否是活动商品---显示活动的价格 ---如果有的话
+			holder.tv_monery_delete.setVisibility(View.VISIBLE);
 			if(!TextUtils.isEmpty(goodsBean.getGroupbuyInfo().getGroupbuy_id())){
 				//拼团
 				Double GROUPBUY_PRICE =  goodsBean.getGroupbuyInfo().getGroupbuy_price();
@@ -1649,7 +1657,7 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 				holder.tv_monery.setText("¥"+PriceCalculationTool.priceFormat(GROUPBUY_PRICE));
 				holder.tv_monery_delete.setText("¥"+ PriceCalculationTool.priceFormat(goodsBean.getGroupbuyInfo().getGoods_price()));
 				//设置中划线 --写在设置数值后面
-				holder.tv_monery_delete.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+				holder.tv_monery_delete.setPaintFlags(holder.tv_monery_delete.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 			}else if(goodsBean.getXianshiInfo()!=null&&TextUtils.isEmpty(goodsBean.getGroupbuyInfo().getGroupbuy_id())){
 				//限时
 				if (!TextUtils.isEmpty(goodsBean.getXianshiInfo().getXianshi_id())&&!goodsBean.getXianshiInfo().getXianshi_id().equals("null")) {
@@ -1662,7 +1670,7 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 						holder.tv_monery.setText("¥"+PriceCalculationTool.priceFormat(XIANSHI_PRICE));
 						holder.tv_monery_delete.setText("¥"+ PriceCalculationTool.priceFormat(goodsBean.getXianshiInfo().getGoods_price()));
 						//设置中划线 --写在设置数值后面
-						holder.tv_monery_delete.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+						holder.tv_monery_delete.setPaintFlags(holder.tv_monery_delete.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 					}else{
 						//未达到起购数量 显示商品原价
 						Double GOODS_PRICE = goodsBean.getGoods_price();
@@ -1676,7 +1684,7 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 							//有市场价 则显示 中划线
 							holder.tv_monery_delete.setText("¥"+ PriceCalculationTool.priceFormat(goodsBean.getGoods_marketprice()));
 							//设置中划线 --写在设置数值后面
-							holder.tv_monery_delete.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+							holder.tv_monery_delete.setPaintFlags(holder.tv_monery_delete.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 						}
 					}
 				}else{
@@ -1689,7 +1697,7 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 						//有市场价 则显示 中划线
 						holder.tv_monery_delete.setText("¥"+ PriceCalculationTool.priceFormat(goodsBean.getGoods_marketprice()));
 						//设置中划线 --写在设置数值后面
-						holder.tv_monery_delete.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+						holder.tv_monery_delete.setPaintFlags(holder.tv_monery_delete.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 					}
 				}
 			}else{
@@ -1702,11 +1710,11 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 					//有市场价 则显示 中划线
 					holder.tv_monery_delete.setText("¥"+ PriceCalculationTool.priceFormat(goodsBean.getGoods_marketprice()));
 					//设置中划线 --写在设置数值后面
-					holder.tv_monery_delete.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+					holder.tv_monery_delete.setPaintFlags(holder.tv_monery_delete.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 				}
 			}
 
-			holder.tv_monery_delete.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+			holder.tv_monery_delete.setPaintFlags(holder.tv_monery_delete.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
 			//点击删除按钮 
 			holder.btn_delete.setOnClickListener(new OnClickListener() {
 				@Override
