@@ -443,6 +443,7 @@ public class ShopingCarSubmitOrderActivity extends BaseActicity implements View.
 					onData((String) msg.obj);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(mActivity, "数据异常，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			} else if (msg.what == 502) {
 				Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_SHORT).show();
