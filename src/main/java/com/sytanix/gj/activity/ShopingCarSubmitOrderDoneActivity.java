@@ -368,6 +368,8 @@ public class ShopingCarSubmitOrderDoneActivity extends BaseActicity implements
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT)
+									.show();
 						}
 
 					}
@@ -918,6 +920,8 @@ public class ShopingCarSubmitOrderDoneActivity extends BaseActicity implements
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mActivity, "请求失败",
+										Toast.LENGTH_SHORT).show();
 							}
 
 						}
