@@ -219,8 +219,13 @@ public class SignInActivity extends BaseActicity implements
 
 							// getInt throws JSONException when the body is not a JSON object or
 							// has no int "ret". The success UI below then runs only for such a
-							// body, whatever the value of ret.
+							// body when ret is 1.
 							int ret = o.getInt("ret");
+							if (ret != 1) {
+								Toast.makeText(getApplicationContext(), "签到失败",
+										Toast.LENGTH_SHORT).show();
+								return;
+							}
 
 							Toast.makeText(getApplicationContext(), "签到成功",
 									Toast.LENGTH_SHORT).show();
