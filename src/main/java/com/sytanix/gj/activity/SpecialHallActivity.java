@@ -233,6 +233,9 @@ public class SpecialHallActivity extends BaseActicity implements View.OnClickLis
         // dismisses it again.
         show(mActivity, "努力加载中");
         if (!Tool.getNetworkState(this)) {
+            if (stateLoad == 2 && mPageNo > 1) {
+                mPageNo -= 1;
+            }
             handler.obtainMessage(505).sendToTarget();
             return;
         }
@@ -241,8 +244,9 @@ public class SpecialHallActivity extends BaseActicity implements View.OnClickLis
             JSONObject f = new JSONObject();
             f.put("page", mPageNo);
             f.put("name", "特色馆（三级页）");
-            // Guests are sent as memberId "0"; a stored userId sends the value read in onCreate.
+            // Guests are sent as memberId "0"; a stored userId sends the value currently saved.
             if (!TextUtils.isEmpty(PreferencesUtils.getStringPreferences(mActivity, "userId"))) {
+                userId = PreferencesUtils.getStringPreferences(mActivity, "userId");
                 f.put("memberId", userId);
             } else {
                 f.put("memberId", "0");
@@ -259,6 +263,9 @@ public class SpecialHallActivity extends BaseActicity implements View.OnClickLis
                         mPullToRefreshLayout.refreshFinish(0);
                     }
                     Log.i("请求失败", "请求失败");
+                    if (stateLoad == 2 && mPageNo > 1) {
+                        mPageNo -= 1;
+                    }
                     cancle(mActivity);
                     Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
                 }
@@ -570,8 +577,9 @@ public class SpecialHallActivity extends BaseActicity implements View.OnClickLis
             if (goodsBean.getGoods_marketprice()==0){
                 vh.price_textView.setVisibility(View.GONE);
             }else {
+                vh.price_textView.setVisibility(View.VISIBLE);
                 vh.price_textView.setText("¥" + PriceCalculationTool.priceFormat(goodsBean.getGoods_marketprice()));
-                vh.price_textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                vh.price_textView.setPaintFlags(vh.price_textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             goodsBean.getGoods_salenum();
