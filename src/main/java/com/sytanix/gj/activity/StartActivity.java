@@ -250,7 +250,8 @@ public class StartActivity extends BaseActicity {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
             MobSDK.init(this, "YOUR_MOB_APP_KEY", "YOUR_MOB_APP_SECRET");
             //根据用户是否打开消息盒子管理接受推送消息
-            if (PreferencesUtils.getBooleanPreferences(getApplicationContext(), "is_noice")) {
+            if (PreferencesUtils.getBooleanPreferences(getApplicationContext(), "is_noice")
+                    || !PreferencesUtils.getBooleanPreferences(getApplicationContext(), "is_first_in")) {
                 JPushInterface.resumePush(getApplicationContext());
             } else {
                 JPushInterface.stopPush(getApplicationContext());
@@ -517,7 +518,8 @@ public class StartActivity extends BaseActicity {
                     handler.postDelayed(mStart,time);
                     MobSDK.init(StartActivity.this, "YOUR_MOB_APP_KEY", "YOUR_MOB_APP_SECRET");
                     //根据用户是否打开消息盒子管理接受推送消息
-                    if (PreferencesUtils.getBooleanPreferences(getApplicationContext(), "is_noice")) {
+                    if (PreferencesUtils.getBooleanPreferences(getApplicationContext(), "is_noice")
+                            || !PreferencesUtils.getBooleanPreferences(getApplicationContext(), "is_first_in")) {
                         JPushInterface.resumePush(getApplicationContext());
                     } else {
                         JPushInterface.stopPush(getApplicationContext());
