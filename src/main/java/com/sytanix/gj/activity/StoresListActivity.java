@@ -40,6 +40,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -207,6 +208,7 @@ public class StoresListActivity extends BaseActicity implements View.OnClickList
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                isclick = false;
                             }
                         }
                     });
@@ -252,6 +254,7 @@ public class StoresListActivity extends BaseActicity implements View.OnClickList
                         Log.i("请求失败", "请求失败");
                         // Closes the loading dialog opened in onCreate.
                         cancle(mActivity);
+                        isclick = false;
                         Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
@@ -261,9 +264,20 @@ public class StoresListActivity extends BaseActicity implements View.OnClickList
                         cancle(mActivity);
                         Tool.longLog("店铺response=", response);
                         Tool.longLog("店铺url=", Contants.SHOP_LLIST);
-                        shopListBean = new ShopListBean();
                         Gson gson = new Gson();
-                        shopListBean = gson.fromJson(response, ShopListBean.class);
+                        ShopListBean bean;
+                        try {
+                            bean = gson.fromJson(response, ShopListBean.class);
+                        } catch (JsonParseException e) {
+                            e.printStackTrace();
+                            bean = null;
+                        }
+                        if (bean == null) {
+                            isclick = false;
+                            Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        shopListBean = bean;
 
                         if (shopListBean.getRet() == 1) {
                             // Releases the tap lock taken by the follow/unfollow button.
