@@ -126,6 +126,11 @@ public class TeamCompositionActivity extends BaseActicity implements View.OnClic
                     setData(result);
                     break;
                 case 502:
+                    cancle(mActivity);
+                    // A failed load-more gives its page back so the next pull-up asks for it again.
+                    if (stateLoad == 2 && mPageNo > 1) {
+                        mPageNo = mPageNo - 1;
+                    }
                     String message = (String) msg.obj;
                     Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
                     break;
@@ -135,12 +140,11 @@ public class TeamCompositionActivity extends BaseActicity implements View.OnClic
 
     @SuppressLint("NewApi")
     public void postData() {
-        // The dialog is shown before the network check. Only the 500 path in the handler closes
-        // it.
+        // The dialog is shown before the network check. Both the 500 and 502 paths in the handler
+        // close it.
         show(mActivity, "努力加载中");
         if (!Tool.getNetworkState(this)) {
-            Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT)
-                    .show();
+            handler.obtainMessage(502, getResources().getString(R.string.nonetwork)).sendToTarget();
         } else {
             try {
                 HttpClient client = new HttpClient();
@@ -155,8 +159,8 @@ public class TeamCompositionActivity extends BaseActicity implements View.OnClic
                 client.postRequest(new JobCallback() {
                     @Override
                     public void asyncJobForResult(BaseJob job) {
-                        // When isSuccess is false, no message is sent, so the handler never runs
-                        // for that request.
+                        // When isSuccess is false, the job's message is sent to the handler as an
+                        // error.
                         if (job.isSuccess) {
                             try {
                                 Log.i("团队构成返回的数据=============",job.resultJsonString);
@@ -172,6 +176,10 @@ public class TeamCompositionActivity extends BaseActicity implements View.OnClic
                                 message.obj = job.msg;
                                 message.sendToTarget();
                             }
+                        } else {
+                            Message message = handler.obtainMessage(502);
+                            message.obj = job.errorMsg;
+                            message.sendToTarget();
                         }
                     }
                 }, postMap, url);
