@@ -138,7 +138,7 @@ public class ThreeLoginSetInfoActivity extends BaseActicity implements View.OnCl
                 isShow = true;
                 if (isShow) {
                     // Shows the password as plain text and swaps the icons back.
-                    et_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     ivShowPass.setVisibility(View.VISIBLE);
                     ivHidePass.setVisibility(View.GONE);
                 } else {
