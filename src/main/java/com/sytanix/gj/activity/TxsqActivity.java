@@ -186,6 +186,8 @@ public class TxsqActivity extends BaseActicity implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, "请输入正确的提现金额", 0).show();
+					return;
 				}
 				
 				
@@ -206,6 +208,11 @@ public class TxsqActivity extends BaseActicity implements View.OnClickListener {
 			// limitMoney holds the raw response body, so it must be a bare integer string. A limit
 			// of 0 means withdrawal is switched off. Otherwise the amount must reach it: a limit
 			// of 100 rejects 99.5 and accepts 100.
+			if(limitMoney == null){
+				Toast.makeText(this, "正在获取提现限额，请稍后再试", 0).show();
+				postData2();
+				return;
+			}
 			if(Integer.parseInt(limitMoney) == 0){
 				Toast.makeText(this, "提现暂未开启！", 0).show();
 				return;
