@@ -119,12 +119,13 @@ public class WapActivity extends BaseActicity implements View.OnClickListener {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) { // 设置按返回键可以回到上一个页面
-        // Returns true for every key, so no key reaches default handling; Back closes the page
-        // rather than stepping back through WebView history.
+        // Back is consumed and closes the page rather than stepping back through WebView history;
+        // other keys reach default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
