@@ -21,7 +21,9 @@ public class AsyncQueue {
 	public static AsyncQueue getInstance(){
 		if(instance == null){
 			synchronized (AsyncQueue.class) {
-				instance = new AsyncQueue();
+				if(instance == null){
+					instance = new AsyncQueue();
+				}
 			}
 		}
 		return instance;
