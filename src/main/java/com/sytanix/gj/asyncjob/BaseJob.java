@@ -62,7 +62,7 @@ public class BaseJob {
 		this.ret = ret;
 	}
 
-	public static void setCount(int count) {
+	public static synchronized void setCount(int count) {
 		BaseJob.count = count;
 	}
 
@@ -88,8 +88,10 @@ public class BaseJob {
 	 * its id.
 	 */
 	public BaseJob(){
-		count ++;//通过count来标识jobId
-		jobId = count;
+		synchronized (BaseJob.class) {
+			count ++;//通过count来标识jobId
+			jobId = count;
+		}
 
 	}
 
