@@ -31,11 +31,17 @@ public class DBhelperCity {
 		dbm.openDatabase();
 		db = dbm.getDatabase();
 		ArrayList<AddressBean> listCity = new ArrayList<AddressBean>();
+		Cursor cursor = null;
 		try {
 			// Only rows whose pcode equals the given code are returned.
 			String sql = "select * from city where pcode=?";
-			Cursor cursor = db.rawQuery(sql, new String[] { code });
-			cursor.moveToFirst();
+			cursor = db.rawQuery(sql, new String[] { code });
+			if (!cursor.moveToFirst()) {
+				cursor.close();
+				dbm.closeDatabase();
+				db.close();
+				return listCity;
+			}
 			// The loop stops on the last row without reading it. The block after the loop adds
 			// that final row, so every row gives exactly one entry.
 			while (!cursor.isLast()) {
@@ -56,8 +62,14 @@ public class DBhelperCity {
 			String com = new String(data, "gbk");
 			AddressBean addrBean = new AddressBean();
 			listCity.add(addrBean);
+			cursor.close();
 		} catch (Exception e) {
 			// Any failure returns null instead of a list, so callers must check for it.
+			if (cursor != null) {
+				cursor.close();
+			}
+			dbm.closeDatabase();
+			db.close();
 			return null;
 		}
 		dbm.closeDatabase();
@@ -94,6 +106,7 @@ public class DBhelperCity {
 
 			AddressBean addrBean = new AddressBean();
 			listProvince.add(addrBean);
+			cursor.close();
 		} catch (Exception e) {
 			return null;
 		}
@@ -133,6 +146,7 @@ public class DBhelperCity {
 				AddressBean address = new AddressBean();
 				listDist.add(address);
 			}
+			cursor.close();
 		} catch (Exception e) {
 			// Errors are only logged. The list built so far is still returned and is never null.
 			Log.i("wer", e.toString());
