@@ -56,11 +56,11 @@ public class FlashSaleFragment extends BaseFragment implements TopIndicator.OnTo
 
     /**
      * The given fragment must implement OnFragmentDismissListener, or the cast throws
-     * ClassCastException. The listener is stored on the instance this is called on.
+     * ClassCastException. The listener is stored on the returned instance.
      */
     public FlashSaleFragment newInstacne(Fragment fragment) {
         FlashSaleFragment newFragment = new FlashSaleFragment();
-        mDismissListener = (OnFragmentDismissListener) fragment;
+        newFragment.mDismissListener = (OnFragmentDismissListener) fragment;
         return newFragment;
     }
 
