@@ -350,6 +350,8 @@ public class Goods_Detail_Coupon_Frag extends DialogFragment{
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showCouponInfoWindow.dismiss();
+                                isclick=false;
                             }
                         }
                     });
