@@ -265,7 +265,7 @@ public class HomeFragment extends BaseFragment implements
 		// The dialog is shown before the network check.
 		show(mActivity,  "努力加载中" );
 		if (!Tool.getNetworkState(mActivity)) {
-			Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
+			handler.obtainMessage(NO_NETWORK).sendToTarget();
 
 			return;
 		}
@@ -344,12 +344,17 @@ public class HomeFragment extends BaseFragment implements
 					cancle(mActivity);
 					break;
 				case CHECK_ERROR:
+					mviewIndiacatorLy.setVisibility(View.GONE);
+					mViewPager.setVisibility(View.GONE);
+					memptyRlLayout.setVisibility(View.VISIBLE);
+					cancle(mActivity);
 					break;
 				case NO_NETWORK:
 					Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
 					mviewIndiacatorLy.setVisibility(View.GONE);
 					mViewPager.setVisibility(View.GONE);
 					memptyRlLayout.setVisibility(View.VISIBLE);
+					cancle(mActivity);
 					break;
 				default:
 					break;
