@@ -482,7 +482,7 @@ public class HomeFragment2 extends BaseFragment implements TopIndicator.OnTopInd
             while (msg.length() > 3072) {
                 //剩余字符串
                 String str = msg.substring(0, 3072);
-                msg = msg.replace(str, "");
+                msg = msg.substring(3072);
                 Log.e(title, str);
             }
             //打印剩余字符串
