@@ -36,6 +36,7 @@ import com.sytanix.gj.utils.PreferencesUtils;
 import com.sytanix.gj.utils.Tool;
 import com.sytanix.gj.widget.PullToRefreshLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -114,6 +115,9 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         mPullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.pull_to_refresh_view);
         mPullToRefreshLayout.setOnRefreshListener(new MyListener());
         mListView = (ListView) view.findViewById(R.id.listView);
+        if (mListViewAdapter != null) {
+            mListView.setAdapter(mListViewAdapter);
+        }
 
         mallCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -193,6 +197,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
             Toast.makeText(mActivity,
                     getResources().getString(R.string.nonetwork),
                     Toast.LENGTH_SHORT).show();
+            if(stateLoad == 2 && mPullToRefreshLayout != null) {
+                mPullToRefreshLayout.loadmoreFinish(0);
+            }
+            else if(stateLoad == 1 && mPullToRefreshLayout != null) {
+                mPullToRefreshLayout.refreshFinish(0);
+            }
+            undoLoadMorePage();
             cancle(mActivity);
         } else {
             try {
@@ -220,6 +231,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                             mPullToRefreshLayout.refreshFinish(0);
                         }
                         Log.i("请求失败", "请求失败");
+                        undoLoadMorePage();
                         cancle(mActivity);
                         Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
                     }
@@ -239,7 +251,15 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                         Tool.longLog("消息列表url=", Contants.MESSAGE_LIST);
                         dataMessageBean2 = new DataMessageBean2();
                         Gson gson = new Gson();
-                        dataMessageBean2 = gson.fromJson(response, DataMessageBean2.class);
+                        try {
+                            dataMessageBean2 = gson.fromJson(response, DataMessageBean2.class);
+                        } catch (JsonParseException e) {
+                            dataMessageBean2 = null;
+                        }
+                        if (dataMessageBean2 == null) {
+                            undoLoadMorePage();
+                            return;
+                        }
                         // Only ret 1 changes the list. Other replies are dropped without a
                         // message.
                         if (dataMessageBean2.getRet() == 1) {
@@ -255,6 +275,12 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         }
     }
 
+    private void undoLoadMorePage() {
+        if (stateLoad == 2 && mPageNo > 1) {
+            mPageNo = mPageNo - 1;
+        }
+    }
+
     /**
      * 设置数据
      *
@@ -267,7 +293,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         // An empty page means there is nothing more to load, and this toast is the only signal of
         // that.
         if (result.getResults().isEmpty()) {
-            getActivity().runOnUiThread(new Runnable() {
+            mActivity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -287,8 +313,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Sends comma-separated message ids for deletion. The response is only logged, and the list is
-     * neither reloaded nor changed here.
+     * Sends comma-separated message ids for deletion. The response is logged, the selection is
+     * cleared and the list is reloaded from the first page.
      */
     @SuppressLint("NewApi")
     public void delectOrderData(String delectStringId) {
@@ -324,6 +350,11 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
                             cancle(mActivity);
                             Tool.longLog("删除消息response=", response);
                             Tool.longLog("删除消息url=", Contants.MESSAGE_DEL);
+                            mListViewAdapter.setIsCheckMap(new HashMap<Integer, Boolean>());
+                            stateLoad = 0;
+                            mList = new ArrayList<MessageBean>();
+                            mPageNo = 1;
+                            getData();
 
                         }
                     });
