@@ -84,10 +84,10 @@ public class MyRechargeableCard_Frag extends DialogFragment {
             InputMethodManager inputMethodManager = (InputMethodManager) context
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             if (context.getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
-                if (context.getCurrentFocus() != null) {
+                View focus = getDialog() != null ? getDialog().getCurrentFocus() : context.getCurrentFocus();
+                if (focus != null) {
                     if (inputMethodManager != null) {
-                        inputMethodManager.hideSoftInputFromWindow(context
-                                        .getCurrentFocus().getWindowToken(),
+                        inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(),
                                 InputMethodManager.HIDE_NOT_ALWAYS);
                     }
                 }
