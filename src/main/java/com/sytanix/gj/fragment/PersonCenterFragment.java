@@ -632,10 +632,14 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                             Tool.longLog("我的response=", response);
                             Tool.longLog("我的url=",Contants.MY);
                             MyBean2 bean = new MyBean2();
-                            bean = new Gson().fromJson(response, MyBean2.class);
+                            try {
+                                bean = new Gson().fromJson(response, MyBean2.class);
+                            } catch (Exception e) {
+                                bean = null;
+                            }
                             // Only ret == 1 applies the data. Any other ret leaves the views as
                             // they are, with no message.
-                            if (bean.getRet() == 1) {
+                            if (bean != null && bean.getRet() == 1) {
                                 setData(bean.getData());
                             }
 
@@ -817,7 +821,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {
                 // 如果调用失败，走该回调方法
-                getActivity().runOnUiThread(new Runnable() {
+                handler.post(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(mActivity, "连接失败", Toast.LENGTH_SHORT).show();
@@ -830,15 +834,16 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
                 String mData = response.body().string();
                 Log.d("获取的数据==",""+mData);
                 // optInt gives 0 when "ret" is absent and optString gives "" when "msg" is absent.
-                // A body that is not JSON is swallowed here and leaves the previous checkState and
-                // checkMsg as they were.
+                // A body that is not JSON resets checkState to 0 and checkMsg to a failure message,
+                // so a later click shows that message.
                 try {
                     org.json.JSONObject object=new org.json.JSONObject(mData);
                     checkState=object.optInt("ret");
                     Log.i("推广state=",""+checkState);
                     checkMsg=object.optString("msg");
                 } catch (Exception e) {
-
+                    checkState = 0;
+                    checkMsg = "请求失败";
                 }}
         });
 
