@@ -24,6 +24,9 @@ public class ShowCouponInfoWindow extends DialogFragment {
     private CouponBean bean;
     private View.OnClickListener submitClickListener;
 
+    public ShowCouponInfoWindow() {
+    }
+
     public ShowCouponInfoWindow(Activity mActivity, CouponBean bean, View.OnClickListener submitClickListener) {
         this.mActivity = mActivity;
         this.bean = bean;
