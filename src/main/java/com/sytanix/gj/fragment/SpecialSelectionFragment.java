@@ -52,6 +52,7 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.squareup.picasso.Picasso;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
@@ -309,6 +310,10 @@ public class SpecialSelectionFragment extends BaseFragment implements View.OnCli
 		// images4 to have at least 4 entries and images5 at least 6.
 		int id = view.getId();
 		Intent intent = new Intent();
+		if (id != R.id.go_button
+				&& (jingXuanBean == null || jingXuanBean.getData() == null)) {
+			return;
+		}
 		switch (id) {
 		case R.id.go_button:
 			postData2();
@@ -521,6 +526,9 @@ public class SpecialSelectionFragment extends BaseFragment implements View.OnCli
 	private void postData2() {
 		// Without a network this returns before show(), so no loading dialog needs cancelling.
 		if (!Tool.getNetworkState(mActivity)) {
+			if (mPullToRefreshLayout != null) {
+				mPullToRefreshLayout.refreshFinish(0);
+			}
 			Toast.makeText(mActivity,
 					getResources().getString(R.string.nonetwork),
 					Toast.LENGTH_SHORT).show();
@@ -558,8 +566,12 @@ public class SpecialSelectionFragment extends BaseFragment implements View.OnCli
 								Contants.HOME_TWO_LEVEL_PAGE);
 
 						jingXuanBean = new JingXuanBean();
-						jingXuanBean = new Gson().fromJson(response,
-								JingXuanBean.class);
+						try {
+							jingXuanBean = new Gson().fromJson(response,
+									JingXuanBean.class);
+						} catch (JsonSyntaxException e) {
+							jingXuanBean = null;
+						}
 						// Only ret == 1 touches the views. Any other ret, or an unparsable body,
 						// leaves the current content as it is after the dialog closes.
 						if (jingXuanBean != null && jingXuanBean.getRet() == 1) {
@@ -676,8 +688,9 @@ public class SpecialSelectionFragment extends BaseFragment implements View.OnCli
 				.into(iv_6);
 
 		if (data.getGoods() != null) {
-			// Goods are appended to mGoodsList, which the adapter holds by reference. On later
-			// loads the existing adapter is pointed at the same list and told to redraw.
+			// Goods replace the contents of mGoodsList, which the adapter holds by reference. On
+			// later loads the existing adapter is pointed at the same list and told to redraw.
+			mGoodsList.clear();
 			mGoodsList.addAll(data.getGoods());
 			if (mGridViewAdapter == null) {
 				mGridViewAdapter = new GistViewAdapter(mActivity, mGoodsList);
@@ -873,14 +886,14 @@ public class SpecialSelectionFragment extends BaseFragment implements View.OnCli
 					mHolder.name_textView
 							.setText(
 									Html.fromHtml("<img src=\"2131165697\" /> "
-											+ goodsBean.getGoods_name(),
+											+ TextUtils.htmlEncode(goodsBean.getGoods_name()),
 											imageGetter, null));
 				}
 			} else {// 不是自营商品
 				if (is_fcode.equals("1")) {
 					mHolder.name_textView.setText(Html.fromHtml(
 							"<img src=\"2131165357\" /> "
-									+ goodsBean.getGoods_name(), imageGetter,
+									+ TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter,
 							null));
 				} else {
 					mHolder.name_textView.setText(goodsBean.getGoods_name());
@@ -951,8 +964,8 @@ public class SpecialSelectionFragment extends BaseFragment implements View.OnCli
 						+ PriceCalculationTool.priceFormat(goodsBean
 								.getGoods_marketprice()));
 				// 设置中间的横线
-				mHolder.price_textView.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+				mHolder.price_textView.setPaintFlags(
+						mHolder.price_textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			}
 
 			// Zero storage shows the sold-out overlay and the disabled cart icon.
