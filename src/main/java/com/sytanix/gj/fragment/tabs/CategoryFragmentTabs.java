@@ -293,6 +293,9 @@ public class CategoryFragmentTabs extends BaseFragment implements AdapterView.On
 		if(mClassifyList.size()>0){
             mcatagoryLy.setVisibility(View.VISIBLE);
             memptyRlLayout.setVisibility(View.GONE);
+            if (mIndex >= mClassifyList.size()) {
+            	mIndex = 0;
+            }
             
             // Both adapters are created in the same first non-empty pass, so a null grid adapter
             // marks that pass. Later loads only swap the new lists into the existing adapters.
@@ -303,6 +306,10 @@ public class CategoryFragmentTabs extends BaseFragment implements AdapterView.On
             	mCateListView.setAdapter(mCateListAdapter);
             }else {
             	mCateListAdapter.mCategories = mClassifyList;
+            	mCateListAdapter.setIndex(mIndex);
+            	if (mCateListView.getAdapter() == null) {
+            		mCateListView.setAdapter(mCateListAdapter);
+            	}
             	mCateListAdapter.notifyDataSetChanged();
 			}
             
@@ -312,6 +319,9 @@ public class CategoryFragmentTabs extends BaseFragment implements AdapterView.On
             	mGridView.setAdapter(mCateGridViewAdapter);
             }else {
             	mCateGridViewAdapter.mCategories = mClassifyTowList;
+            	if (mGridView.getAdapter() == null) {
+            		mGridView.setAdapter(mCateGridViewAdapter);
+            	}
             	mCateGridViewAdapter.notifyDataSetChanged();
             }
 		}else{
