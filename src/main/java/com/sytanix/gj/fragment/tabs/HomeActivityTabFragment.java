@@ -147,7 +147,7 @@ public class HomeActivityTabFragment extends BaseFragment{
             cancle(mActivity);
             switch (msg.what) {
                 case 500:
-
+                    mList = (ArrayList<ActionBean>) msg.obj;
                     setData();
                     break;
                 case 501:
@@ -166,11 +166,14 @@ public class HomeActivityTabFragment extends BaseFragment{
 
     @SuppressLint("NewApi")
     public void getData() {
-        // When offline, nothing is posted to the handler, so the only cleanup is dismissing the
-        // dialog here.
+        // When offline, nothing is posted to the handler, so the cleanup is done here: dismissing
+        // the dialog and finishing a pull refresh.
         if (!Tool.getNetworkState(mActivity)) {
             Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
             cancle(mActivity);
+            if (stateLoad == 1 && mPullToRefreshLayout != null) {
+                mPullToRefreshLayout.refreshFinish(0);
+            }
             return;
         }
         HttpClient h = new HttpClient();
@@ -186,16 +189,16 @@ public class HomeActivityTabFragment extends BaseFragment{
                         // Each successful response replaces the list instead of appending to it.
                         // An empty JSON array leaves mList empty, and setData then shows the
                         // no-data view.
-                        mList = new ArrayList<>();
+                        ArrayList<ActionBean> list = new ArrayList<>();
                         JSONArray obb = new JSONArray(job.jsonString);
                         for (int i = 0; i < obb.length(); i++) {
                             JSONObject oobb = obb.getJSONObject(i);
                             ActionBean bb=new ActionBean();
                             Gson map = new Gson();
                             bb=map.fromJson(oobb.toString(),ActionBean.class);
-                            mList.add(bb);
+                            list.add(bb);
                         }
-                        handler.obtainMessage(500).sendToTarget();
+                        handler.obtainMessage(500, list).sendToTarget();
                     } catch (Exception e) {
                         e.printStackTrace();
                         Message msg = handler.obtainMessage(502);
