@@ -277,6 +277,7 @@ public class HomeOtherTabFragment extends BaseFragment2 {
         if (!Tool.getNetworkState(mActivity)) {
             Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
             cancle(mActivity);
+            finishRefresh();
             return;
         }
         show(mActivity, "努力加载中");
@@ -308,24 +309,34 @@ public class HomeOtherTabFragment extends BaseFragment2 {
                     public void onError(Call call, Exception e, int id) {
                         Log.i("请求失败", "请求失败");
                         cancle(mActivity);
+                        finishRefresh();
                         Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
                         cancle(mActivity);
+                        finishRefresh();
                         Tool.longLog("专题response=", response);
                         Tool.longLog("专题url=", Contants.SPECIAL_DETAIL);
-                        specialDetailBean = new SpecialDetailBean();
+                        SpecialDetailBean detailBean = new SpecialDetailBean();
                         Gson gson = new Gson();
-                        specialDetailBean = gson.fromJson(response, SpecialDetailBean.class);
+                        detailBean = gson.fromJson(response, SpecialDetailBean.class);
                         // Only ret == 1 updates the views. Any other ret keeps the previous
                         // content on screen.
-                        if (specialDetailBean.getRet() == 1) {
-                            setData(specialDetailBean.getData());
+                        if (detailBean.getRet() == 1) {
+                            specialDetailBean = detailBean;
+                            setData(detailBean.getData());
                         }
                     }
                 });
+    }
+
+    private void finishRefresh() {
+        if (stateLoad == 1) {
+            stateLoad = 0;
+            mPullToRefreshLayout.refreshFinish(0);
+        }
     }
 
     /* 列表数据 */
@@ -362,6 +373,12 @@ public class HomeOtherTabFragment extends BaseFragment2 {
                 Tool.setListViewHeightBasedOnChildren(mListView);
             } else {
                 mrecomendTv.setVisibility(View.GONE);
+                mList = bean.getGoods();
+                if (mListViewAdapter != null) {
+                    mListViewAdapter.list = mList;
+                    mListViewAdapter.notifyDataSetChanged();
+                    Tool.setListViewHeightBasedOnChildren(mListView);
+                }
             }
         } else {
             mrecomendTv.setVisibility(View.GONE);
@@ -578,7 +595,7 @@ public class HomeOtherTabFragment extends BaseFragment2 {
                 // A non-zero market price is drawn with strike-through as the struck-out original
                 // price.
                 TextPaint tp = holder.price_textview.getPaint();
-                tp.setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tp.setFlags(tp.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
 
@@ -638,6 +655,8 @@ public class HomeOtherTabFragment extends BaseFragment2 {
             // F-code goods have no add-to-cart button.
             if (is_fcode.equals("1")) {
                 holder.add_shopingcar_imageview.setVisibility(View.GONE);
+            } else {
+                holder.add_shopingcar_imageview.setVisibility(View.VISIBLE);
             }
             // The stock is checked again on click, so a guest goes to login before any stock
             // message. Only one unit is added per tap.
@@ -733,9 +752,10 @@ public class HomeOtherTabFragment extends BaseFragment2 {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // 500 means the item was added and 502 carries the server error text. Both close
-                // the loading dialog.
+                // 500 and 503 mean the item was added (503 when the count could not be read) and
+                // 502 carries the server error text. All close the loading dialog.
                 case 500:
+                case 503:
                     Toast.makeText(mActivity, "成功加入购物车", Toast.LENGTH_SHORT).show();
                     cancle(mActivity);
                     break;
