@@ -123,7 +123,9 @@ public class HomeOtherTabFragment2 extends BaseFragment implements AdapterView.O
     @Override
     public void onResume() {
         super.onResume();
-        registerBroadcast("LoginSuccessRefresh");
+        if (receiver == null) {
+            registerBroadcast("LoginSuccessRefresh");
+        }
         userId = PreferencesUtils.getStringPreferences(mActivity, "userId");
     }
 
@@ -156,7 +158,7 @@ public class HomeOtherTabFragment2 extends BaseFragment implements AdapterView.O
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        switch (view.getId()) {
+        switch (parent.getId()) {
             case R.id.gridView:
                 ArrayList<GoodsBean> new1 = new ArrayList<>();
                 new1 = mHomeBean.getGoods();
