@@ -278,6 +278,7 @@ public class HomeShopTabFragment extends BaseFragment{
 		public void postShopCollect(int id,String storeName){
 			if(!Tool.getNetworkState(mActivity)){
 				Toast.makeText(mActivity, getResources().getString(R.string.nonetwork),  Toast.LENGTH_SHORT).show();
+				isclick = false;
 				return;
 			}
 			HttpClient mhttpClient = new HttpClient();
