@@ -182,8 +182,10 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onResume() {
         super.onResume();
-        registerBroadcast("LoginSuccessRefresh");
-        registerBroadcast("exit_refresh");
+        if (receiver == null) {
+            registerBroadcast("LoginSuccessRefresh");
+            registerBroadcast("exit_refresh");
+        }
         // userId is reread from preferences at several lifecycle points so it follows logins and
         // logouts made on other screens.
         userId = PreferencesUtils.getStringPreferences(mActivity, "userId");
@@ -213,11 +215,13 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
     }
 
     /**
-     * Registers a new receiver on the host activity for one action and keeps it in the receiver
-     * field.
+     * Registers the receiver kept in the receiver field on the host activity for one action,
+     * creating it on first use.
      */
     public void registerBroadcast(String registerString) {
-        receiver = new MyBroadcastReciver();
+        if (receiver == null) {
+            receiver = new MyBroadcastReciver();
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(registerString);
         //注册
@@ -227,7 +231,7 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
     private void initViews(View view) {
         mFragmentManager = getFragmentManager();
         // Adds a transparent full-screen FrameLayout on top of the window's decor view each time
-        // the views are built.
+        // the views are built; onDestroyView takes it off again.
         animation_viewGroup = createAnimLayout();
         mScreenWith = mActivity.getWindowManager().getDefaultDisplay().getWidth();
         mScreenHeight = mActivity.getWindowManager().getDefaultDisplay().getHeight();
@@ -366,7 +370,7 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
                 // searched for below.
                 String detailurl = URLDecoder.decode(url);
 
-                if (detailurl.contains("sytanix://active?")) {
+                if (detailurl.contains("sytanix://active?") && detailurl.contains("&data=")) {
                     int index = detailurl.indexOf("&data=");
                     System.out.println("url ===hometabfragment3=====" + detailurl);
                     String type = detailurl.substring(23, index);
@@ -605,6 +609,8 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
                     memptyRlLayout.setVisibility(View.VISIBLE);
                     break;
                 case 503:// 异常
+                    mPullToRefreshLayout.setVisibility(View.GONE);
+                    memptyRlLayout.setVisibility(View.VISIBLE);
                     break;
                 case 505:
                     Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
@@ -643,10 +649,10 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
     };
 
     public void setData(HomeBean homeBean) {
-        if (homeBean.getGoods().isEmpty()) {
+        if (homeBean.getGoods() != null && homeBean.getGoods().isEmpty()) {
             Toast.makeText(mActivity, "加载完毕", Toast.LENGTH_SHORT).show();
         }
-        if (homeBean == null && homeBean.getGoods() == null && homeBean.getCountry() == null && homeBean.getAdvList() == null) {
+        if (homeBean == null || homeBean.getGoods() == null && homeBean.getCountry() == null && homeBean.getAdvList() == null) {
             mPullToRefreshLayout.setVisibility(View.GONE);
             memptyRlLayout.setVisibility(View.VISIBLE);
             return;
@@ -686,7 +692,7 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
         }
 
         //拿到国家数据
-        countryList = homeBean.getCountry();
+        countryList = homeBean.getCountry() == null ? new ArrayList<>() : homeBean.getCountry();
         // Only indexes 0 to 2 have image views. Further countries in the response are ignored.
         for (int i = 0; i < countryList.size(); i++) {
             String imageUrl = Contants.COUNTRY_IMAGE
@@ -906,6 +912,14 @@ public class HomeTabFragment extends BaseFragment implements View.OnClickListene
     public void onStop() {
         gallery.stopTimer();
         super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (animation_viewGroup != null && animation_viewGroup.getParent() != null) {
+            ((ViewGroup) animation_viewGroup.getParent()).removeView(animation_viewGroup);
+        }
+        super.onDestroyView();
     }
 
     @Override
