@@ -240,6 +240,7 @@ public class HomeTabFragment2 extends BaseFragment implements OnClickListener, O
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        // The matching unregister runs in onDestroy.
         registerBroadcast("LoginSuccessRefresh");//登录成功刷新
         registerBroadcast("exit_refresh");
         userId = PreferencesUtils.getStringPreferences(mActivity, "userId");
@@ -347,11 +348,13 @@ public class HomeTabFragment2 extends BaseFragment implements OnClickListener, O
     }
 
     /**
-     * Registers a new receiver for one action on the host activity. onCreate calls it once for
-     * each action.
+     * Registers the shared receiver for one more action on the host activity. onCreate calls it
+     * once for each action.
      */
     public void registerBroadcast(String action) {
-        receiver = new MyBroadcastReciver();
+        if (receiver == null) {
+            receiver = new MyBroadcastReciver();
+        }
         IntentFilter filter = new IntentFilter();
         filter.addAction(action);
         getActivity().registerReceiver(receiver, filter);
@@ -793,10 +796,13 @@ public class HomeTabFragment2 extends BaseFragment implements OnClickListener, O
                 postData3();
                 break;
             case R.id.iv_special1:
+                if (homeTopThreeBean2 == null || homeTopThreeBean2.getData() == null) {
+                    break;
+                }
                 intent.setClass(mActivity, HomeThirdPageActivity.class);
                 intent.putExtra("name", "首页活动区1（三级页）");
                 // This reads twoArea from the last successful postData3 response.
-                // homeTopThreeBean2 must already be set when this image is tapped. Image 1 uses
+                // A tap before that data has arrived does nothing. Image 1 uses
                 // entry 0 and image 2 uses entry 1.
                 intent.putExtra("title", homeTopThreeBean2.getData().getTwoArea().get(0).getData());
                 intent.putExtra("mFrom", "1");
@@ -804,6 +810,9 @@ public class HomeTabFragment2 extends BaseFragment implements OnClickListener, O
 
                 break;
             case R.id.iv_special2:
+                if (homeTopThreeBean2 == null || homeTopThreeBean2.getData() == null) {
+                    break;
+                }
                 intent.setClass(mActivity, HomeThirdPageActivity.class);
                 intent.putExtra("name", "首页活动区2（三级页）");
                 intent.putExtra("mFrom", "1");
@@ -1140,7 +1149,7 @@ private JobCallback jobCallback4 = new JobCallback() {
         } else {
             while (msg.length() > segmentSize) {// 循环分段打印日志
                 String logContent = msg.substring(0, segmentSize);
-                msg = msg.replace(logContent, "");
+                msg = msg.substring(segmentSize);
                 Log.e(tag, logContent);
             }
             Log.e(tag, msg);// 打印剩余日志
@@ -1213,11 +1222,20 @@ private JobCallback jobCallback4 = new JobCallback() {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (animation_viewGroup != null && animation_viewGroup.getParent() != null) {
+            ((ViewGroup) animation_viewGroup.getParent()).removeView(animation_viewGroup);
+        }
+        super.onDestroyView();
+    }
+
 
     @Override
     public void onDestroy() {
         // Unregisters the receiver currently held in the receiver field from the host activity.
         getActivity().unregisterReceiver(receiver);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -1344,15 +1362,15 @@ private JobCallback jobCallback4 = new JobCallback() {
                     // The name is prefixed with inline badge images through imageGetter. The order
                     // of the img tags is the order the badges appear. A single space separates the
                     // badges from the name.
-                    holderView.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" />" + "<img src=\"2131165697\" />" + " " + goodsBean.getGoods_name(), imageGetter, null));
+                    holderView.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" />" + "<img src=\"2131165697\" />" + " " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
                 } else {
-                    holderView.name_textView.setText(Html.fromHtml("<img src=\"2131165697\" />" + " " + goodsBean.getGoods_name(), imageGetter, null));
+                    holderView.name_textView.setText(Html.fromHtml("<img src=\"2131165697\" />" + " " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
                 }
 
             } else {//非自营商品
 
                 if (is_fcode.equals("1")) {
-                    holderView.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" />" + " " + goodsBean.getGoods_name(), imageGetter, null));
+                    holderView.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" />" + " " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
                 } else {
                     holderView.name_textView.setText(goodsBean.getGoods_name());
                 }
@@ -1407,7 +1425,7 @@ private JobCallback jobCallback4 = new JobCallback() {
                 holderView.price_textView.setText("¥" + PriceCalculationTool.priceFormat(goodsBean.getGoods_marketprice()));
 
 
-                holderView.price_textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中间横线
+                holderView.price_textView.setPaintFlags(holderView.price_textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中间横线
 
             }
 
@@ -1795,11 +1813,16 @@ private JobCallback jobCallback4 = new JobCallback() {
         }
 
         /**
-         * Both branches below run the same steps and read homeBottomGoodsBean. At least one
-         * bottom-goods response must have arrived before a pull-up.
+         * Both branches below run the same steps and read homeBottomGoodsBean. A pull-up before
+         * any bottom-goods response only closes the gesture.
          */
         @Override
         public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+
+            if (homeBottomGoodsBean == null) {
+                pullToRefreshLayout.loadmoreFinish(0);
+                return;
+            }
 
             if (BeanisNullOrEmpty.isNullOrEmpty(homeBottomGoodsBean)) {
                 // When the server's end equals its total there is nothing left to fetch. The pull
@@ -1961,8 +1984,6 @@ private JobCallback jobCallback4 = new JobCallback() {
                 homeTopThreeBean2 = new HomeTopThreeBean2();
                 Gson gson = new Gson();
                 homeTopThreeBean2 = gson.fromJson(response, HomeTopThreeBean2.class);
-                if (homeTopThreeBean2.getRet() == 1) {
-
                     // Closes whichever pull gesture started this load. When stateLoad is 0 (the
                     // first load) there is nothing to close.
                     if (stateLoad==2) {
@@ -1976,6 +1997,8 @@ private JobCallback jobCallback4 = new JobCallback() {
                         }
 
                     }
+
+                if (homeTopThreeBean2.getRet() == 1) {
 
                     if (homeTopThreeBean2.getData() != null) {
 
