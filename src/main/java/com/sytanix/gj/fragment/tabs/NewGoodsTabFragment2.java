@@ -355,8 +355,12 @@ public class NewGoodsTabFragment2 extends BaseFragment implements View.OnClickLi
             mPullToRefreshLayout = pullToRefreshLayout;
             stateLoad = 1;
             // Refresh swaps in a new empty list instead of clearing it, so setData's addAll starts
-            // from nothing. setData hands the new reference to the adapter.
+            // from nothing. The adapter gets the new reference at once, so the grid empties too.
             mList = new ArrayList<GoodsBean>();
+            if (mListViewAdapter != null) {
+                mListViewAdapter.list = mList;
+                mListViewAdapter.notifyDataSetChanged();
+            }
             mPageNo = 1;
             postData2();
 
@@ -381,6 +385,14 @@ public class NewGoodsTabFragment2 extends BaseFragment implements View.OnClickLi
     @SuppressLint("NewApi")
     public void postData2() {
         if (!Tool.getNetworkState(mActivity)) {
+            if (stateLoad == 2 && mPullToRefreshLayout != null) {
+                mPullToRefreshLayout.loadmoreFinish(0);
+            } else if (stateLoad == 1 && mPullToRefreshLayout != null) {
+                mPullToRefreshLayout.refreshFinish(0);
+            }
+            if (stateLoad == 2 && mPageNo > 1) {
+                mPageNo = mPageNo - 1;
+            }
 
             Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
             return;
@@ -413,6 +425,9 @@ public class NewGoodsTabFragment2 extends BaseFragment implements View.OnClickLi
 
                     mPullToRefreshLayout.refreshFinish(0);
 
+                }
+                if (stateLoad == 2 && mPageNo > 1) {
+                    mPageNo = mPageNo - 1;
                 }
                 Log.i("请求失败", "请求失败");
                 cancle(mActivity);
@@ -570,14 +585,14 @@ public class NewGoodsTabFragment2 extends BaseFragment implements View.OnClickLi
             if(is_own_shop==1){
                 System.out.println("是自营商品--");
                 if(is_fcode.equals("1")){
-                    holder.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" /><img src=\"2131165697\" /> " + goodsBean.getGoods_name(), imageGetter, null));
+                    holder.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" /><img src=\"2131165697\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
                 }else {
-                    holder.name_textView.setText(Html.fromHtml("<img src=\"2131165697\" /> " +  goodsBean.getGoods_name(), imageGetter, null));
+                    holder.name_textView.setText(Html.fromHtml("<img src=\"2131165697\" /> " +  TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
                 }
 
             }else {
                 if(is_fcode.equals("1")){
-                    holder.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" /> " + goodsBean.getGoods_name(), imageGetter, null));
+                    holder.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
                 }else {
                     holder.name_textView.setText(goodsBean.getGoods_name());
                 }
@@ -631,7 +646,7 @@ public class NewGoodsTabFragment2 extends BaseFragment implements View.OnClickLi
                 holder.price_textView.setVisibility(View.GONE);
             } else {
                 holder.price_textView.setText("¥"+PriceCalculationTool.priceFormat(goodsBean.getGoods_marketprice()));
-                holder.price_textView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+                holder.price_textView.setPaintFlags(holder.price_textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
             }
 
             goodsBean.getGoods_salenum();
@@ -717,6 +732,7 @@ public class NewGoodsTabFragment2 extends BaseFragment implements View.OnClickLi
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 500:
+                case 503:
                     Toast.makeText(mActivity, "成功加入购物车", Toast.LENGTH_SHORT).show();
                     break;
                 case 502:
@@ -738,7 +754,7 @@ public class NewGoodsTabFragment2 extends BaseFragment implements View.OnClickLi
 
                     // A successful body must be a plain integer, which is stored as the cart
                     // count. A non-integer body lands in the catch and posts 503, which
-                    // addShopingCarhandler ignores.
+                    // addShopingCarhandler reports as added.
                     PreferencesUtils.setIntPreferences(mActivity, "userShopingCarCount", Integer.parseInt(result.jsonString));
 
                     addShopingCarhandler.obtainMessage(500).sendToTarget();
