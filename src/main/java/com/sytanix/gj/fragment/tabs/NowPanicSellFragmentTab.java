@@ -446,7 +446,7 @@ public class NowPanicSellFragmentTab extends BaseFragment implements View.OnClic
                 // The img source is the numeric id of a drawable resource, which imageGetter
                 // parses back into an id. The icon is drawn before goods_name, while other rows
                 // show groupbuy_name instead.
-                holder.tv_name.setText(Html.fromHtml("<img src=\"" + R.drawable.self_operated + "\" /> " + goodsBean.getGoods_name(), imageGetter, null));
+                holder.tv_name.setText(Html.fromHtml("<img src=\"" + R.drawable.self_operated + "\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
             } else {
                 System.out.println("不是自营商品--");
                 holder.tv_name.setText(goodsBean.getGroupbuy_name());
@@ -455,7 +455,7 @@ public class NowPanicSellFragmentTab extends BaseFragment implements View.OnClic
             // group-buy price.
             holder.tv_fact_price.setText("\u00A5" + PriceCalculationTool.priceFormat(goodsBean.getGroupbuy_price()));
             holder.tv_price.setText("\u00A5" + PriceCalculationTool.priceFormat(goodsBean.getGoods_price()));
-            holder.tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_price.setPaintFlags(holder.tv_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tv_rest_goods.setText("剩余" + goodsBean.getGoods_storage() + "件");
             // Zero storage shows the sold-out overlay and swaps the buy button image. Any positive
             // count shows the normal button.
@@ -505,13 +505,13 @@ public class NowPanicSellFragmentTab extends BaseFragment implements View.OnClic
                 int progressbar_hide = virtual_quantity+sale_num;
                 int  progressbar_max = progressbar_hide + goods_kucun;
                 System.out.println("进度条总量="+progressbar_max);
-                holder.pb_storage.setProgress(progressbar_hide);
                 holder.pb_storage.setMax(progressbar_max);
+                holder.pb_storage.setProgress(progressbar_hide);
 
                 // Sold share is (virtual + sold) out of (virtual + sold + storage). For example,
                 // with 20 virtual, 30 sold and 50 left, the bar is 50 of 100 and the label reads
                 // 50%. Integer division truncates, so 1 of 3 shows 33%.
-                int sold_percent = progressbar_hide * 100 / progressbar_max;
+                int sold_percent = progressbar_max == 0 ? 0 : progressbar_hide * 100 / progressbar_max;
                 System.out.println("已经销售的"+sold_percent);
               holder.tv_sell.setText("已售"+sold_percent+"%");
 
@@ -551,6 +551,10 @@ public class NowPanicSellFragmentTab extends BaseFragment implements View.OnClic
             stateLoad = 1;
             // A refresh clears both lists and goes back to page 1 before reloading.
             mList = new ArrayList();
+            if (mListViewAdapter != null) {
+                mListViewAdapter.list = mList;
+                mListViewAdapter.notifyDataSetChanged();
+            }
             avList = new ArrayList();
             mPageNo = 1;
             postData();
@@ -563,7 +567,7 @@ public class NowPanicSellFragmentTab extends BaseFragment implements View.OnClic
 
             // Load-more stays on page 1 while nothing is loaded, and otherwise moves to the next
             // page.
-            if (mList.size() == 0) {
+            if (mList == null || mList.size() == 0) {
                 mPageNo = 1;
             } else {
                 mPageNo = mPageNo + 1;
