@@ -156,7 +156,7 @@ public class SecondKillFragmentTab extends BaseFragment implements View.OnClickL
     public void getData() {
         show(mActivity, "努力加载中");
         if (!Tool.getNetworkState(mActivity)) {//网络连接失败
-            Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
+            handler.sendEmptyMessage(505);
             return;
         }
         HttpClient httpClient = new HttpClient();
@@ -200,6 +200,7 @@ public class SecondKillFragmentTab extends BaseFragment implements View.OnClickL
 
                         Log.i("请求失败","请求失败");
                         cancle(mActivity);
+                        setData();
                         Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
                     }
 
@@ -227,6 +228,7 @@ public class SecondKillFragmentTab extends BaseFragment implements View.OnClickL
                             mList.addAll(goodsBean4.getData());
                             setData();
                         } else {
+                            setData();
                             Toast.makeText(mActivity, goodsBean4.getMsg(), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -364,7 +366,7 @@ public class SecondKillFragmentTab extends BaseFragment implements View.OnClickL
                 // The img source is the drawable resource id written as a decimal number.
                 // imageGetter reads it back with Integer.parseInt, so any other img source here
                 // would fail to parse.
-                viewHolder.tv_good_name.setText(Html.fromHtml("<img src=\"" + R.drawable.store1 + "\" /> " + bean.getGoods_name(), imageGetter, null));
+                viewHolder.tv_good_name.setText(Html.fromHtml("<img src=\"" + R.drawable.store1 + "\" /> " + TextUtils.htmlEncode(bean.getGoods_name()), imageGetter, null));
             } else {
                 System.out.println("不是自营商品--");
                 viewHolder.tv_good_name.setText(bean.getGoods_name());
@@ -374,13 +376,13 @@ public class SecondKillFragmentTab extends BaseFragment implements View.OnClickL
             // through PriceCalculationTool.priceFormat.
             viewHolder.tv_monery.setText("¥" + PriceCalculationTool.priceFormat(bean.getXianshi_price()));
             viewHolder.tv_monery_delete.setText("¥" + PriceCalculationTool.priceFormat(bean.getGoods_price()));
-            viewHolder.tv_monery_delete.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+            viewHolder.tv_monery_delete.setPaintFlags(viewHolder.tv_monery_delete.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
             viewHolder.tv_left_over.setText("剩余" + bean.getGoods_storage() + "件");
 
-            // Only a stock of exactly 0 gets the sold-out look. Both branches set visibility,
+            // A stock of 0 or less gets the sold-out look. Both branches set visibility,
             // text, background and color because a cached row may have shown the other state
             // before.
-            if(bean.getGoods_storage()==0){
+            if(bean.getGoods_storage()<=0){
                 viewHolder.tv_rob.setText("已抢光");
                 viewHolder.rub_over_imageview.setVisibility(View.VISIBLE);
                 viewHolder.tv_rob.setBackgroundResource(R.drawable.gray_kuang);
@@ -478,6 +480,7 @@ public class SecondKillFragmentTab extends BaseFragment implements View.OnClickL
             switch (msg.what) {
                 case 505:
                     cancle(mActivity);
+                    setData();
                     Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
                     break;
                 case 501:
