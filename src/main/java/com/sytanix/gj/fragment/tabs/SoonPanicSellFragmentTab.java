@@ -400,8 +400,8 @@ public class SoonPanicSellFragmentTab extends BaseFragment implements View.OnCli
 
             RelativeLayout.LayoutParams paramsGoods;
             // Both sides of the image use the same value, so it is square. Example: with a width
-            // of 1080 and px2dip returning 40, the image is 1040 by 1040.
-            int picWidth=(int) (mScreenWidth-Tool.px2dip(mActivity, 118));
+            // of 1080 and dip2px returning 354, the image is 726 by 726.
+            int picWidth=(int) (mScreenWidth-Tool.dip2px(mActivity, 118));
             paramsGoods = new RelativeLayout.LayoutParams (picWidth, picWidth);
             mViewHolder.iv_goods.setLayoutParams(paramsGoods);
             String goodsId=goodsBean.getGoods_id();
@@ -438,7 +438,7 @@ public class SoonPanicSellFragmentTab extends BaseFragment implements View.OnCli
             // Other items show groupbuy_name instead.
             if (isSelfOperated==1){
                 System.out.println("是自营商品--");
-                mViewHolder.tv_name.setText(Html.fromHtml("<img src=\"2131165697\" /> " + goodsBean.getGoods_name(), imageGetter, null));
+                mViewHolder.tv_name.setText(Html.fromHtml("<img src=\"2131165697\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
             }else {
                 System.out.println("不是自营商品--");
                 mViewHolder.tv_name.setText(goodsBean.getGroupbuy_name());
@@ -447,7 +447,7 @@ public class SoonPanicSellFragmentTab extends BaseFragment implements View.OnCli
             mViewHolder.tv_fact_price.setText("¥" + PriceCalculationTool.priceFormat(goodsBean.getGroupbuy_price()));
             //售价 中划线
             mViewHolder.tv_price.setText("¥" + PriceCalculationTool.priceFormat(goodsBean.getGoods_price()));
-            mViewHolder.tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            mViewHolder.tv_price.setPaintFlags(mViewHolder.tv_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 
                 mViewHolder.iv_soon_flashbuy.setImageResource(R.drawable.soonbegain);
