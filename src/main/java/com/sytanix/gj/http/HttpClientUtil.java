@@ -30,6 +30,7 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
+import org.apache.http.client.CookieStore;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -37,6 +38,8 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.params.HttpClientParams;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.ConnectTimeoutException;
+import org.apache.http.cookie.Cookie;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicHeader;
@@ -92,9 +95,9 @@ public class HttpClientUtil {
 					//参数Url(封装参数)
 					url = url + "?" + param;
 				} else {
-					// An existing query string is replaced, not extended: "a?x=1" with {y=2}
-					// becomes "a?y=2".
-					url = url.substring(0, (url.indexOf("?") + 1)) + param;
+					// An existing query string is extended: "a?x=1" with {y=2}
+					// becomes "a?x=1&y=2".
+					url = url + (url.endsWith("?") ? "" : "&") + param;
 				}
 			}
 			MyLog.d(TAG, url + "");
@@ -138,8 +141,8 @@ public class HttpClientUtil {
 	 * @return
 	 */
 	public String httpPost(String path, JSONObject params) {
-		// Sends the JSON body with the stored cookie store's text as the Cookie header; connect
-		// and read timeouts are 10 s each.
+		// Sends the JSON body with the stored cookies as name=value pairs in the Cookie header;
+		// connect and read timeouts are 10 s each.
 		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(path);
@@ -152,7 +155,7 @@ public class HttpClientUtil {
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
 			conn.setRequestProperty("Content-Type", "application/json");
-			conn.setRequestProperty("Cookie", Contants.COOKIESTORE.toString());
+			conn.setRequestProperty("Cookie", cookieHeader(Contants.COOKIESTORE));
 			OutputStreamWriter os = new OutputStreamWriter(
 					conn.getOutputStream(), "UTF-8");
 			os.write(params.toString());
@@ -161,9 +164,13 @@ public class HttpClientUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (conn != null) {
+				conn.disconnect();
+			}
+			return "";
 		}
 
-		// The read phase runs even when the write threw; every line gets "\n" appended, so a
+		// The read phase runs only when the write succeeded; every line gets "\n" appended, so a
 		// non-empty result always ends with a newline.
 		StringBuffer sb = new StringBuffer();
 		String readline = null;
@@ -413,6 +420,17 @@ public class HttpClientUtil {
 		}
 	}
 
+	private static String cookieHeader(CookieStore store) {
+		StringBuilder sb = new StringBuilder();
+		for (Cookie c : store.getCookies()) {
+			if (sb.length() > 0) {
+				sb.append("; ");
+			}
+			sb.append(c.getName()).append('=').append(c.getValue());
+		}
+		return sb.toString();
+	}
+
 	private String getCityUrl(long city_adcode) {
 		String city_url;
 		city_url = String.valueOf(city_adcode);
@@ -462,7 +480,7 @@ public class HttpClientUtil {
 				if (url.indexOf("?") < 0) {
 					url = url + "?" + param;
 				} else {
-					url = url.substring(0, (url.indexOf("?") + 1)) + param;
+					url = url + (url.endsWith("?") ? "" : "&") + param;
 				}
 			}
 			MyLog.d(TAG, "url == " + url);
@@ -475,7 +493,7 @@ public class HttpClientUtil {
 			httpget = new HttpGet(url);
 			response = httpclient.execute(httpget);
 			
-			entity = response.getEntity();
+			entity = new BufferedHttpEntity(response.getEntity());
 		} catch (Exception e) {
 			MyLog.d(TAG, "请求出错\ufffd?" + e.getMessage());
 		} finally {
@@ -515,7 +533,7 @@ public class HttpClientUtil {
 			con = (HttpURLConnection) url.openConnection();
 			instream = con.getInputStream();
 			int contentLength = con.getContentLength();
-			// 长度未知时不读取，返回null
+			// 长度已知时最多读取contentLength字节
 			if (contentLength != -1) {
 				ByteArrayOutputStream out = new ByteArrayOutputStream();
 				byte[] buffer = new byte[512];
@@ -528,6 +546,15 @@ public class HttpClientUtil {
 								Math.min(buffer.length, remaining))) > 0) {
 					out.write(buffer, 0, length);
 					remaining -= length;
+				}
+				bytes = out.toByteArray();
+			} else {
+				// 长度未知时读到流结束
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[512];
+				int length = 0;
+				while ((length = instream.read(buffer)) > 0) {
+					out.write(buffer, 0, length);
 				}
 				bytes = out.toByteArray();
 			}
