@@ -143,6 +143,8 @@ public class RequestPostMultipartManager extends AsyncJob {
             e.printStackTrace();
             isSuccess = false;
             errorMsg = "异常";
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
     }
