@@ -170,8 +170,10 @@ public class DownloadImage {
 			Object object = img.getTag();
 			if (object instanceof DownloadImageMode) {
 				DownloadImageMode mode = (DownloadImageMode) object;
-				mode.getCallback()
-						.imageLoaded((Bitmap) message.obj, mode);
+				if (url.equals(mode.getImageUrl())) {
+					mode.getCallback()
+							.imageLoaded((Bitmap) message.obj, mode);
+				}
 
 				if(taskMap != null) {
 					taskMap.remove(Integer.toString(img.hashCode()));
@@ -242,12 +244,12 @@ public class DownloadImage {
 				bitmap = ImageGetForHttp.downloadBitmap(url, width, height, oDeal);
 				if (bitmap != null) {
 					// 缓存图片
-					imageMemoryCache.addBitmapToCache(filename, bitmap);
+					imageMemoryCache.addBitmapToCache(url, bitmap);
 					imageFileCache.saveBmpToSd(bitmap, filename);
 				}
 			} else {
-				// A file-cache hit is also copied into memory under the same file name.
-				imageMemoryCache.addBitmapToCache(filename, bitmap);
+				// A file-cache hit is also copied into memory under the full URL.
+				imageMemoryCache.addBitmapToCache(url, bitmap);
 			}
 		} catch (Exception e) {
 			
