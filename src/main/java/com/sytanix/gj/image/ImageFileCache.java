@@ -59,7 +59,7 @@ public class ImageFileCache {
 			// ".cache" count toward the number but are kept.
 			int removeFactor = (int) ((0.4 * files.length) + 1);
 			Arrays.sort(files, new FileLastModifSort());
-			for (int i = 0; i < removeFactor; i++) {
+			for (int i = 0; i < removeFactor && i < files.length; i++) {
 				if (files[i].getName().contains(WHOLESALE_CONV)) {
 					files[i].delete();
 				}
@@ -167,9 +167,8 @@ public class ImageFileCache {
 
 	private String convertUrlToFileName(String url) {
 		String[] parts = url.split("/");
-		// Joins the last two segments, so ".../a/b.jpg" becomes "ab.jpg". A URL needs at least one
-		// "/".
-		return (parts[parts.length - 2] + parts[parts.length - 1]);
+		// Uses the last segment, so ".../a/b.jpg" becomes "b.jpg", matching the saved file name.
+		return parts[parts.length - 1];
 	}
 
 	public void updateFileTime(String path) {
