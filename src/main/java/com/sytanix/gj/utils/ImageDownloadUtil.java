@@ -33,7 +33,7 @@ public class ImageDownloadUtil {
 					@Override
 					public void imageLoaded(Bitmap bitmap, String url) {
 						if (bitmap != null) {
-							Bitmap valbit = Tool.getRoundedCornerBitmap(bitmap);
+							Bitmap valbit = Tool.makeRoundCorner(bitmap, (int) conners);
 							imageView.setBackgroundResource(R.color.transparent);
 							BitmapDrawable bd = new BitmapDrawable(valbit);
 							imageView.setBackgroundDrawable(bd);
@@ -46,7 +46,7 @@ public class ImageDownloadUtil {
 					@Override
 					public void imageLoaded(Bitmap bitmap, DownloadImageMode mode) {
 						if (bitmap != null) {
-							Bitmap valbit = Tool.getRoundedCornerBitmap(bitmap);
+							Bitmap valbit = Tool.makeRoundCorner(bitmap, (int) conners);
 							imageView.setBackgroundResource(R.color.transparent);
 							BitmapDrawable bd = new BitmapDrawable(valbit);
 							imageView.setBackgroundDrawable(bd);
