@@ -27,7 +27,7 @@ public class LogUtils {
 
     public static void w(String TAG, String msg) {
         if (LOGGER) {
-            Log.v(LogUtils.TAG, TAG + "-->" + msg);
+            Log.w(LogUtils.TAG, TAG + "-->" + msg);
         }
     }
 
@@ -39,7 +39,7 @@ public class LogUtils {
 
     public static void e(String TAG, String msg, Throwable throwable) {
         if (LOGGER) {
-            Log.e(LogUtils.TAG, TAG + "-->" + msg);
+            Log.e(LogUtils.TAG, TAG + "-->" + msg, throwable);
         }
 
     }
