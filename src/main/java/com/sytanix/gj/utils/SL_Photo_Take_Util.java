@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -94,10 +95,10 @@ public class SL_Photo_Take_Util {
                     if (lsimg.get(i) == v)
                         clickPosition = i;
                 }
-                // With remote images present, a tap opens the pager on the remote URLs. Otherwise
+                // A tap on a remote image opens the pager on the remote URLs. Otherwise
                 // the local file opens in SL_ImageActivity; its photo_delete_mark result carries
                 // the path to remove.
-                if (httpImgList != null && httpImgList.size() > 0) {
+                if (httpImgList != null && clickPosition < httpImgList.size()) {
                     imageBrower(clickPosition, httpImgList);
                 } else {
                     Intent intent = new Intent(myActivity, SL_ImageActivity.class);
@@ -200,9 +201,9 @@ public class SL_Photo_Take_Util {
                 photo_value.removeView(lsimg.get(i));
                 lsimg.remove(i);
                 imgpathlist.remove(i);
-                // Re-adds the add slot when the strip becomes empty. It is also re-added when the
-                // strip was full (photoCount photos, no slot) and now holds photoCount - 1.
-                if (lsimg.size() == 0 || lsimg.size() == (photoCount - 1)) {
+                // Re-adds the add slot when no slot remains, i.e. the strip is empty or was full
+                // (photoCount photos, no slot) and now holds photoCount - 1 photos.
+                if (lsimg.size() == imgpathlist.size()) {
                     addImgv();
                 }
             }
@@ -231,6 +232,7 @@ public class SL_Photo_Take_Util {
         option.inSampleSize = scale;
         option.inJustDecodeBounds = false;
         Bitmap bmp = BitmapFactory.decodeFile(filepath, option);
+        if (bmp == null) return;
 
         File f = new File(filepath);
         try {
@@ -238,8 +240,11 @@ public class SL_Photo_Take_Util {
             // Opening the stream truncates the original file, so the bitmap must be fully decoded
             // before this point.
             FileOutputStream fos = new FileOutputStream(f);
-            if (bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
-                fos.flush();
+            try {
+                if (bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                    fos.flush();
+                }
+            } finally {
                 fos.close();
             }
 
@@ -322,8 +327,9 @@ public class SL_Photo_Take_Util {
                             }
                         }
 
+                        FileInputStream is = null;
                         try {
-                            FileInputStream is = new FileInputStream(absolutePath);
+                            is = new FileInputStream(absolutePath);
                             BitmapFactory.Options option = new BitmapFactory.Options();
                             option.inJustDecodeBounds = true;
                             BitmapFactory.decodeFile(absolutePath, option);
@@ -345,6 +351,8 @@ public class SL_Photo_Take_Util {
                             imgv.setImageBitmap(mBmp);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            closeQuietly(is);
                         }
 
                         // Copies the cached download to the reserved local path, so remote images
@@ -385,11 +393,9 @@ public class SL_Photo_Take_Util {
     }
 
     private void setImgview() {
-        // The path is appended before decoding, so the list stays aligned with lsimg even if
-        // decoding fails.
-        imgpathlist.add(curimgpath);
+        FileInputStream is = null;
         try {
-            FileInputStream is = new FileInputStream(curimgpath);
+            is = new FileInputStream(curimgpath);
             BitmapFactory.Options option = new BitmapFactory.Options();
             option.inJustDecodeBounds = true;
             BitmapFactory.decodeFile(curimgpath, option);
@@ -411,8 +417,14 @@ public class SL_Photo_Take_Util {
             option.inJustDecodeBounds = false;
             Bitmap mBmp = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(bis, null, option), 150, 150, true);
             curimgv.setImageBitmap(mBmp);
+            // The path is appended only once the photo is shown, so the list stays aligned with
+            // lsimg and a failed decode leaves the add slot as it was.
+            imgpathlist.add(curimgpath);
         } catch (Exception e1) {
             e1.printStackTrace();
+            return;
+        } finally {
+            closeQuietly(is);
         }
 
         // A new add slot is appended only while the strip has fewer than photoCount views, so at
@@ -555,6 +567,15 @@ public class SL_Photo_Take_Util {
                     AAMethod3.updateGallery(myActivity, new String[]{imgpath});
                 }
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
