@@ -22,14 +22,6 @@ import com.sytanix.gj.bean.GoodsBean3;
  */
 public class ShareUtil {
     /**
-     * Static fields hold the views of the most recently opened QR dialog; each click overwrites
-     * them.
-     */
-    private static ImageView goods_image;
-    private static TextView goods_name;
-    private static ImageView imagecode;
-
-    /**
      * 显示分享的编辑页面
      *
      * @param context
@@ -50,9 +42,9 @@ public class ShareUtil {
                 View view = View.inflate(context, R.layout.fragment_show_imagecode, null);
                 ad.setView(view);
                 ad.show();
-                imagecode = (ImageView) view.findViewById(R.id.web_image_code);
-                goods_name = (TextView) view.findViewById(R.id.tv_goods_name);
-                goods_image = (ImageView) view.findViewById(R.id.iv_goods_image);
+                ImageView imagecode = (ImageView) view.findViewById(R.id.web_image_code);
+                TextView goods_name = (TextView) view.findViewById(R.id.tv_goods_name);
+                ImageView goods_image = (ImageView) view.findViewById(R.id.iv_goods_image);
                 goods_name.setText(bean.getGoods_name());
 
 
