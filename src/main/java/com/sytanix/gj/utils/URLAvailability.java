@@ -21,8 +21,12 @@ public class URLAvailability {
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
 			con.setConnectTimeout(5000);
 			con.setReadTimeout(5000);
-			int state = con.getResponseCode();
-			con.disconnect();
+			int state;
+			try {
+				state = con.getResponseCode();
+			} finally {
+				con.disconnect();
+			}
 			return state == 200;
 		} catch (Exception e) {
 			e.printStackTrace();
