@@ -43,7 +43,7 @@ public class CustomDigitalClock extends TextView {
                 }
             }
             setText(format(left / 1000));
-            handler.postDelayed(this, 1000 - left % 1000);
+            handler.postDelayed(this, left % 1000 + 1);
         }
     };
 
