@@ -71,7 +71,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
     protected void onPause() {
         closeCamera();
         decodeThread.quit();
-        mPreviewView.getHolder().removeCallback(this);
+        if (!hasSurface) {
+            mPreviewView.getHolder().removeCallback(this);
+        }
         super.onPause();
     }
 
