@@ -517,8 +517,8 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
           Toast.makeText(mActivity, "请先登录",Toast.LENGTH_SHORT).show();
         }else{
           if(goodsBean3.getData()!=null){
-            // isclick allows one favorite request at a time. It is reset only on a ret == 1
-            // response, so other outcomes leave both favorite buttons blocked.
+            // isclick allows one favorite request at a time. It is reset on a ret == 1 response
+            // or when there is no network; other outcomes leave both favorite buttons blocked.
             if(!isclick){
               isclick=true;
               // Tag "1" means the goods is not a favorite yet, so the tap adds it (3). Tag "2"
@@ -773,7 +773,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
     while (msg.length() > MAX_LENGTH) {
 
       String logContent = msg.substring(0, MAX_LENGTH);
-      msg = msg.replace(logContent, "");
+      msg = msg.substring(MAX_LENGTH);
       Log.e(tag, logContent);
 
     }
@@ -828,9 +828,9 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
       if(fcode.equals("1")){
         // The img src values are resource ids that imageGetter resolves. The trailing space
         // separates the icons from the goods name.
-        mNameTextview.setText(Html.fromHtml("<img src=\"2131165357\" /><img src=\"2131165697\" /> "+goodsBean3.getData().getGoods_name(),imageGetter,null));
+        mNameTextview.setText(Html.fromHtml("<img src=\"2131165357\" /><img src=\"2131165697\" /> "+TextUtils.htmlEncode(goodsBean3.getData().getGoods_name()),imageGetter,null));
       }else{
-        mNameTextview.setText(Html.fromHtml("<img src=\"2131165697\" /> "+goodsBean3.getData().getGoods_name(),imageGetter,null));
+        mNameTextview.setText(Html.fromHtml("<img src=\"2131165697\" /> "+TextUtils.htmlEncode(goodsBean3.getData().getGoods_name()),imageGetter,null));
       }
 
 
@@ -841,7 +841,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
       String fcode = goodsBean3.getData().getIs_fcode();
       //判断是否为F码商品，=1为F码
       if(fcode.equals("1")){
-        mNameTextview.setText(Html.fromHtml("<img src=\"2131165357\" /> "+goodsBean3.getData().getGoods_name(),imageGetter,null));
+        mNameTextview.setText(Html.fromHtml("<img src=\"2131165357\" /> "+TextUtils.htmlEncode(goodsBean3.getData().getGoods_name()),imageGetter,null));
 
       }else {
         System.out.println("不是自营商品--");
@@ -852,7 +852,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
 
 
     //商品的原价
-    mpriceTextview.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+    mpriceTextview.setPaintFlags(mpriceTextview.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     // 规格
     if(goodsBean3.getData().getGoods_spec()!=null&&goodsBean3.getData().getGoods_spec().length>0){
       mspecTextview.setText(goodsBean3.getData().getGoods_spec()[0]);
@@ -1379,7 +1379,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
             }
             oldprice = mfactPrice;
             mpriceTextview.setText("¥"+ PriceCalculationTool.priceFormat(goodsBean3.getData().getXianshiInfo().getGoods_price()));
-            mpriceTextview.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+            mpriceTextview.setPaintFlags(mpriceTextview.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
           }else{
             mXianshiImageview.setVisibility(View.INVISIBLE);
             mfactPrice = goodsBean3.getData().getGoods_price();
@@ -1395,7 +1395,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
               mpriceTextview.setVisibility(View.GONE);
             }else{
               mpriceTextview.setText("¥"+ PriceCalculationTool.priceFormat(goodsBean3.getData().getGoods_marketprice()));
-              mpriceTextview.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+              mpriceTextview.setPaintFlags(mpriceTextview.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
               oldprice = mfactPrice;
             }
 
@@ -1462,7 +1462,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
               mpriceTextview.setVisibility(View.GONE);
             }else{
               mpriceTextview.setText("¥"+ PriceCalculationTool.priceFormat(goodsBean3.getData().getGoods_marketprice()));
-              mpriceTextview.getPaint().setFlags(Paint. STRIKE_THRU_TEXT_FLAG);
+              mpriceTextview.setPaintFlags(mpriceTextview.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
             if(goodsBean3.getData().getGoods_app_price()>0&&goodsBean3.getData().getGoods_app_price()<mfactPrice){
@@ -1599,6 +1599,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
 
     if(!Tool.getNetworkState(mActivity)){
       Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
+      isclick=false;
       return;
     }
 
@@ -1814,6 +1815,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
     public void handleMessage(Message msg) {
       switch (msg.what) {
         case 500:
+        case 503:
           int shopingcarNum=PreferencesUtils.getIntPreferences(mActivity,"userShopingCarCount");
           Toast.makeText(mActivity, "成功加入购物车", Toast.LENGTH_SHORT).show();
           if(popupWindowSpec!=null){

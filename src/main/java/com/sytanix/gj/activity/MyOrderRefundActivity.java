@@ -371,11 +371,12 @@ public class MyOrderRefundActivity extends BaseActicity implements View.OnClickL
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePathColumn[0]);
                 imagepath = c.getString(columnIndex);
+                c.close();
 
                 Log.e("imagepath", "-----" + imagepath);
                 mBitmap = null;
                 try {
-                    mBitmap = BitmapFactory.decodeStream(new FileInputStream(imagepath));
+                    new FileInputStream(imagepath).close();
                     startPhotoZoom(Uri.fromFile(new File(imagepath)));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -628,7 +629,7 @@ public class MyOrderRefundActivity extends BaseActicity implements View.OnClickL
         m.reset();
         m.postRotate(orientationDegree);
         Bitmap bm1 = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
-        if (bm.isRecycled()) {
+        if (bm1 != bm && !bm.isRecycled()) {
             bm.recycle();
         }
         return bm1;

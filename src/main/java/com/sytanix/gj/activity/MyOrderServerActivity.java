@@ -129,6 +129,12 @@ public class MyOrderServerActivity extends BaseActicity implements  View.OnClick
 		// Registered on the application context, not on this activity.
 		getApplicationContext().registerReceiver(receiver, filter);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		getApplicationContext().unregisterReceiver(receiver);
+	}
 	  
 	  @Override
 		public void onClick(View v) {
@@ -149,6 +155,9 @@ public class MyOrderServerActivity extends BaseActicity implements  View.OnClick
 		if (!Tool.getNetworkState(this)) {
 			// With no network, no request is sent. The handler finishes any pending pull and shows
 			// the no-network message.
+			if (stateLoad == 2 && mPageNo > 1) {
+				mPageNo--;
+			}
 			handler.obtainMessage(505).sendToTarget();
 		}else{
 	 		try {
@@ -176,6 +185,9 @@ public class MyOrderServerActivity extends BaseActicity implements  View.OnClick
 	 					} else if (stateLoad == 1
 	 							&& mPullToRefreshLayout != null) {
 	 						mPullToRefreshLayout.refreshFinish(0);
+	 					}
+	 					if (stateLoad == 2 && mPageNo > 1) {
+	 						mPageNo--;
 	 					}
 	 					Log.i("请求失败", "请求失败");
 	 					cancle(mActivity);
@@ -493,7 +505,7 @@ public class MyOrderServerActivity extends BaseActicity implements  View.OnClick
 					// drawable resource with that id, so the src must be a valid resource id.
 					mHolder.tv_good_name.setText(Html.fromHtml(
 							"<img src=\"2131165357\" /> "
-									+ childbean.getGoods_name(), imageGetter, null));
+									+ TextUtils.htmlEncode(childbean.getGoods_name()), imageGetter, null));
 				} else {
 					mHolder.tv_good_name.setText(childbean.getGoods_name());
 				}

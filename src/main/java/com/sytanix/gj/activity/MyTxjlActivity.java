@@ -243,10 +243,18 @@ public class MyTxjlActivity extends BaseActicity implements View.OnClickListener
 					break;
 				case 502:
 					cancle(mActivity);
+					if (stateLoad == 2 && mPageNo > 1)
+					{
+						mPageNo--;
+					}
 					Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_SHORT).show();
 					break;
 				case 505:
 					cancle(mActivity);
+					if (stateLoad == 2 && mPageNo > 1)
+					{
+						mPageNo--;
+					}
 					Toast.makeText(mActivity,
 							getResources().getString(R.string.nonetwork),
 							Toast.LENGTH_SHORT).show();

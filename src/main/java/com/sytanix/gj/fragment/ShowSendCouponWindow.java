@@ -35,6 +35,9 @@ public class ShowSendCouponWindow extends DialogFragment {
     private EditText et_receiver;
     private boolean sending;
 
+    public ShowSendCouponWindow() {
+    }
+
     public ShowSendCouponWindow(int voucher_id) {
         this.voucher_id = voucher_id;
     }
