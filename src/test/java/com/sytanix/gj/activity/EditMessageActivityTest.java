@@ -81,4 +81,19 @@ public class EditMessageActivityTest {
 
         assertEquals("139****0456", shown(open(PersonCenterActivity.class), R.id.user_phone_textview));
     }
+
+    @Test
+    public void codeForOneNewPhoneDoesNotBindAnother() throws Exception {
+        ShopServer server = server();
+        logIn("lilei", "abc123", "登录成功");
+        String oldPhone = server.memberByName("lilei").member_mobile;
+        EditMessagePhoneActivity2 step2 = open(EditMessagePhoneActivity2.class);
+
+        smsCode(step2, R.id.et_editMessage, R.id.image_code_et, "13900000456", server);
+        type(step2, R.id.et_editMessage, "13900000789");
+        click(step2, R.id.btn_confirm);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        requestsAnswered();
+        assertEquals(oldPhone, server.memberByName("lilei").member_mobile);
+    }
 }

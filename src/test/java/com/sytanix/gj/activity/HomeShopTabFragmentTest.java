@@ -4,7 +4,11 @@ import static com.sytanix.gj.activity.AccountScreens.*;
 import static com.sytanix.gj.activity.HomePages.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.ListView;
 
 import com.sytanix.gj.R;
@@ -41,5 +45,24 @@ public class HomeShopTabFragmentTest {
 
         tap(list, 2);
         assertEquals(3, next(tab, ShopActivity.class).getIntExtra("id", 0));
+    }
+
+    /** A follow tapped offline only says so; back online, the next tap follows the store. */
+    @Test
+    public void aFollowTappedOfflineWorksOnceOnlineAgain() throws Exception {
+        ShopServer server = server();
+        logIn("lilei", "abc123", "登录成功");
+        BaseActicity tab = host(new HomeShopTabFragment());
+        ListView list = items(tab, R.id.listView, 3);
+        ConnectivityManager connectivity = (ConnectivityManager) tab.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tap(list, 1, R.id.collect_textview);
+        untilToast("网络不可用，请检查网络设置");
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        tap(list, 1, R.id.collect_textview);
+        untilToast("收藏成功");
+        assertTrue(server.favourites("1").stream().anyMatch(f -> f.fav_type.equals("store") && f.fav_id.equals("2")));
     }
 }

@@ -6,11 +6,14 @@ import static com.sytanix.gj.activity.MainActivityTest.home;
 import static com.sytanix.gj.activity.MainActivityTest.homePage;
 import static com.sytanix.gj.activity.MainActivityTest.mainScreen;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,12 +24,14 @@ import android.widget.ScrollView;
 
 import com.sytanix.gj.R;
 import com.sytanix.gj.fragment.tabs.HomeOtherTabFragment;
+import com.sytanix.gj.fragment.tabs.HomeTabFragment2;
 import com.sytanix.gj.fragment.tabs.NewGoodsTabFragment2;
 import com.sytanix.zxing.scan.activity.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import shopserver.ShopServer;
 
@@ -109,6 +114,20 @@ public class HomeTabTest {
         page.scrollTo(0, groups.getTop());
         tap(groups.getChildAt(0).findViewById(R.id.iv_index_gallery_item2));
         assertEquals("首页组图1-3", next(main, HomeSixImgTwoLevelActivity.class).getStringExtra("name"));
+    }
+
+    /** Offline the top section never arrives; its two activity pictures then open nothing when tapped. */
+    @Test
+    public void offlineTheActivityPicturesWaitForTheirData() throws Exception {
+        server();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        BaseActicity page = HomePages.host(new HomeTabFragment2());
+        untilToast("网络不可用，请检查网络设置");
+        tap(page.findViewById(R.id.iv_special1));
+        tap(page.findViewById(R.id.iv_special2));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test

@@ -2,7 +2,11 @@ package com.sytanix.gj.activity;
 
 import static com.sytanix.gj.activity.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.sytanix.gj.R;
@@ -49,5 +53,16 @@ public class MemberActivity2Test {
         until("levels listed", () -> rows(levels) == 3);
         assertEquals("当前经验值达到300升级为V2", shown(row(levels, 1), R.id.tv_1));
         assertEquals("当前经验值达到1000升级为V3", shown(row(levels, 2), R.id.tv_1));
+    }
+
+    @Test
+    public void experienceTappedBeforeTheLevelLoadedOpensNothing() throws Exception {
+        server();
+        logIn("lilei", "abc123", "登录成功");
+        // Offline, the level is never asked for.
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MemberActivity2 centre = open(MemberActivity2.class);
+        click(centre, R.id.tv_member_exp);
+        assertNull(shadowOf(centre).getNextStartedActivity());
     }
 }

@@ -132,4 +132,16 @@ public class MyOrderActivityTest {
         until("deleted", () -> order(server, 1).delete_state == 1);
         until("gone from the list", () -> rowWith(all, "婴儿配方奶粉 400g") == null);
     }
+
+    @Test
+    public void detailAsksOnlineOnlyForWhatTheBalanceLeft() throws Exception {
+        ShopServer server = server();
+        logIn("lilei", "abc123", "登录成功");
+        // The paid cup order, 138.00 by Alipay, of which 38.00 came from the account balance.
+        order(server, 2).pd_amount = 38;
+        MyOrderDetailActivity detail = open(MyOrderDetailActivity.class,
+                intent(MyOrderDetailActivity.class).putExtra("id", 2));
+        until("balance paid", () -> "¥38.00".equals(shown(detail, R.id.pd_textview)));
+        assertEquals("¥100.00", shown(detail, R.id.alipay_textview));
+    }
 }

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -80,5 +81,32 @@ public class PayPasswordTest {
         assertEquals(MD5_654321, server.memberByName("lilei").member_paypwd);
         assertEquals(MD5_654321, prefs().getString("memberPaypwd", null));
         change1.pause().stop().destroy();
+    }
+
+    @Test
+    public void newPasswordOnlyInTheSecondFieldIsRefused() throws Exception {
+        ShopServer server = server();
+        logIn("lilei", "abc123", "登录成功");
+        String before = server.memberByName("lilei").member_paypwd;
+        ChangePayPwdActivity2 change = open(ChangePayPwdActivity2.class);
+
+        keys(change, R.id.pwd_edittext2, "65432");
+        click(change, R.id.btn_confirm);
+        assertEquals("密码不一致", ShadowToast.getTextOfLatestToast());
+        requestsAnswered();
+        assertEquals(before, server.memberByName("lilei").member_paypwd);
+    }
+
+    @Test
+    public void twoDifferentPasswordsAreNotSet() throws Exception {
+        ShopServer server = server();
+        logIn("lilei", "abc123", "登录成功");
+        String before = server.memberByName("lilei").member_paypwd;
+        SetupPayPwdActivity2 set2 = open(SetupPayPwdActivity2.class, intent(SetupPayPwdActivity2.class));
+        keys(set2, R.id.et_pwd1, "1234");
+        keys(set2, R.id.et_pwd2, "5678");
+        click(set2, R.id.btn_confirm);
+        untilToast("密码不一致，请重新输入");
+        assertEquals(before, server.memberByName("lilei").member_paypwd);
     }
 }

@@ -74,6 +74,23 @@ public class RedPaperActivity2Test {
     }
 
     @Test
+    public void packetHandedOverButNotOpenedLoadsTheSuccessPage() throws Exception {
+        ShopServer server = server();
+        logIn("wangfang", "wf2026", "登录成功");
+        WebView first = open(RedPaperActivity2.class).findViewById(R.id.webview);
+        String receive = "http://m.shop.example/shop/wapPay/redpacket/Receive.html?memberId=11&openid=oWX11wangfang";
+        until("the receive page", () -> receive.equals(shadowOf(first).getLastLoadedUrl()));
+        new URL(receive).openStream().close(); // the page hands over a packet
+        ShopData.RedPacket packet = server.redPackets().get(0);
+
+        // Back before opening it: the page to open it with.
+        WebView again = open(RedPaperActivity2.class).findViewById(R.id.webview);
+        String success = "http://m.shop.example/shop/wapPay/redpacket/Success.html?memberId=11&redPacketid="
+                + packet.red_packetid + "&b=" + packet.b;
+        until("the success page", () -> success.equals(shadowOf(again).getLastLoadedUrl()));
+    }
+
+    @Test
     public void campaignNotOpenOrGivenOutClosesWithItsReason() throws Exception {
         ShopServer server = server();
         logIn("wangfang", "wf2026", "登录成功");

@@ -121,6 +121,21 @@ public class RedeemGiftTest {
     }
 
     @Test
+    public void lastOneInStockRedeemedByAMemberWhoRedeemedBefore() throws Exception {
+        ShopServer server = server();
+        logIn("lilei", "abc123", "登录成功");
+        // One cup left: the cup lilei redeemed before is not taken from that stock again.
+        server.gift(1).pgoods_storage = 1;
+        MyIngegralRechangeGoodsTabDetailActivity detail = gift(0, "不锈钢保温杯");
+        assertEquals("剩余数量：1", shown(detail, R.id.surplus_textview));
+        MyIngegralRechangeGoodsTabRechangeActivity submit = redeem(detail, "1");
+        until("default address", () -> shown(submit, R.id.tv_name).equals("李雷"));
+        click(submit, R.id.tv_submit);
+        untilToast("兑换成功");
+        assertEquals(0, server.gift(1).pgoods_storage);
+    }
+
+    @Test
     public void moreThanTheMembersPointsRefused() throws Exception {
         ShopServer server = server();
         logIn("lilei", "abc123", "登录成功");

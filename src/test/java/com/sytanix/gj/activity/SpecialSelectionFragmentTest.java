@@ -13,6 +13,7 @@ import com.sytanix.gj.fragment.SpecialSelectionFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** The "精选" page the main screen's category button shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,5 +41,16 @@ public class SpecialSelectionFragmentTest {
         untilToast("已抢完！");
         tap(goods, 2);
         assertEquals("301", next(page, GoodsDetailActivity.class).getStringExtra("good_id"));
+    }
+
+    @Test
+    public void pullDownShowsTheGoodsOnce() throws Exception {
+        server();
+        BaseActicity page = host(new SpecialSelectionFragment());
+        GridView goods = items(page, R.id.gridView, 4);
+        int replies = ShadowLog.getLogsForTag("精选response=").size();
+        pull(page.findViewById(R.id.pull_to_refresh_view), true);
+        until("the reload", () -> ShadowLog.getLogsForTag("精选response=").size() > replies);
+        assertEquals(4, goods.getAdapter().getCount());
     }
 }

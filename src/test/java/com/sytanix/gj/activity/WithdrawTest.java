@@ -97,6 +97,18 @@ public class WithdrawTest {
     }
 
     @Test
+    public void amountOfOnlyAPointRefused() throws Exception {
+        server();
+        logIn("lilei", "abc123", "登录成功");
+        balance();
+        TxsqActivity form = open(TxsqActivity.class);
+        requestsAnswered();
+        request(form, ".");
+        untilToast("请输入正确的提现金额");
+        assertFalse(form.isFinishing());
+    }
+
+    @Test
     public void balanceBelowLimitRefused() throws Exception {
         server();
         logIn("hanmeimei", "hmm888", "登录成功");
