@@ -157,6 +157,7 @@ public class ActivityActivity extends BaseActicity implements View.OnClickListen
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 		if (adapterView.getId() == R.id.gridView) {
+			ArrayList<GoodsBean> mList = mListViewAdapter.list;
 			// With stock of 0 or below, a toast is shown instead of opening the detail screen.
 			if (mList.size() > 0) {
 				if (mList.get(i).getGoods_storage() > 0) {

@@ -83,6 +83,7 @@ public class MyCollectGoodsTabActivity extends BaseActicity implements View.OnCl
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				ArrayList<CollectBean> mList = mListViewAdapter.list;
 				// position indexes mList directly, so the list must still hold the rows the
 				// adapter is showing.
 				if(mList.size()>0){

@@ -89,6 +89,7 @@ public class MyCollectShopTabActivity extends BaseActicity implements View.OnCli
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				ArrayList<CollectBean> mList = mListViewAdapter.list;
 				if(mList.size() > 0) {
 					// 跳转到店铺
 					Intent intent = new Intent();

@@ -455,6 +455,9 @@ public class MyIngegralRechagerRecodeActivity extends BaseActicity implements Vi
                     break;
                 case 505:
                     cancle(mActivity);
+                    if (stateLoad==2 && mPageNo>1) {
+                        mPageNo--;
+                    }
                     Toast.makeText(mActivity,getResources().getString(R.string.nonetwork),0).show();
                     break;
                 default:

@@ -147,6 +147,7 @@ public class MyIngegralRechangeGoodsTabActivity extends BaseActicity implements 
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ArrayList<IntegralRechangeGoodsBean> mList = mListViewAdapter.list;
         switch (parent.getId()) {
             case R.id.gridView:
                 // The position is checked against a non-empty list and a null entry before its id

@@ -98,7 +98,7 @@ public class MyTxjlActivity extends BaseActicity implements View.OnClickListener
 				Intent in = new Intent();
 				// MyTxjlDetailActivity reads the item back with getSerializableExtra("bean"), so
 				// the key must match there and the item must stay Serializable.
-				in.putExtra("bean", mList.get(position));
+				in.putExtra("bean", mListViewAdapter.list.get(position));
 				in.setClass(mActivity, MyTxjlDetailActivity.class);
 				startActivity(in);
 			}
@@ -290,8 +290,7 @@ public class MyTxjlActivity extends BaseActicity implements View.OnClickListener
 			}
 			else
 			{
-				// The page number moves forward before the request and stays there whether or not
-				// the request succeeds.
+				// The page number moves forward before the request; a failed request steps it back.
 				mPageNo += 1;
 			}
 			postData();

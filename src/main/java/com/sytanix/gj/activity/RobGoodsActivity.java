@@ -151,6 +151,7 @@ public class RobGoodsActivity extends BaseActicity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		ArrayList<GoodsBean> mList = mListViewAdapter.list;
 		switch (parent.getId()) {
 		case R.id.gridView:
 			// position indexes mList, which setData replaces with the server list. The size check

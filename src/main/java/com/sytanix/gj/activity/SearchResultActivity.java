@@ -491,6 +491,7 @@ public class SearchResultActivity extends BaseActicity implements OnClickListene
         mRecyclerViewAdapter.setOnItemClickListener(new MyOnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
+                List<GoodsBean> mList = mRecyclerViewAdapter.list;
                 // Goods with storage above 0 open GoodsDetailActivity with from 1. Sold-out goods
                 // only show a toast.
                 if (mList != null && mList.size() > 0) {
@@ -939,6 +940,9 @@ public class SearchResultActivity extends BaseActicity implements OnClickListene
                         // reads mBean.
                         if (TextUtils.isEmpty(response) == true) {
 
+                            if (stateLoad == 2 && mPageNo > 1) {
+                                mPageNo -= 1;
+                            }
                             Message message = handler.obtainMessage(502);
                             message.obj = "获取数据为空";
                             message.sendToTarget();

@@ -136,6 +136,7 @@ public class SearchResultShopActivity extends BaseActicity implements View.OnCli
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
+				ArrayList<ShopBean> mList = mListViewAdapter.list;
 				// Guards the lookup below while the list is empty.
 				if(mList.size()>0){
 					Intent mIntent = new Intent();

@@ -94,6 +94,7 @@ public class SecondKillActivity extends BaseActicity implements View.OnClickList
             @SuppressWarnings("unchecked")
             @Override
             public void onItemClick(AdapterView<?> parent, View convertView, int position, long id) {
+                ArrayList<GoodsBean> mList = mListViewAdapter.list;
                 if (mList != null && mList.size() > 0) {
                     // Only goods with storage above zero open the detail page. The rest show a
                     // sold-out toast.

@@ -432,6 +432,7 @@ public class ShopActivity extends BaseActicity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if (parent.getId() == R.id.gridView) {
+			ArrayList<GoodsBean> mList = mListViewAdapter.list;
 			if (mList.size() > 0) {
 				// Items with no stock do not open the detail page; a sold-out toast is shown
 				// instead.
@@ -722,6 +723,9 @@ public class ShopActivity extends BaseActicity implements View.OnClickListener,
 						mBean = bean.getData();
 						setSearchData(mBean.getResults());
 					} else {
+						if (stateLoad == 2 && mPageNo > 1) {
+							mPageNo = mPageNo - 1;
+						}
 						Toast.makeText(mActivity, bean.getMsg(),
 								Toast.LENGTH_SHORT).show();
 					}

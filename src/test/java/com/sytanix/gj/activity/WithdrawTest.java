@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.ListView;
 
 import com.sytanix.gj.R;
@@ -94,6 +96,22 @@ public class WithdrawTest {
         assertEquals("6216600000000003", shown(detail, R.id.tv_bankno));
         assertEquals("莉莉", shown(detail, R.id.tv_name));
         assertEquals("未支付", shown(detail, R.id.tv_state));
+    }
+
+    /** A refresh that fails offline leaves the shown records as they were, and a tap opens the tapped one. */
+    @Test
+    public void recordTappedAfterAnOfflineRefresh() throws Exception {
+        server();
+        logIn("lilei", "abc123", "登录成功");
+        MyTxjlActivity records = open(MyTxjlActivity.class);
+        requestsAnswered();
+        ListView list = records.findViewById(R.id.listView);
+        String first = shown(shownRow(list, 0), R.id.tv_num);
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pull(records.findViewById(R.id.pull_to_refresh_view), true);
+        untilToast("网络不可用，请检查网络设置");
+        list.performItemClick(shownRow(list, 0), 0, 0);
+        assertEquals(first, shown(open(MyTxjlDetailActivity.class, next(records, MyTxjlDetailActivity.class)), R.id.tv_num));
     }
 
     @Test

@@ -2183,6 +2183,8 @@ private JobCallback jobCallback4 = new JobCallback() {
                     memptyRlLayout.setVisibility(View.GONE);
 
                     setBottomGoodsList(homeBottomGoodsBean.getData().getResults());//加载底部商品列表
+                } else if (stateLoad == 2 && mPageNo > 1) {
+                    mPageNo--;
                 }
             }
         });
