@@ -467,13 +467,13 @@ public class EveryGoodsActivity extends BaseActicity implements View.OnClickList
 					// Each src is parsed by imageGetter as an integer drawable id. Own-shop goods
 					// get one icon, is_fcode "1" adds another in front, and plain goods get only
 					// the name.
-					holder.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" /><img src=\"2131165697\" /> "+TextUtils.htmlEncode(mbean.getGoods_name()),imageGetter,null));
+					holder.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.ic_fcode + "\" /><img src=\"" + R.drawable.ziying + "\" /> "+TextUtils.htmlEncode(mbean.getGoods_name()),imageGetter,null));
 				}else{
-					holder.name_textView.setText(Html.fromHtml("<img src=\"2131165697\" /> "+TextUtils.htmlEncode(mbean.getGoods_name()),imageGetter,null));
+					holder.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.ziying + "\" /> "+TextUtils.htmlEncode(mbean.getGoods_name()),imageGetter,null));
 				}
 			}else{
 				if(is_fcode.equals("1")){
-					holder.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" /> "+TextUtils.htmlEncode(mbean.getGoods_name()),imageGetter,null));
+					holder.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.ic_fcode + "\" /> "+TextUtils.htmlEncode(mbean.getGoods_name()),imageGetter,null));
 				}else{
 					holder.name_textView.setText(mbean.getGoods_name());
 				}

@@ -828,9 +828,9 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
       if(fcode.equals("1")){
         // The img src values are resource ids that imageGetter resolves. The trailing space
         // separates the icons from the goods name.
-        mNameTextview.setText(Html.fromHtml("<img src=\"2131165357\" /><img src=\"2131165697\" /> "+TextUtils.htmlEncode(goodsBean3.getData().getGoods_name()),imageGetter,null));
+        mNameTextview.setText(Html.fromHtml("<img src=\"" + R.drawable.ic_fcode + "\" /><img src=\"" + R.drawable.ziying + "\" /> "+TextUtils.htmlEncode(goodsBean3.getData().getGoods_name()),imageGetter,null));
       }else{
-        mNameTextview.setText(Html.fromHtml("<img src=\"2131165697\" /> "+TextUtils.htmlEncode(goodsBean3.getData().getGoods_name()),imageGetter,null));
+        mNameTextview.setText(Html.fromHtml("<img src=\"" + R.drawable.ziying + "\" /> "+TextUtils.htmlEncode(goodsBean3.getData().getGoods_name()),imageGetter,null));
       }
 
 
@@ -841,7 +841,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
       String fcode = goodsBean3.getData().getIs_fcode();
       //判断是否为F码商品，=1为F码
       if(fcode.equals("1")){
-        mNameTextview.setText(Html.fromHtml("<img src=\"2131165357\" /> "+TextUtils.htmlEncode(goodsBean3.getData().getGoods_name()),imageGetter,null));
+        mNameTextview.setText(Html.fromHtml("<img src=\"" + R.drawable.ic_fcode + "\" /> "+TextUtils.htmlEncode(goodsBean3.getData().getGoods_name()),imageGetter,null));
 
       }else {
         System.out.println("不是自营商品--");

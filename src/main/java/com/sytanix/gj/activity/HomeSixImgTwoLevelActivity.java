@@ -1215,17 +1215,17 @@ public class HomeSixImgTwoLevelActivity extends BaseActicity implements View.OnC
 			if (is_own_shop == 1) {//自营
 				if (is_fcode.equals("1")) {
 					viewHolder.name_textView.setText(Html.fromHtml(
-                                    "<img src=\"2131165357\" /><img src=\"2131165697\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()),
+                                    "<img src=\"" + R.drawable.ic_fcode + "\" /><img src=\"" + R.drawable.ziying + "\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()),
                                     imageGetter, null));
 				} else {
 					viewHolder.name_textView.setText(Html.fromHtml(
-							"<img src=\"2131165697\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()),
+							"<img src=\"" + R.drawable.ziying + "\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()),
 							imageGetter, null));
 				}
 			}else {
 				if (is_fcode.equals("1")) {
 					viewHolder.name_textView.setText(Html.fromHtml(
-							                "<img src=\"2131165357\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()),
+							                "<img src=\"" + R.drawable.ic_fcode + "\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()),
 							imageGetter, null));
 				}else {
 					viewHolder.name_textView.setText(goodsBean.getGoods_name());

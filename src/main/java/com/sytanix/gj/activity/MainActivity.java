@@ -238,7 +238,7 @@ public class MainActivity extends BaseActicity implements View.OnClickListener {
 	 */
 	private void installingAPK(File fileUrl) {
 		Intent install = new Intent(Intent.ACTION_VIEW);
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Uri apkUri =
 					FileProvider.getUriForFile(this, "com.sytanix.gj.fileprovider", new File(fileUrl.getPath()));
@@ -892,7 +892,7 @@ public class MainActivity extends BaseActicity implements View.OnClickListener {
 
 			@Override
 			public void run() {
-				handler.obtainMessage(506).sendToTarget();
+				handler.obtainMessage(Contants.EXIT_APP).sendToTarget();
 			}
 		};
 		handler.postDelayed(run, 2000);
@@ -904,7 +904,7 @@ public class MainActivity extends BaseActicity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-				case 506:
+				case Contants.EXIT_APP:
 					exitTag = false;
 					break;
 			}
@@ -943,7 +943,7 @@ public class MainActivity extends BaseActicity implements View.OnClickListener {
 		Uri packageURI = Uri.parse("package:" + context.getPackageName());
 		intent = new Intent();
 		intent.setData(packageURI);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
 
 			intent.setAction(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);

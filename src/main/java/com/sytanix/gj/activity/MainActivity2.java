@@ -634,7 +634,7 @@ public class MainActivity2 extends BaseActicity implements View.OnClickListener 
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                MainActivity2.this.handler.obtainMessage(506).sendToTarget();
+                MainActivity2.this.handler.obtainMessage(Contants.EXIT_APP).sendToTarget();
             }
         };
         handler.postDelayed(runnable, 2000);
@@ -643,7 +643,7 @@ public class MainActivity2 extends BaseActicity implements View.OnClickListener 
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 506) {
+            if (msg.what == Contants.EXIT_APP) {
                 exitTag = false;
             }
         }

@@ -377,13 +377,13 @@ public class MyCollectGoodsTabActivity extends BaseActicity implements View.OnCl
 					System.out.println("是自营商品--");
 					// is_fcode must be non-null here, since equals is called on it directly.
 					if(is_fcode.equals("1")){
-						  holder.textView.setText(Html.fromHtml("<img src=\"2131165357\" /><img src=\"2131165697\" />"+" "+ TextUtils.htmlEncode(bean.getGoods_name()),  imageGetter, null));  
+						  holder.textView.setText(Html.fromHtml("<img src=\"" + R.drawable.ic_fcode + "\" /><img src=\"" + R.drawable.ziying + "\" />"+" "+ TextUtils.htmlEncode(bean.getGoods_name()),  imageGetter, null));  
 					}else{
-						 holder.textView.setText(Html.fromHtml("<img src=\"2131165697\" />"+" "+ TextUtils.htmlEncode(bean.getGoods_name()),  imageGetter, null));  
+						 holder.textView.setText(Html.fromHtml("<img src=\"" + R.drawable.ziying + "\" />"+" "+ TextUtils.htmlEncode(bean.getGoods_name()),  imageGetter, null));  
 					}
 				}else{
 					if(is_fcode.equals("1")){
-						 holder.textView.setText(Html.fromHtml("<img src=\"2131165357\" />"+" "+ TextUtils.htmlEncode(bean.getGoods_name()),  imageGetter, null));  
+						 holder.textView.setText(Html.fromHtml("<img src=\"" + R.drawable.ic_fcode + "\" />"+" "+ TextUtils.htmlEncode(bean.getGoods_name()),  imageGetter, null));  
 					}else{
 						holder.textView.setText(bean.getGoods_name());
 					}

@@ -295,7 +295,7 @@ public class MyOrderRefundActivity extends BaseActicity implements View.OnClickL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // -1 is Activity.RESULT_OK, so a cancelled capture is ignored here.
-        if (requestCode == 101 && resultCode == -1) {
+        if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             try {
                 Log.d("picture", "picture ======requestCode == 101");
 
@@ -391,7 +391,7 @@ public class MyOrderRefundActivity extends BaseActicity implements View.OnClickL
         }
         // The crop result arrives as a bitmap in the "data" extra because startPhotoZoom sets
         // return-data.
-        if (requestCode == 103) {
+        if (requestCode == PHONE_CROP) {
             if (data != null) {
                 Bundle extras = data.getExtras();
                 if (extras != null) {

@@ -504,7 +504,7 @@ public class MyOrderServerActivity extends BaseActicity implements  View.OnClick
 					// The img src is a number. imageGetter parses it as an int and loads the
 					// drawable resource with that id, so the src must be a valid resource id.
 					mHolder.tv_good_name.setText(Html.fromHtml(
-							"<img src=\"2131165357\" /> "
+							"<img src=\"" + R.drawable.ic_fcode + "\" /> "
 									+ TextUtils.htmlEncode(childbean.getGoods_name()), imageGetter, null));
 				} else {
 					mHolder.tv_good_name.setText(childbean.getGoods_name());

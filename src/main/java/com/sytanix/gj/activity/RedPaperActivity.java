@@ -250,7 +250,7 @@ public class RedPaperActivity extends BaseActicity implements View.OnClickListen
             public void onPageFinished(WebView view, String url) {//页面加载完成
                 super.onPageFinished(view, url);
                 String jsfunction = "javascript:callJS()";
-                if (Build.VERSION.SDK_INT < 18) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     view.loadUrl(jsfunction);
                 } else {
                     view.evaluateJavascript(jsfunction, new ValueCallback<String>() {

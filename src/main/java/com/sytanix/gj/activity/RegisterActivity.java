@@ -212,7 +212,7 @@ public class RegisterActivity extends BaseActicity implements View.OnClickListen
                     ivShowPass.setVisibility(View.VISIBLE);
                     ivHidePass.setVisibility(View.GONE);
                 } else {
-                    pswEdittext.setInputType(129);
+                    pswEdittext.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     ivShowPass.setVisibility(View.GONE);
                     ivHidePass.setVisibility(View.VISIBLE);
                     isShow = false;

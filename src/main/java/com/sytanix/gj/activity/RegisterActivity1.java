@@ -70,7 +70,7 @@ public class RegisterActivity1 extends BaseActicity implements View.OnClickListe
 	private Activity mActivity = null;
 	private TextView titleTv;
 	private static final int NUMBER = 60;
-	private int mCountDownTime = 60;
+	private int mCountDownTime = NUMBER;
 	Handler mCcountDownHandler = new Handler();
 	private String imagecode;
 	private boolean isStop;

@@ -388,7 +388,7 @@ public class SearchResultShopActivity extends BaseActicity implements View.OnCli
 			if (is_own_shop == 1) {//1为自营
 				System.out.println("是自营商品--");
 				// src 为自营图标的 drawable 资源 id，由 imageGetter 解析
-				mHholder.textView.setText(Html.fromHtml(TextUtils.htmlEncode(bean.getStore_name())+" <img src=\"2131165697\" />", imageGetter, null));
+				mHholder.textView.setText(Html.fromHtml(TextUtils.htmlEncode(bean.getStore_name())+" <img src=\"" + R.drawable.ziying + "\" />", imageGetter, null));
 			}else{
 				System.out.println("不是自营商品--");
 				mHholder.textView.setText(bean.getStore_name());

@@ -328,7 +328,7 @@ public class SecondKillActivity extends BaseActicity implements View.OnClickList
                 System.out.println("是自营商品--");
                 // The img src is handed to imageGetter, which parses it as an int drawable id, so
                 // it must stay a plain integer string.
-                holder.tv_good_name.setText(Html.fromHtml("<img src=\"2131165697\" /> " + TextUtils.htmlEncode(bean.getGoods_name()), imageGetter, null));
+                holder.tv_good_name.setText(Html.fromHtml("<img src=\"" + R.drawable.ziying + "\" /> " + TextUtils.htmlEncode(bean.getGoods_name()), imageGetter, null));
 
             } else {
                 System.out.println("不是自营商品--");

@@ -421,7 +421,7 @@ public class SettingActivity extends BaseActicity implements View.OnClickListene
     }
     private void installingAPK(File apkPath) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {//如果当前的SDK版本>=24(7.0的sdk是24,以下同理)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果当前的SDK版本>=24(7.0的sdk是24,以下同理)
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             Uri apkUri = FileProvider.getUriForFile(this, "com.sytanix.gj.fileprovider", new File(apkPath.getPath()));
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

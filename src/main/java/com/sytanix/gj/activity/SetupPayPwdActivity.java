@@ -56,7 +56,7 @@ public class SetupPayPwdActivity extends BaseActicity implements View.OnClickLis
     
     private String imei;
     Handler mGetCodeHandler = new Handler();
-	private int mGetCodeTime = 60;
+	private int mGetCodeTime = NUMBER;
 	private static final int NUMBER = 60;
 	private CodeUtils codeUtils;
 	  private String ipAddress;

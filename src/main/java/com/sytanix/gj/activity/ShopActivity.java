@@ -1087,7 +1087,7 @@ public class ShopActivity extends BaseActicity implements View.OnClickListener,
 			if (is_fcode.equals("1")) {
 				// The img tag's src is resolved by imageGetter below, not loaded over the network.
 				// The add-to-cart icon is hidden in both branches.
-				holder.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" /> " + TextUtils.htmlEncode(bean.getGoods_name()), imageGetter, null));
+				holder.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.ic_fcode + "\" /> " + TextUtils.htmlEncode(bean.getGoods_name()), imageGetter, null));
 				holder.add_shopingcar_imageview.setVisibility(View.GONE);
 			} else {
 				holder.name_textView.setText(bean.getGoods_name());

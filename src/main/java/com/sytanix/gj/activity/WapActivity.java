@@ -96,7 +96,7 @@ public class WapActivity extends BaseActicity implements View.OnClickListener {
             webSettings.setAllowFileAccess(true);//设置可以访问文件
             webSettings.setBuiltInZoomControls(true);//设置支持缩放
             webSettings.setBlockNetworkImage(false);//允许加载网络图片
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, letting an https page load http
                 // resources. The method exists only from API 21, hence the version check.
                 webSettings.setMixedContentMode(0);

@@ -879,20 +879,20 @@ public class SpecialSelectionFragment extends BaseFragment implements View.OnCli
 					mHolder.name_textView
 							.setText(Html
 									.fromHtml(
-											"<img src=\"2131165357\" /><img src=\"2131165697\" /> "
+											"<img src=\"" + R.drawable.ic_fcode + "\" /><img src=\"" + R.drawable.ziying + "\" /> "
 													+ goodsBean.getGoods_name(),
 											imageGetter, null));
 				} else {
 					mHolder.name_textView
 							.setText(
-									Html.fromHtml("<img src=\"2131165697\" /> "
+									Html.fromHtml("<img src=\"" + R.drawable.ziying + "\" /> "
 											+ TextUtils.htmlEncode(goodsBean.getGoods_name()),
 											imageGetter, null));
 				}
 			} else {// 不是自营商品
 				if (is_fcode.equals("1")) {
 					mHolder.name_textView.setText(Html.fromHtml(
-							"<img src=\"2131165357\" /> "
+							"<img src=\"" + R.drawable.ic_fcode + "\" /> "
 									+ TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter,
 							null));
 				} else {

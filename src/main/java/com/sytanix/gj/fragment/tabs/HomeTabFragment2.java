@@ -1362,15 +1362,15 @@ private JobCallback jobCallback4 = new JobCallback() {
                     // The name is prefixed with inline badge images through imageGetter. The order
                     // of the img tags is the order the badges appear. A single space separates the
                     // badges from the name.
-                    holderView.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" />" + "<img src=\"2131165697\" />" + " " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
+                    holderView.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.ic_fcode + "\" />" + "<img src=\"" + R.drawable.ziying + "\" />" + " " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
                 } else {
-                    holderView.name_textView.setText(Html.fromHtml("<img src=\"2131165697\" />" + " " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
+                    holderView.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.ziying + "\" />" + " " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
                 }
 
             } else {//非自营商品
 
                 if (is_fcode.equals("1")) {
-                    holderView.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" />" + " " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
+                    holderView.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.ic_fcode + "\" />" + " " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
                 } else {
                     holderView.name_textView.setText(goodsBean.getGoods_name());
                 }

@@ -585,14 +585,14 @@ public class NewGoodsTabFragment2 extends BaseFragment implements View.OnClickLi
             if(is_own_shop==1){
                 System.out.println("是自营商品--");
                 if(is_fcode.equals("1")){
-                    holder.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" /><img src=\"2131165697\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
+                    holder.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.ic_fcode + "\" /><img src=\"" + R.drawable.ziying + "\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
                 }else {
-                    holder.name_textView.setText(Html.fromHtml("<img src=\"2131165697\" /> " +  TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
+                    holder.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.ziying + "\" /> " +  TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
                 }
 
             }else {
                 if(is_fcode.equals("1")){
-                    holder.name_textView.setText(Html.fromHtml("<img src=\"2131165357\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
+                    holder.name_textView.setText(Html.fromHtml("<img src=\"" + R.drawable.ic_fcode + "\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
                 }else {
                     holder.name_textView.setText(goodsBean.getGoods_name());
                 }

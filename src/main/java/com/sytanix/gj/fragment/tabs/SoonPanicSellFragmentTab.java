@@ -438,7 +438,7 @@ public class SoonPanicSellFragmentTab extends BaseFragment implements View.OnCli
             // Other items show groupbuy_name instead.
             if (isSelfOperated==1){
                 System.out.println("是自营商品--");
-                mViewHolder.tv_name.setText(Html.fromHtml("<img src=\"2131165697\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
+                mViewHolder.tv_name.setText(Html.fromHtml("<img src=\"" + R.drawable.ziying + "\" /> " + TextUtils.htmlEncode(goodsBean.getGoods_name()), imageGetter, null));
             }else {
                 System.out.println("不是自营商品--");
                 mViewHolder.tv_name.setText(goodsBean.getGroupbuy_name());
