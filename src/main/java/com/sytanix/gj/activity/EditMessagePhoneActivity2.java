@@ -105,25 +105,25 @@ public class EditMessagePhoneActivity2 extends BaseActicity implements View.OnCl
 			account = editMessage.getText().toString().trim();
 			String code = codeEdittext.getText().toString();
 			if (TextUtils.isEmpty(account)) {
-				Toast.makeText(getApplicationContext(), "手机号不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!Tool.isMobileNO(account)) {
-				Toast.makeText(getApplicationContext(), "手机号格式错误", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号格式错误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			if (account.equals(PreferencesUtils.getStringPreferences(mActivity, "userPhone"))) {
-				Toast.makeText(getApplicationContext(), "手机号不能与原手机号一样", 0).show();
+				Toast.makeText(getApplicationContext(), "手机号不能与原手机号一样", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
 			if (TextUtils.isEmpty(code)) {
-				Toast.makeText(getApplicationContext(), "验证码不能为空", 0).show();
+				Toast.makeText(getApplicationContext(), "验证码不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if (!code.equals(mgetcode) || !account.equals(codePhone)) {
-				Toast.makeText(getApplicationContext(), "验证码错误", 0).show();
+				Toast.makeText(getApplicationContext(), "验证码错误", Toast.LENGTH_SHORT).show();
 				return;
 			}
 
@@ -197,18 +197,18 @@ public class EditMessagePhoneActivity2 extends BaseActicity implements View.OnCl
 	private void getCode() {
 		isStop = false;
 		if (TextUtils.isEmpty(account)) {
-			Toast.makeText(getApplicationContext(), "手机号不能为空", 0).show();
+			Toast.makeText(getApplicationContext(), "手机号不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!Tool.isMobileNO(account)) {
-			Toast.makeText(getApplicationContext(), "手机号格式错误", 0).show();
+			Toast.makeText(getApplicationContext(), "手机号格式错误", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		codeStr = et_image_code.getText().toString().trim();
 
 		Log.e("codeStr", codeStr);
 		if (codeStr == null || TextUtils.isEmpty(codeStr)) {
-			Toast.makeText(this, "请输入图形验证码", 0).show();
+			Toast.makeText(this, "请输入图形验证码", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		Log.e("code", String.valueOf(imagecode));
@@ -234,7 +234,7 @@ public class EditMessagePhoneActivity2 extends BaseActicity implements View.OnCl
 				httpClient.postRequest(codejobCallback, parsms, Contants.GET_CODE);
 			}
 		} else {
-			Toast.makeText(this, "验证码错误", 0).show();
+			Toast.makeText(this, "验证码错误", Toast.LENGTH_SHORT).show();
 			getImageCode1();
 		}
 	}
@@ -289,7 +289,7 @@ public class EditMessagePhoneActivity2 extends BaseActicity implements View.OnCl
 			// 请求成功
 			case 500:
 				cancle(mActivity);
-				Toast.makeText(getApplicationContext(), "修改成功", 0).show();
+				Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 				PreferencesUtils.setStringPreferences(mActivity, "userPhone", account);
 				EventBus.getDefault().post(new FirstEventBus("关闭1号界面"));
 				EditMessagePhoneActivity2.this.finish();
@@ -299,7 +299,7 @@ public class EditMessagePhoneActivity2 extends BaseActicity implements View.OnCl
 			// 数据异常
 			case 502:
 				String errorMsg1 = (String) msg.obj;
-				Toast.makeText(getApplicationContext(), errorMsg1, 0).show();
+				Toast.makeText(getApplicationContext(), errorMsg1, Toast.LENGTH_SHORT).show();
 				cancle(mActivity);
 
 				break;
@@ -312,7 +312,7 @@ public class EditMessagePhoneActivity2 extends BaseActicity implements View.OnCl
 			case 504:
 				isStop = true;
 				String errorMsg = (String) msg.obj;
-				Toast.makeText(getApplicationContext(), errorMsg, 0).show();
+				Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
 				getImageCode1();
 				break;
 			default:

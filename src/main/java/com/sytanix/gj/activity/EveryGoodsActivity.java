@@ -563,7 +563,7 @@ public class EveryGoodsActivity extends BaseActicity implements View.OnClickList
 						// Stock is checked again at click time, using the same bean the row was
 						// built from.
 						if(mbean.getGoods_storage() == 0){
-							Toast.makeText(mActivity, "库存不足", 0).show();
+							Toast.makeText(mActivity, "库存不足", Toast.LENGTH_SHORT).show();
 						}else{
 							addShopingCarData(mbean,1);
 						}

@@ -145,7 +145,7 @@ public class HotGoodsActivity extends BaseActicity implements
 					intent.putExtra("from", 2);
 					startActivity(intent);
 				} else {
-					Toast.makeText(mActivity, "已抢完！", 0).show();
+					Toast.makeText(mActivity, "已抢完！", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -218,7 +218,7 @@ public class HotGoodsActivity extends BaseActicity implements
 			switch(msg.what){
 			case 505: // 无网络
 				cancle(mActivity);
-				Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), 0).show();
+				Toast.makeText(mActivity, getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
 				break;
 			case 500: // 成功
 				cancle(mActivity);
@@ -226,11 +226,11 @@ public class HotGoodsActivity extends BaseActicity implements
 				break;
 			case 502: // 错误信息
 				cancle(mActivity);
-				Toast.makeText(mActivity, (String)msg.obj, 0).show();
+				Toast.makeText(mActivity, (String)msg.obj, Toast.LENGTH_SHORT).show();
 				break;
 			case 501: // 没有数据
 				cancle(mActivity);
-				Toast.makeText(mActivity, "没有数据", 0).show();
+				Toast.makeText(mActivity, "没有数据", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			
@@ -243,7 +243,7 @@ public class HotGoodsActivity extends BaseActicity implements
 		// the toast is shown.
 		mList.addAll(mBean.getResults());
 		if (mBean.getResults().isEmpty()) {
-			Toast.makeText(mActivity, "加载完毕", 0).show();
+			Toast.makeText(mActivity, "加载完毕", Toast.LENGTH_SHORT).show();
 		}
 		if (mListViewAdapter == null) {
 			mListViewAdapter = new GistViewAdapter(mActivity, mList);
@@ -381,7 +381,7 @@ public class HotGoodsActivity extends BaseActicity implements
 							// screen opens with from = 3.
 							if (!TextUtils.isEmpty(PreferencesUtils.getStringPreferences(mActivity, "userId"))) {
 							if (good.getGoods_storage() == 0) {
-								Toast.makeText(mActivity, "库存不足", 0).show();
+								Toast.makeText(mActivity, "库存不足", Toast.LENGTH_SHORT).show();
 							} else {
                                 addShopingCarData(good,1);
 							}
@@ -407,11 +407,11 @@ public class HotGoodsActivity extends BaseActicity implements
 			switch (msg.what) {
 			case 500:// 成功
 			case 503: // 返回数据无法解析
-				Toast.makeText(mActivity,"成功加入购物车" , 0).show();
+				Toast.makeText(mActivity,"成功加入购物车" , Toast.LENGTH_SHORT).show();
 				cancle(mActivity);
 				break;
 			case 502: // 错误信息
-				Toast.makeText(mActivity, (String) msg.obj, 0).show();
+				Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				cancle(mActivity);
 				break;
 			}
@@ -444,7 +444,7 @@ public class HotGoodsActivity extends BaseActicity implements
 	public void addShopingCarData(GoodsBean addShopingCarBean,int goodsNum) {
 		// No request is made here, so the dialog is closed right away.
 		if (!Tool.getNetworkState(mActivity)) {
-			Toast.makeText(mActivity, getResources().getString(R.string.nonetwork),0).show();
+			Toast.makeText(mActivity, getResources().getString(R.string.nonetwork),Toast.LENGTH_SHORT).show();
 			cancle(mActivity);
 		} else {
 			try {

@@ -185,7 +185,7 @@ public class MyIngegralRechagerRecodeActivity extends BaseActicity implements Vi
                     }
                     Log.i("请求失败","请求失败");
                     cancle(mActivity);
-                    Toast.makeText(mActivity,"请求失败",0).show();
+                    Toast.makeText(mActivity,"请求失败",Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -210,7 +210,7 @@ public class MyIngegralRechagerRecodeActivity extends BaseActicity implements Vi
                         if (stateLoad==2 && mPageNo>1) {
                             mPageNo--;
                         }
-                        Toast.makeText(mActivity,"请求失败",0).show();
+                        Toast.makeText(mActivity,"请求失败",Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // ret == 1 is success. Only then is the page appended. Otherwise the server's
@@ -223,7 +223,7 @@ public class MyIngegralRechagerRecodeActivity extends BaseActicity implements Vi
                         if (stateLoad==2 && mPageNo>1) {
                             mPageNo--;
                         }
-                        Toast.makeText(mActivity,dataIntegralRechangeRecodeBean2.getMsg(),0).show();
+                        Toast.makeText(mActivity,dataIntegralRechangeRecodeBean2.getMsg(),Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -451,14 +451,14 @@ public class MyIngegralRechagerRecodeActivity extends BaseActicity implements Vi
                     break;
                 case 502:
                     cancle(mActivity);
-                    Toast.makeText(mActivity,(String)msg.obj,0).show();
+                    Toast.makeText(mActivity,(String)msg.obj,Toast.LENGTH_SHORT).show();
                     break;
                 case 505:
                     cancle(mActivity);
                     if (stateLoad==2 && mPageNo>1) {
                         mPageNo--;
                     }
-                    Toast.makeText(mActivity,getResources().getString(R.string.nonetwork),0).show();
+                    Toast.makeText(mActivity,getResources().getString(R.string.nonetwork),Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -475,7 +475,7 @@ public class MyIngegralRechagerRecodeActivity extends BaseActicity implements Vi
         // The dialog is opened before the network check, so the no-network path closes it again.
         show(mActivity,"正在提交");
         if(!Tool.getNetworkState(this)){
-            Toast.makeText(getApplicationContext(),getResources().getString(R.string.nonetwork),0).show();
+            Toast.makeText(getApplicationContext(),getResources().getString(R.string.nonetwork),Toast.LENGTH_SHORT).show();
             cancle(mActivity);
             return;
         }
@@ -504,7 +504,7 @@ public class MyIngegralRechagerRecodeActivity extends BaseActicity implements Vi
                     refreshList();
                     break;
                 case 502:
-                    Toast.makeText(getApplicationContext(),(String)msg.obj,0).show();
+                    Toast.makeText(getApplicationContext(),(String)msg.obj,Toast.LENGTH_SHORT).show();
                     cancle(mActivity);
                     break;
                 default:
@@ -544,7 +544,7 @@ public class MyIngegralRechagerRecodeActivity extends BaseActicity implements Vi
                     refreshList();
                     break;
                 case 502:
-                    Toast.makeText(getApplicationContext(),(String)msg.obj,0).show();
+                    Toast.makeText(getApplicationContext(),(String)msg.obj,Toast.LENGTH_SHORT).show();
                     cancle(mActivity);
                     break;
                 default:
@@ -561,7 +561,7 @@ public class MyIngegralRechagerRecodeActivity extends BaseActicity implements Vi
     {
         show(mActivity,"正在提交");
         if(!Tool.getNetworkState(this)){
-            Toast.makeText(getApplicationContext(),getResources().getString(R.string.nonetwork),0).show();
+            Toast.makeText(getApplicationContext(),getResources().getString(R.string.nonetwork),Toast.LENGTH_SHORT).show();
             cancle(mActivity);
             return;
         }
@@ -579,7 +579,7 @@ public class MyIngegralRechagerRecodeActivity extends BaseActicity implements Vi
                 {
                     Log.i("请求失败","请求失败");
                     cancle(mActivity);
-                    Toast.makeText(mActivity,"请求失败",0).show();
+                    Toast.makeText(mActivity,"请求失败",Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -597,7 +597,7 @@ public class MyIngegralRechagerRecodeActivity extends BaseActicity implements Vi
                         if(jsonObject.getInt("ret") == 1){
                             refreshList();
                         }else{
-                            Toast.makeText(mActivity,jsonObject.getString("msg"),0).show();
+                            Toast.makeText(mActivity,jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e)
                     {

@@ -200,7 +200,7 @@ public class PhoneBindActivity extends BaseActicity implements View.OnClickListe
 				cancle(mActivity);
 				PreferencesUtils.setStringPreferences(getApplicationContext(),
 						"userPhone", usernamePhone.getText().toString());
-				Toast.makeText(PhoneBindActivity.this, "手机号绑定成功", 0).show();
+				Toast.makeText(PhoneBindActivity.this, "手机号绑定成功", Toast.LENGTH_SHORT).show();
 				Intent intent = new Intent(PhoneBindActivity.this,
 						TxsqActivity.class);
 				startActivity(intent);

@@ -252,7 +252,7 @@ public class RegisterActivity2 extends BaseActicity implements
         userName = et_username.getText().toString().trim();
         if (TextUtils.isEmpty(userName)) {
             // A duration of 0 is the value of Toast.LENGTH_SHORT.
-            Toast.makeText(getApplicationContext(), "用户名不能为空", 0).show();
+            Toast.makeText(getApplicationContext(), "用户名不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -268,27 +268,27 @@ public class RegisterActivity2 extends BaseActicity implements
         psw = pswEdittext.getText().toString().trim();// 获取密码
         psw1 = pswEdittext1.getText().toString().trim();// 获取第二次输入的密码
         if (TextUtils.isEmpty(psw)) {
-            Toast.makeText(getApplicationContext(), "请输入密码", 0).show();
+            Toast.makeText(getApplicationContext(), "请输入密码", Toast.LENGTH_SHORT).show();
             return;
         }
 
         // Length is checked before Tool.passwordFormat so that a short password gets its own
         // message.
         if (psw.length() < 6) {
-            Toast.makeText(getApplicationContext(), "密码不能小于6个字符", 0).show();
+            Toast.makeText(getApplicationContext(), "密码不能小于6个字符", Toast.LENGTH_SHORT).show();
             return;
         }
         if (!Tool.passwordFormat(psw)) {
-            Toast.makeText(getApplicationContext(), "密码是6-20位字母、数字、特殊符号", 0).show();
+            Toast.makeText(getApplicationContext(), "密码是6-20位字母、数字、特殊符号", Toast.LENGTH_SHORT).show();
             return;
         }
         if (TextUtils.isEmpty(psw1)) {
-            Toast.makeText(getApplicationContext(), "请再次输入密码", 0).show();
+            Toast.makeText(getApplicationContext(), "请再次输入密码", Toast.LENGTH_SHORT).show();
             return;
         }
         // The comparison uses the trimmed values, so "abc123 " and "abc123" count as equal.
         if (!psw.equals(psw1)) {
-            Toast.makeText(getApplicationContext(), "两次输入密码不一致", 0).show();
+            Toast.makeText(getApplicationContext(), "两次输入密码不一致", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -304,7 +304,7 @@ public class RegisterActivity2 extends BaseActicity implements
 
         if (!Tool.getNetworkState(this)) {
             Toast.makeText(getApplicationContext(),
-                    getResources().getString(R.string.nonetwork), 0).show();
+                    getResources().getString(R.string.nonetwork), Toast.LENGTH_SHORT).show();
             cancle(mActivity);
             return;
         }

@@ -340,7 +340,7 @@ public class SearchResultActivity extends BaseActicity implements OnClickListene
                     // Blank or whitespace-only input only shows a toast. No request is made and
                     // the current list stays.
                     if (TextUtils.isEmpty(mSearchText.getText().toString().trim())) {
-                        Toast.makeText(getApplicationContext(), "请输入搜索词", 1).show();
+                        Toast.makeText(getApplicationContext(), "请输入搜索词", Toast.LENGTH_LONG).show();
 
                     } else {
                         // A new query starts again at page 1 with an empty list. stateLoad 0 makes
@@ -658,7 +658,7 @@ public class SearchResultActivity extends BaseActicity implements OnClickListene
                 System.out.println("sossososoo");
 
                 if (TextUtils.isEmpty(mSearchText.getText().toString().trim())) {
-                    Toast.makeText(getApplicationContext(), "请输入搜索词", 1).show();
+                    Toast.makeText(getApplicationContext(), "请输入搜索词", Toast.LENGTH_LONG).show();
 
                 } else {
                     mPageNo = 1;

@@ -403,10 +403,10 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 					delDialog.getWindow().setLayout(-1, -2);
 				}else{
 					// Duration 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mActivity, "至少选择一个商品", 0).show();
+					Toast.makeText(mActivity, "至少选择一个商品", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(mActivity, "至少选择一个商品", 0).show();
+				Toast.makeText(mActivity, "至少选择一个商品", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.tv_submit:
@@ -515,10 +515,10 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 					System.out.println("购物车跳转到提交页");
 					startActivity(intent);
 				}else{
-					Toast.makeText(mActivity, "至少选择一个商品", 0).show();
+					Toast.makeText(mActivity, "至少选择一个商品", Toast.LENGTH_SHORT).show();
 				}
 			}else{
-				Toast.makeText(mActivity, "至少选择一个商品", 0).show();
+				Toast.makeText(mActivity, "至少选择一个商品", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -749,13 +749,13 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 				if (!TextUtils.isEmpty(num)) {
 					int cacu = Integer.parseInt(num);
 					if (cacu<=0) {
-						Toast.makeText(mActivity, "商品数量不能小于1件", 0).show();
+						Toast.makeText(mActivity, "商品数量不能小于1件", Toast.LENGTH_SHORT).show();
 
 					}else if(cacu>goodstorge){
-						Toast.makeText(mActivity, "编辑的商品数量不能大于商品的库存", 0).show();
+						Toast.makeText(mActivity, "编辑的商品数量不能大于商品的库存", Toast.LENGTH_SHORT).show();
 						return;
 					}else if(cacu>200){
-						Toast.makeText(mActivity, "编辑的商品数量不能大于200", 0).show();
+						Toast.makeText(mActivity, "编辑的商品数量不能大于200", Toast.LENGTH_SHORT).show();
 						return;
 					}else{
 						if(!TextUtils.isEmpty(datebean.getGroupbuyInfo().getGroupbuy_id())){
@@ -819,7 +819,7 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 				Log.i("请求失败", "请求失败");
 				//网络请求关闭
 				cancle(mActivity);
-				Toast.makeText(mActivity, "请求失败", 0).show();
+				Toast.makeText(mActivity, "请求失败", Toast.LENGTH_SHORT).show();
 				// On failure the empty-cart layout is shown.
 				memptyShopingcar.setVisibility(View.VISIBLE);
 				mhasDataRl.setVisibility(View.GONE);
@@ -869,7 +869,7 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 				}else{
 					memptyShopingcar.setVisibility(View.VISIBLE);
 					mhasDataRl.setVisibility(View.GONE);
-					Toast.makeText(mActivity, "没有数据", 0).show();
+					Toast.makeText(mActivity, "没有数据", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -939,7 +939,7 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 				refreshData();
 				break;
 			case 502:
-				Toast.makeText(getApplicationContext(), (String)msg.obj, 0).show();
+				Toast.makeText(getApplicationContext(), (String)msg.obj, Toast.LENGTH_SHORT).show();
 				//网络请求关闭
 				cancle(mActivity);
 				break;
@@ -1011,7 +1011,7 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 				refreshData();
 				break;
 			case 502:
-				Toast.makeText(getApplicationContext(), (String)msg.obj, 0).show();
+				Toast.makeText(getApplicationContext(), (String)msg.obj, Toast.LENGTH_SHORT).show();
 				//网络请求关闭
 				cancle(mActivity);
 				break;
@@ -1351,7 +1351,7 @@ public class ShopingCarActivity extends BaseActicity implements OnClickListener 
 						delDialog.show();
 						delDialog.getWindow().setLayout(-1, -2);
 					}else{
-						Toast.makeText(mActivity, "至少选择一个商品", 0).show();
+						Toast.makeText(mActivity, "至少选择一个商品", Toast.LENGTH_SHORT).show();
 					}
 					return true;
 				}

@@ -175,33 +175,33 @@ public class TxsqActivity extends BaseActicity implements View.OnClickListener {
 			// stop at the first failure, so only one toast shows per tap. A duration of 0 is
 			// Toast.LENGTH_SHORT.
 			if(AACom.isEditEmpty(this, R.id.et_money)){
-				Toast.makeText(this, "提现金额不能为空", 0).show();
+				Toast.makeText(this, "提现金额不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}else {
 				try {
 					double doudouble = Double.parseDouble(AACom.getStrFrEdit(this, R.id.et_money));
 					if(doudouble<=0){
-						Toast.makeText(this, "提现金额必须大于0", 0).show();
+						Toast.makeText(this, "提现金额必须大于0", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(this, "请输入正确的提现金额", 0).show();
+					Toast.makeText(this, "请输入正确的提现金额", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
 				
 			}
 			if(AACom.isEditEmpty(this, R.id.et_bankname)){
-				Toast.makeText(this, "收款银行不能为空", 0).show();
+				Toast.makeText(this, "收款银行不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(AACom.isEditEmpty(this, R.id.et_bankno)){
-				Toast.makeText(this, "收款帐号不能为空", 0).show();
+				Toast.makeText(this, "收款帐号不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(AACom.isEditEmpty(this, R.id.et_name)){
-				Toast.makeText(this, "开户人姓名不能为空", 0).show();
+				Toast.makeText(this, "开户人姓名不能为空", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			
@@ -209,16 +209,16 @@ public class TxsqActivity extends BaseActicity implements View.OnClickListener {
 			// of 0 means withdrawal is switched off. Otherwise the amount must reach it: a limit
 			// of 100 rejects 99.5 and accepts 100.
 			if(limitMoney == null){
-				Toast.makeText(this, "正在获取提现限额，请稍后再试", 0).show();
+				Toast.makeText(this, "正在获取提现限额，请稍后再试", Toast.LENGTH_SHORT).show();
 				postData2();
 				return;
 			}
 			if(Integer.parseInt(limitMoney) == 0){
-				Toast.makeText(this, "提现暂未开启！", 0).show();
+				Toast.makeText(this, "提现暂未开启！", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				if(Double.parseDouble(AACom.getStrFrEdit(this, R.id.et_money)) < Double.parseDouble(limitMoney)){
-					Toast.makeText(this, "满"+limitMoney + "元可以提现！", 0).show();
+					Toast.makeText(this, "满"+limitMoney + "元可以提现！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 			}

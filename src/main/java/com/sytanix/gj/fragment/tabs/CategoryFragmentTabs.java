@@ -258,7 +258,7 @@ public class CategoryFragmentTabs extends BaseFragment implements AdapterView.On
 				break;
 			case 502:
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(mActivity, (String) msg.obj, 0).show();
+				Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				mcatagoryLy.setVisibility(View.GONE);
 				memptyRlLayout.setVisibility(View.VISIBLE);
 				// The error text is set again because setData's empty case replaces it with the
@@ -266,7 +266,7 @@ public class CategoryFragmentTabs extends BaseFragment implements AdapterView.On
 				memptyNoTv.setText("网络数据错误");
 				break;
 			case 503:
-				Toast.makeText(mActivity, "异常", 0).show();
+				Toast.makeText(mActivity, "异常", Toast.LENGTH_SHORT).show();
 				mcatagoryLy.setVisibility(View.GONE);
 				memptyRlLayout.setVisibility(View.VISIBLE);
 				memptyNoTv.setText("网络数据错误");

@@ -178,13 +178,13 @@ public class CountryFragmentTabs extends BaseFragment implements AdapterView.OnI
 				break;
 			case 502:
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(mActivity, (String) msg.obj, 0).show();
+				Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_SHORT).show();
 				mcountryLy.setVisibility(View.GONE);
 				memptyRlLayout.setVisibility(View.VISIBLE);
 				memptyNoTv.setText("网络数据错误");
 				break;
 			case 503:
-				Toast.makeText(mActivity, "异常", 0).show();
+				Toast.makeText(mActivity, "异常", Toast.LENGTH_SHORT).show();
 				mcountryLy.setVisibility(View.GONE);
 				memptyRlLayout.setVisibility(View.VISIBLE);
 				memptyNoTv.setText("网络数据错误");

@@ -120,9 +120,9 @@ public class HomeShopTabFragment extends BaseFragment{
 			switch (msg.what) {
 			case 500:
 				if(mtag==1){
-					Toast.makeText(mActivity, "收藏成功", 0).show();
+					Toast.makeText(mActivity, "收藏成功", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(mActivity, "已取消收藏", 0).show();
+					Toast.makeText(mActivity, "已取消收藏", Toast.LENGTH_SHORT).show();
 				}
 				// Reloads the list so each row's collect label matches the server's isStoreFav.
 				postData();
@@ -133,7 +133,7 @@ public class HomeShopTabFragment extends BaseFragment{
 				isclick = false;
 				break;
 			case 503:
-				Toast.makeText(mActivity, "异常", 0).show();
+				Toast.makeText(mActivity, "异常", Toast.LENGTH_SHORT).show();
 				isclick = false;
 				break;
 			}
@@ -432,7 +432,7 @@ public class HomeShopTabFragment extends BaseFragment{
 							@Override
 							public void onClick(View v) {
 								if (TextUtils.isEmpty(PreferencesUtils.getStringPreferences(mActivity, "userId"))) {
-									Toast.makeText(mActivity, "请先登录", 0).show();
+									Toast.makeText(mActivity, "请先登录", Toast.LENGTH_SHORT).show();
 									return;
 								}
 								// isclick blocks a second request while one is in flight; the
