@@ -529,7 +529,7 @@ public class AddressAddActivity extends BaseActicity implements
             if(mFrom==1){
              jsonObject.put("addressId",myAddressBean.getAddress_id());
              }
-            jsonObject.put("memberId", (String) PreferencesUtils.getStringPreferences(mActivity,
+            jsonObject.put("memberId", PreferencesUtils.getStringPreferences(mActivity,
                     "userId"));
             jsonObject.put("trueName", mName.getText().toString());
             // With no district code, the city code doubles as areaId, so cityId and areaId carry

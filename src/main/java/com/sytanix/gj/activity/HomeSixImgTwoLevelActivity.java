@@ -1195,7 +1195,7 @@ public class HomeSixImgTwoLevelActivity extends BaseActicity implements View.OnC
 			// to be a RelativeLayout.
 			viewHolder.goods_imageview.setLayoutParams(new RelativeLayout.LayoutParams(imageSize, imageSize));
 			String url = Contants.GOODS_IMAGE + Tool.getImageData(goodsBean.getGoods_image()) + "/" + goodsBean.getGoods_image();
-            Glide.with((Activity)mActivity).load(url).apply(options).into(viewHolder.goods_imageview);
+            Glide.with(mActivity).load(url).apply(options).into(viewHolder.goods_imageview);
 			// is_mode "2" and "1" each select a tag image; any other value hides the tag.
 			if (goodsBean.getIs_mode().equals("2")) {
 				viewHolder.tag_imageview.setVisibility(View.VISIBLE);

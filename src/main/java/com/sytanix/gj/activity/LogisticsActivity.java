@@ -295,7 +295,7 @@ public class LogisticsActivity extends BaseActicity implements View.OnClickListe
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
 			// Views are cached per position instead of recycling convertView
-			View view = (View) hashMap.get(position);
+			View view = hashMap.get(position);
 			if (view == null) {
 				holder = new ViewHolder();
 				view = mInflater.inflate(R.layout.item_logistic, null);

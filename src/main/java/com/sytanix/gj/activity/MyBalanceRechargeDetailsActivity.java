@@ -161,7 +161,7 @@ public class MyBalanceRechargeDetailsActivity extends BaseActicity implements
                         // loaded id. Unticking hands it an empty selection.
                         if (isChecked == true) {
                             for (int i = 0; i < mList.size(); i++) {
-                                map.put((int) mList.get(i).getPdr_id(), isChecked);
+                                map.put(mList.get(i).getPdr_id(), isChecked);
                             }
                             mListViewAdapter.setIsCheckMap(map);
                             // Checkboxes stay shown whichever way select-all goes, because it is
@@ -170,7 +170,7 @@ public class MyBalanceRechargeDetailsActivity extends BaseActicity implements
                             mListViewAdapter.notifyDataSetChanged();
                         } else {
                             for (int i = 0; i < mList.size(); i++) {
-                                map.remove((int) mList.get(i).getPdr_id());
+                                map.remove(mList.get(i).getPdr_id());
                             }
                             mListViewAdapter.setIsCheckMap(map);
                             mListViewAdapter.setVisible(true);

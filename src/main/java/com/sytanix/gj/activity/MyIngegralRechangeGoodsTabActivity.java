@@ -225,7 +225,7 @@ public class MyIngegralRechangeGoodsTabActivity extends BaseActicity implements 
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();
-                convertView = (View) mInflater.inflate(R.layout.item_my_integral_recharge_goods, null);
+                convertView = mInflater.inflate(R.layout.item_my_integral_recharge_goods, null);
                 holder.goods_imageview = (ImageView) convertView.findViewById(R.id.goods_imageview);
                 holder.name_textView = (TextView) convertView.findViewById(R.id.name_textView);
                 holder.integral_textView = (TextView) convertView.findViewById(R.id.integral_textView);

@@ -657,7 +657,7 @@ public class MyOrderServerDetailActivity extends BaseActicity implements View.On
 			} else {
 
 				Message msg = sureOrderAccepthandler.obtainMessage(502);
-				msg.obj = (String) job.errorMsg;
+				msg.obj = job.errorMsg;
 				msg.sendToTarget();
 			}
 		}

@@ -208,7 +208,7 @@ public class ShopActivity extends BaseActicity implements View.OnClickListener,
 		// 270 px tall header.
 		double scale = 4;// bgIvHeight与屏幕宽度的比例
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				(int) mScreenWith, (int) (mScreenWith / scale));
+				mScreenWith, (int) (mScreenWith / scale));
 		mtopRelativeLayout.setLayoutParams(params);
 		mcollectTextView.setOnClickListener(this);
 
@@ -218,7 +218,7 @@ public class ShopActivity extends BaseActicity implements View.OnClickListener,
 		// margin.
 		double scaleav = 1.0 / 2.0;// 比例
 		LinearLayout.LayoutParams paramsav = new LinearLayout.LayoutParams(
-				(int) mScreenWith, (int) (mScreenWith * scaleav));
+				mScreenWith, (int) (mScreenWith * scaleav));
 		paramsav.setMargins(0, 0, 0, Tool.dip2px(mActivity, 10));
 		av_rl.setLayoutParams(paramsav);
 

@@ -849,7 +849,7 @@ public class SpecialSelectionFragment extends BaseFragment implements View.OnCli
 			String imageUrl = Contants.GOODS_IMAGE
 					+ Tool.getImageData(goodsBean.getGoods_image()) + "/"
 					+ goodsBean.getGoods_image();
-			Glide.with((Activity) mActivity)
+			Glide.with(mActivity)
 					.load(imageUrl)
 					.apply(options2)
 					.into(mHolder.goods_imageview);

@@ -442,7 +442,7 @@ public class HttpClientUtil {
 		Iterator<String> keys = object.keys();
 		String value = null;
 		while (keys.hasNext()) {
-			String key = (String) keys.next();
+			String key = keys.next();
 			try {
 				value = object.getString(key);
 			} catch (JSONException e) {

@@ -185,7 +185,7 @@ public class ImageDownloadUtil {
 				if (bitmap != null) {
 					double f = bitmap.getWidth();
 					double h = bitmap.getHeight();
-					double tmasize = (int) width;
+					double tmasize = width;
 
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 

@@ -336,9 +336,9 @@ public class SL_Photo_Take_Util {
                             float scale = 1.0f;
                             try {
                                 if (option.outHeight < option.outWidth)
-                                    scale = (float) (option.outHeight / 100.0f);
+                                    scale = option.outHeight / 100.0f;
                                 else
-                                    scale = (float) (option.outWidth / 100.0f);
+                                    scale = option.outWidth / 100.0f;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -405,9 +405,9 @@ public class SL_Photo_Take_Util {
                 // gives 30, which the decoder lowers to a power of two (16). Sides under 200 give
                 // 0 or 1, meaning no subsampling. The result is then stretched to 150x150.
                 if (option.outHeight < option.outWidth)
-                    scale = (float) (option.outHeight / 100.0f);
+                    scale = option.outHeight / 100.0f;
                 else
-                    scale = (float) (option.outWidth / 100.0f);
+                    scale = option.outWidth / 100.0f;
             } catch (Exception e) {
                 e.printStackTrace();
             }

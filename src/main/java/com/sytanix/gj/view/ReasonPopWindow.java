@@ -45,7 +45,7 @@ public class ReasonPopWindow extends PopupWindow {
 		// 设置PopupWindow的View
 		this.setContentView(mMenuView);
 		// 设置PopupWindow弹出窗体的高
-		this.setHeight((int)ViewGroup.LayoutParams.WRAP_CONTENT);
+		this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 		// 设置PopupWindow弹出窗体的宽
 		this.setWidth((int)(width-Tool.dip2px(act, 85)));
 		// 设置PopupWindow弹出窗体可点击

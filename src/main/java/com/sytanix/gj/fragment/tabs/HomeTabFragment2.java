@@ -1905,7 +1905,7 @@ private JobCallback jobCallback4 = new JobCallback() {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.dialog_loading);
             ImageView iv_loading = (ImageView) findViewById(R.id.iv_loading);
-            Glide.with((Activity)mActivity)
+            Glide.with(mActivity)
                     .asGif()
                     .load(R.drawable.gif_loading)
                     .apply(options4)
