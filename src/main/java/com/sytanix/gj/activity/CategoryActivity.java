@@ -168,8 +168,7 @@ public class CategoryActivity extends BaseActicity implements AdapterView.OnItem
 						Tool.longLog("分类response=", response);
 						Tool.longLog("分类url=", Contants.CATAGORY);
 						ClassifyBean2 classifyBean = new ClassifyBean2();
-						String json = response;
-						classifyBean =  new Gson().fromJson(json, ClassifyBean2.class);
+						classifyBean =  new Gson().fromJson(response, ClassifyBean2.class);
 						if(classifyBean.getRet() == 1){
 							mClassifyList = new ArrayList<ClassifyBean>();
 							for (int i = 0; i < classifyBean.getData().size(); i++) {

@@ -399,8 +399,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
 
     RelativeLayout approthlayout = (RelativeLayout) findViewById(R.id.av_rl);
     // The gallery container is square, with both width and height equal to the screen width.
-    int mScreenWith2=mScreenWith;
-    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mScreenWith, mScreenWith2);
+    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(mScreenWith, mScreenWith);
     approthlayout.setLayoutParams(layoutParams);
 
     gallery = (GoodDetailGallery) findViewById(R.id.adgallery);

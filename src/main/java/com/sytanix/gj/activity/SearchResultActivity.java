@@ -1599,9 +1599,8 @@ public class SearchResultActivity extends BaseActicity implements OnClickListene
                         + goodsBean.getGoods_image());
 
                 // In grid mode the URL is handed to Glide exactly as built above.
-                String s2 = s;
                 RequestBuilder<Drawable> drawableRequestBuilder = Glide.with(mActivity)
-                        .load(s2)
+                        .load(s)
                         .apply(options);
                 drawableRequestBuilder.into(((GridHolder) holder).goods_imageview);
                 String goods_spec = Arrays.toString(goodsBean.getGoods_spec());

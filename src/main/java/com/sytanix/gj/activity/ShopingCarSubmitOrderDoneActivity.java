@@ -841,8 +841,7 @@ public class ShopingCarSubmitOrderDoneActivity extends BaseActicity implements
 
 				hashMap.put(position, view);
 			}
-			final View viewtmp = view;
-			return viewtmp;
+			return view;
 		}
 
 		class ViewHolder {

@@ -96,8 +96,7 @@ public class ImageFileCache {
 	}
 
 	private String getDirectory() {
-		String dir = getSDPath();
-		return dir;
+		return getSDPath();
 	}
 
 	public void getSdCardPath(String path, Bitmap bmp) {
