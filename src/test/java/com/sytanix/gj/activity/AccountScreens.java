@@ -22,7 +22,9 @@ import android.widget.TextView;
 import com.sytanix.gj.R;
 import com.sytanix.gj.asyncjob.AsyncJob;
 import com.sytanix.gj.asyncjob.AsyncQueue;
+import com.zhy.http.okhttp.request.RequestCall;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -31,6 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import shopserver.ShopServer;
 
@@ -46,6 +51,13 @@ final class AccountScreens {
     /** The server stand-in, running, with the data file's state. */
     static ShopServer server() {
         ShopServer server = ShopServer.start();
+        // A reply to an earlier test's screen lands before this test starts, not inside it.
+        try {
+            callsAnswered();
+            requestsAnswered();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         server.reset();
         return server;
     }
@@ -64,6 +76,20 @@ final class AccountScreens {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until every call the screens sent through OkHttpUtils has been answered and its callback has run. */
+    static void callsAnswered() throws InterruptedException {
+        Dispatcher calls;
+        try {
+            Field client = RequestCall.class.getDeclaredField("CLIENT");
+            client.setAccessible(true);
+            calls = ((OkHttpClient) client.get(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        until("calls answered", () -> calls.runningCallsCount() == 0);
+        shadowOf(getMainLooper()).idle();
     }
 
     /** Waits until the toast shows. */

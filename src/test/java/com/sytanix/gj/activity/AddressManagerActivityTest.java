@@ -123,8 +123,9 @@ public class AddressManagerActivityTest {
         assertEquals("建设路7号", server.addresses("1").get(2).address);
         assertEquals(48, server.addresses("1").get(2).city_id);
 
-        // 上海 becomes the default.
+        // 上海 becomes the default, once the list the book reloads on its return has come.
         back(controller);
+        callsAnswered();
         list = rows(book, 3);
         tap(list, 1, R.id.iv_default);
         untilToast("设置成功");
