@@ -960,6 +960,7 @@ public class SpecialSelectionFragment extends BaseFragment implements View.OnCli
 			if (goodsBean.getGoods_marketprice() == 0) {
 				mHolder.price_textView.setVisibility(View.GONE);
 			} else {
+				mHolder.price_textView.setVisibility(View.VISIBLE);
 				mHolder.price_textView.setText("¥"
 						+ PriceCalculationTool.priceFormat(goodsBean
 								.getGoods_marketprice()));

@@ -1422,6 +1422,7 @@ private JobCallback jobCallback4 = new JobCallback() {
             if (goodsBean.getGoods_marketprice()==0.00){
                 holderView.price_textView.setVisibility(View.GONE);
             }else {
+                holderView.price_textView.setVisibility(View.VISIBLE);
                 holderView.price_textView.setText("¥" + PriceCalculationTool.priceFormat(goodsBean.getGoods_marketprice()));
 
 

@@ -645,6 +645,7 @@ public class NewGoodsTabFragment2 extends BaseFragment implements View.OnClickLi
             if (goodsBean.getGoods_marketprice() == 0) {
                 holder.price_textView.setVisibility(View.GONE);
             } else {
+                holder.price_textView.setVisibility(View.VISIBLE);
                 holder.price_textView.setText("¥"+PriceCalculationTool.priceFormat(goodsBean.getGoods_marketprice()));
                 holder.price_textView.setPaintFlags(holder.price_textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
             }
