@@ -788,13 +788,14 @@ public class AddressManagerActivity extends BaseActicity implements View.OnClick
     }
 
     /**
-     * This runs for every key code, not only back. It posts the same refresh event as the back
-     * button and closes the screen.
+     * The back key posts the same refresh event as the back button and closes the screen.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        EventBus.getDefault().post(new MessageEventBean("刷新我选的收货地址"));
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            EventBus.getDefault().post(new MessageEventBean("刷新我选的收货地址"));
+            finish();
+        }
         return super.onKeyDown(keyCode, event);
     }
 

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -194,6 +195,9 @@ public class AddressManagerActivityTest {
         Intent started = shadowOf(order).getNextStartedActivityForResult().intent;
         AddressManagerActivity book = open(AddressManagerActivity.class, started);
         ListView list = rows(book, 2);
+        // Only the back key closes the book: a volume key leaves it open.
+        book.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(book.isFinishing());
         list.performItemClick(list.getChildAt(1), 1, 1);
         until("picked", book::isFinishing);
         assertEquals(1, shadowOf(book).getResultCode());
