@@ -2,10 +2,13 @@ package com.sytanix.gj.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.DisplayMetrics;
@@ -162,6 +165,18 @@ public class BaseActicity extends FragmentActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    protected void registerAppReceiver(BroadcastReceiver mRe, IntentFilter filter) {
+        // Android 13 and later require an exported flag on runtime receivers.
+        // RECEIVER_NOT_EXPORTED means only this app's own broadcasts reach these receivers.
+        // Registration is on the application context, so a receiver stays live after the activity
+        // is gone until it is unregistered on that same context.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getApplicationContext().registerReceiver(mRe, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getApplicationContext().registerReceiver(mRe, filter);
         }
     }
 

@@ -343,18 +343,6 @@ public class MainActivity extends BaseActicity implements View.OnClickListener {
 		registerAppReceiver(mRe, filter);
 	}
 
-	private void registerAppReceiver(BroadcastReceiver mRe, IntentFilter filter) {
-		// Android 13 and later require an exported flag on runtime receivers.
-		// RECEIVER_NOT_EXPORTED means only this app's own broadcasts reach these receivers.
-		// Registration is on the application context, so a receiver stays live after the activity
-		// is gone until it is unregistered on that same context.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			getApplicationContext().registerReceiver(mRe, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			getApplicationContext().registerReceiver(mRe, filter);
-		}
-	}
-
 	@Override
 	public void onClick(View v) {
 		// The login flag is read again on every click, so logging in or out elsewhere takes effect

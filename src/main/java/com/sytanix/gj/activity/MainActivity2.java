@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -103,12 +102,7 @@ public class MainActivity2 extends BaseActicity implements View.OnClickListener 
             versionReceiver = new MyVersionBroadcastReciver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("CheckVersion");
-            // Not exported: only this app's UpgradeSoftwareService sends it.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                getApplicationContext().registerReceiver(versionReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                getApplicationContext().registerReceiver(versionReceiver, filter);
-            }
+            registerAppReceiver(versionReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -116,12 +110,7 @@ public class MainActivity2 extends BaseActicity implements View.OnClickListener 
             bootPackReceiver = new MyBootPackBroadcastReciver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("CheckBootPack");
-            // Not exported: only this app's UpgradeSoftwareService sends it.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                getApplicationContext().registerReceiver(bootPackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                getApplicationContext().registerReceiver(bootPackReceiver, filter);
-            }
+            registerAppReceiver(bootPackReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
