@@ -434,12 +434,13 @@ public class AddressManagerActivity extends BaseActicity implements View.OnClick
                         Tool.longLog("收货地址response=", s) ;
                         Tool.longLog("收货地址url=", Contants.MY_ADDRESS) ;
 
-                        myAddressBean2 = new MyAddressBean2() ;
+                        MyAddressBean2 addressBean2 = new MyAddressBean2() ;
                         Gson gson = new Gson();
-                        myAddressBean2 = gson.fromJson(s, MyAddressBean2.class) ;
+                        addressBean2 = gson.fromJson(s, MyAddressBean2.class) ;
                         // Only a ret of 1 refreshes the list. Any other ret leaves the previous
-                        // rows and myAddressBean2 as returned by Gson.
-                        if (myAddressBean2.getRet() == 1) {
+                        // rows and the myAddressBean2 that row taps read.
+                        if (addressBean2.getRet() == 1) {
+                            myAddressBean2 = addressBean2;
                             setData(myAddressBean2.getData());
                         }
                     }

@@ -193,11 +193,16 @@ public class AddressManagerActivityTest {
         order.startActivityForResult(intent(AddressManagerActivity.class).putExtra("from", 1)
                 .putExtra("goodsid", "105,106,"), 1);
         Intent started = shadowOf(order).getNextStartedActivityForResult().intent;
-        AddressManagerActivity book = open(AddressManagerActivity.class, started);
+        ActivityController<AddressManagerActivity> controller = controller(AddressManagerActivity.class, started);
+        AddressManagerActivity book = controller.get();
         ListView list = rows(book, 2);
         // Only the back key closes the book: a volume key leaves it open.
         book.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
         assertFalse(book.isFinishing());
+        // A reload the server refuses (logged out meanwhile) leaves the rows shown, and a tap picks from them.
+        prefs().edit().remove("userId").commit();
+        back(controller);
+        callsAnswered();
         list.performItemClick(list.getChildAt(1), 1, 1);
         until("picked", book::isFinishing);
         assertEquals(1, shadowOf(book).getResultCode());
