@@ -483,7 +483,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
         break;
         //加入购物车
       case R.id.add_shopcar_textview:
-        if(goodsBean3.getData()!=null){
+        if(goodsBean3!=null&&goodsBean3.getData()!=null){
           showSpecWindow(mspecRelativelayout);
         }
         break;
@@ -495,14 +495,14 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
           Intent intent=new Intent(getApplicationContext(),LoginActivity.class);
           enterActivity(intent);
         }else{
-          if(goodsBean3.getData()!=null){
+          if(goodsBean3!=null&&goodsBean3.getData()!=null){
             showSpecWindow(mspecRelativelayout);
           }
         }
         break;
         //底部店铺
       case R.id.bottom_shop_ralativelayout:
-        if(goodsBean3.getData()!=null){
+        if(goodsBean3!=null&&goodsBean3.getData()!=null){
           Intent intent1=new Intent();
           intent1.setClass(mActivity, ShopActivity.class);
           intent1.putExtra("id", goodsBean3.getData().getStore_id());
@@ -515,7 +515,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
         if(TextUtils.isEmpty(userID)){
           Toast.makeText(mActivity, "请先登录",Toast.LENGTH_SHORT).show();
         }else{
-          if(goodsBean3.getData()!=null){
+          if(goodsBean3!=null&&goodsBean3.getData()!=null){
             // isclick allows one favorite request at a time. It is reset on a ret == 1 response
             // or when there is no network; other outcomes leave both favorite buttons blocked.
             if(!isclick){
@@ -535,9 +535,11 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
         break;
         //进入全部评论
       case R.id.comment_relativelayout:
-        Intent intent2=new Intent(mActivity,AllCommentActivity.class);
-        intent2.putExtra("good_id", goodsBean3.getData().getGoods_id());
-        startActivity(intent2);
+        if(goodsBean3!=null&&goodsBean3.getData()!=null){
+          Intent intent2=new Intent(mActivity,AllCommentActivity.class);
+          intent2.putExtra("good_id", goodsBean3.getData().getGoods_id());
+          startActivity(intent2);
+        }
         break;
         //收藏店铺
       case R.id.collect_shop_textview:
@@ -545,7 +547,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
         if(TextUtils.isEmpty(userID)){
           Toast.makeText(mActivity, "请先登录",Toast.LENGTH_SHORT).show();
         }else{
-          if(goodsBean3.getData()!=null){
+          if(goodsBean3!=null&&goodsBean3.getData()!=null){
             if(!isclick){
               isclick=true;
               // The store favorite state is read from the button text, which is either "收藏店铺" (not
@@ -564,7 +566,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
       case R.id.go_shop_textview:
         Intent intent3=new Intent();
         intent3.setClass(mActivity, ShopActivity.class);
-        if(goodsBean3.getData()!=null){
+        if(goodsBean3!=null&&goodsBean3.getData()!=null){
           intent3.putExtra("id", goodsBean3.getData().getStore_id());
         }
         startActivity(intent3);
@@ -575,7 +577,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
         break;
         //顶部分享按钮
       case R.id.top_other_button:
-        if(goodsBean3.getData()!=null){
+        if(goodsBean3!=null&&goodsBean3.getData()!=null){
           ShareUtil.showShare(mActivity, goodsBean3.getData(), null, 1);
         }
         break;
@@ -601,7 +603,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
         }
         break;
       case R.id.spec_relativelayout:
-        if(goodsBean3.getData()!=null){
+        if(goodsBean3!=null&&goodsBean3.getData()!=null){
           showSpecWindow(mspecRelativelayout);
         }
         break;
@@ -651,7 +653,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
           mWebView.setVisibility(View.GONE);
           mparamLinearlayout.setVisibility(View.VISIBLE);
           // The "no parameters" hint shows only when the data is missing or goods_attr is empty.
-          if(goodsBean3.getData()!=null&&goodsBean3.getData().getGoods_attr().size()>0){
+          if(goodsBean3!=null&&goodsBean3.getData()!=null&&goodsBean3.getData().getGoods_attr().size()>0){
             mparamTextview.setVisibility(View.GONE);
           }else{
             mparamTextview.setVisibility(View.VISIBLE);

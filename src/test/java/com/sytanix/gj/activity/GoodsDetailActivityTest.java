@@ -3,9 +3,12 @@ package com.sytanix.gj.activity;
 import static com.sytanix.gj.activity.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -156,6 +159,23 @@ public class GoodsDetailActivityTest {
         click(oil, R.id.balance_textview);
         tap(specWindow(oil), R.id.buy_button);
         assertEquals(2, next(oil, ShopingCarSubmitOrderActivity.class).getIntExtra("from", 0));
+    }
+
+    @Test
+    public void offlineTheButtonsWaitForTheGoods() throws Exception {
+        server();
+        logIn("lilei", "abc123", "登录成功");
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        GoodsDetailActivity page = open(GoodsDetailActivity.class,
+                intent(GoodsDetailActivity.class).putExtra("good_id", "101").putExtra("from", 1));
+        click(page, R.id.top_other_button);
+        click(page, R.id.add_shopcar_textview);
+        click(page, R.id.balance_textview);
+        click(page, R.id.comment_relativelayout);
+        click(page, R.id.param_radiobutton);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.param_textview).getVisibility());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertNull(shadowOf(page.getApplication()).getLatestPopupWindow());
     }
 
     @Test
