@@ -1459,34 +1459,33 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
           }else if(is_vip_price.equals("0")){
             mfactPriceTextview.setText("¥" + PriceCalculationTool.priceFormat(mfactPrice));
             ll_member_price.setVisibility(View.GONE);
-            if(goodsBean3.getData().getGoods_marketprice()==0){
-              mpriceTextview.setVisibility(View.GONE);
-            }else{
-              mpriceTextview.setText("¥"+ PriceCalculationTool.priceFormat(goodsBean3.getData().getGoods_marketprice()));
-              mpriceTextview.setPaintFlags(mpriceTextview.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+          }
+          if(goodsBean3.getData().getGoods_marketprice()==0){
+            mpriceTextview.setVisibility(View.GONE);
+          }else{
+            mpriceTextview.setText("¥"+ PriceCalculationTool.priceFormat(goodsBean3.getData().getGoods_marketprice()));
+            mpriceTextview.setPaintFlags(mpriceTextview.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+          }
+
+          if(goodsBean3.getData().getGoods_app_price()>0&&goodsBean3.getData().getGoods_app_price()<mfactPrice){
+            mAppPriceRelativelayout.setVisibility(View.VISIBLE);
+            if(is_vip_price.equals("1")) {
+              mAppPriceTextview.setText("比PC端省"+PriceCalculationTool.priceFormat(mfactPrice-goodsBean3.getData().getGoods_app_price())+"元");
+            }else if(is_vip_price.equals("0")){
+              mAppPriceTextview.setText("比PC端省"+PriceCalculationTool.priceFormat(mfactPrice-goodsBean3.getData().getGoods_app_price())+"元");
             }
+            mfactPrice = goodsBean3.getData().getGoods_app_price();
 
-            if(goodsBean3.getData().getGoods_app_price()>0&&goodsBean3.getData().getGoods_app_price()<mfactPrice){
-              mAppPriceRelativelayout.setVisibility(View.VISIBLE);
-              if(is_vip_price.equals("1")) {
-                mAppPriceTextview.setText("比PC端省"+PriceCalculationTool.priceFormat(mfactPrice-goodsBean3.getData().getGoods_app_price())+"元");
-              }else if(is_vip_price.equals("0")){
-                mAppPriceTextview.setText("比PC端省"+PriceCalculationTool.priceFormat(mfactPrice-goodsBean3.getData().getGoods_app_price())+"元");
-              }
-              mfactPrice = goodsBean3.getData().getGoods_app_price();
-
-              if(is_vip_price.equals("1")) {
-                mfactPriceTextview.setText("¥" + PriceCalculationTool.priceFormat(mfactPrice));
-                fact_price_member.setText("¥" + PriceCalculationTool.priceFormat(mfactPrice * memberDiscount));
-              }else if(is_vip_price.equals("0")){
-                mfactPriceTextview.setText("¥" + PriceCalculationTool.priceFormat(mfactPrice));
-                ll_member_price.setVisibility(View.GONE);
-              }
-            }else{
-
-              mAppPriceRelativelayout.setVisibility(View.GONE);
+            if(is_vip_price.equals("1")) {
+              mfactPriceTextview.setText("¥" + PriceCalculationTool.priceFormat(mfactPrice));
+              fact_price_member.setText("¥" + PriceCalculationTool.priceFormat(mfactPrice * memberDiscount));
+            }else if(is_vip_price.equals("0")){
+              mfactPriceTextview.setText("¥" + PriceCalculationTool.priceFormat(mfactPrice));
+              ll_member_price.setVisibility(View.GONE);
             }
+          }else{
 
+            mAppPriceRelativelayout.setVisibility(View.GONE);
           }
 
         }

@@ -63,8 +63,11 @@ public class GoodsDetailActivityTest {
         GoodsDetailActivity page = page("101", "婴儿配方奶粉 900g");
         GoodDetailGallery gallery = page.findViewById(R.id.adgallery);
         assertEquals(3, gallery.getAdapter().getCount());
-        assertEquals("¥198.00", shown(page, R.id.fact_price_textview));
-        assertEquals("¥194.04", shown(page, R.id.fact_price_member));
+        // A member sees the app price 188 (struck market price 258) and its 98%, as the pop-up and the order charge.
+        assertEquals("¥188.00", shown(page, R.id.fact_price_textview));
+        assertEquals("¥184.24", shown(page, R.id.fact_price_member));
+        assertEquals("¥258.00", shown(page, R.id.price_textview));
+        assertEquals("比PC端省10.00元", shown(page, R.id.app_price_tv));
         assertEquals("900g", shown(page, R.id.spec_textview));
         assertEquals("宝贝评价(12)", shown(page, R.id.comment_textview));
         click(page, R.id.param_radiobutton);
