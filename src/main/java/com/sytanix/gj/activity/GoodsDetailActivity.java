@@ -725,7 +725,7 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
           isFirstIn=false;
           setData();
           //设置运费
-          System.out.println("transport_id==="+goodsBean3.getData().getTransport().getTransport_id());
+          System.out.println("transport_id==="+transport_id);
           storePhone = goodsBean3.getData().getStorePhone();
           System.out.println("店铺手机号======"+storePhone);
           if(storePhone==null){
@@ -890,15 +890,17 @@ public class GoodsDetailActivity extends BaseActicity implements OnClickListener
 
     //运费分等级
     System.out.println("goodsBean3.getData()==="+goodsBean3.getData().getTransport_id());
-    // getTransport is used without a null check here, so the response must carry a transport
-    // object.
-    transport_id = goodsBean3.getData().getTransport().getTransport_id();
-    System.out.println("transport_id==封装到transportbean中的ID"+goodsBean3.getData().getTransport().getTransport_id());
-    System.out.println("goods表中运费0免运费："+goodsBean3.getData().getGoods_freight());
-    System.out.println("首件运费=="+goodsBean3.getData().getTransport().getSprice());
-    System.out.println("运费模板中的首重weight=="+goodsBean3.getData().getTransport().getWeight());
-    System.out.println("满多少减运费"+goodsBean3.getData().getTransport().getStore_free_price());
-    System.out.println("超重计算overweight："+goodsBean3.getData().getTransport().getMoney_overweight());
+    // A response without a transport object (no template) keeps the earlier transport_id; the
+    // freight below treats it as free.
+    if(goodsBean3.getData().getTransport()!=null){
+      transport_id = goodsBean3.getData().getTransport().getTransport_id();
+      System.out.println("transport_id==封装到transportbean中的ID"+goodsBean3.getData().getTransport().getTransport_id());
+      System.out.println("goods表中运费0免运费："+goodsBean3.getData().getGoods_freight());
+      System.out.println("首件运费=="+goodsBean3.getData().getTransport().getSprice());
+      System.out.println("运费模板中的首重weight=="+goodsBean3.getData().getTransport().getWeight());
+      System.out.println("满多少减运费"+goodsBean3.getData().getTransport().getStore_free_price());
+      System.out.println("超重计算overweight："+goodsBean3.getData().getTransport().getMoney_overweight());
+    }
     System.out.println("商品毛重=="+goodsBean3.getData().getGoods_all_weight());
 
     if(goodsBean3.getData().getGoods_freight()==0){
