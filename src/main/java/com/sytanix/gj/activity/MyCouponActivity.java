@@ -93,6 +93,24 @@ public class MyCouponActivity extends BaseActicity implements
 
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
+
 
 	/**
 	 * Three pages share MyCouponTabActivity and differ only in the "from" extra, 1 to 3. The ids

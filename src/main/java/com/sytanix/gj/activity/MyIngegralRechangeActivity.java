@@ -85,6 +85,24 @@ public class MyIngegralRechangeActivity extends BaseActicity implements View.OnC
 
 	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
+		manager.dispatchResume();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
+	}
+
 	/**
 	 * Each tab is a full activity run by the manager, and its decor view becomes the page. The ids
 	 * "A" and "B" are looked up again in setViewPagerSelect, and "from" tells each tab where it is

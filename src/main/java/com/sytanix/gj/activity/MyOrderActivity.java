@@ -126,6 +126,13 @@ public class MyOrderActivity extends BaseActicity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
+        manager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        manager.dispatchPause(isFinishing());
     }
 
     /**
@@ -304,6 +311,7 @@ public class MyOrderActivity extends BaseActicity implements View.OnClickListene
         super.onDestroy();
         // receiver is non-null here because onCreate always registers it.
         getApplicationContext().unregisterReceiver(receiver);// 解注册
+        manager.dispatchDestroy(isFinishing());
     }
 
     @Override

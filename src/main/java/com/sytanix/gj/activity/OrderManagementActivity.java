@@ -69,6 +69,24 @@ public class OrderManagementActivity extends BaseActicity implements View.OnClic
         radiobutton3.setOnClickListener(this);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        manager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        manager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        manager.dispatchDestroy(isFinishing());
+    }
+
     public void initView() {
         top_back_button = (ImageView) findViewById(R.id.top_back_button);
 

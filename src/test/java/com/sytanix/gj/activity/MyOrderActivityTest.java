@@ -3,8 +3,10 @@ package com.sytanix.gj.activity;
 import static com.sytanix.gj.activity.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -17,6 +19,7 @@ import com.sytanix.gj.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,7 +72,9 @@ public class MyOrderActivityTest {
     public void tabsCountsCancelDeleteConfirmPayAndTrack() throws Exception {
         ShopServer server = server();
         logIn("lilei", "abc123", "登录成功");
-        MyOrderActivity orders = myOrders(1);
+        ActivityController<MyOrderActivity> screen = controller(MyOrderActivity.class,
+                intent(MyOrderActivity.class).putExtra("from", 1));
+        MyOrderActivity orders = screen.get();
 
         // 待付款 lists the unpaid order; each of the first four tabs counts one.
         ExpandableListView unpaid = tab(orders, 1, "婴儿配方奶粉 400g");
@@ -131,6 +136,12 @@ public class MyOrderActivityTest {
         confirmDialog(R.id.sure_button);
         until("deleted", () -> order(server, 1).delete_state == 1);
         until("gone from the list", () -> rowWith(all, "婴儿配方奶粉 400g") == null);
+
+        // Left with the back button: the tabs end with the screen.
+        Activity first = orders.manager.getActivity("A");
+        click(orders, R.id.top_back_button);
+        screen.pause().stop().destroy();
+        assertTrue(first.isDestroyed());
     }
 
     @Test

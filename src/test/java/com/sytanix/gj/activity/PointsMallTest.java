@@ -2,6 +2,7 @@ package com.sytanix.gj.activity;
 
 import static com.sytanix.gj.activity.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +36,9 @@ public class PointsMallTest {
         logIn("lilei", "abc123", "登录成功");
         MyIntegralActivity points = open(MyIntegralActivity.class);
         click(points, R.id.btn_exchange);
-        MyIngegralRechangeActivity mall = open(MyIngegralRechangeActivity.class, next(points, MyIngegralRechangeActivity.class));
+        ActivityController<MyIngegralRechangeActivity> opened = controller(MyIngegralRechangeActivity.class,
+                next(points, MyIngegralRechangeActivity.class));
+        MyIngegralRechangeActivity mall = opened.get();
         click(mall, R.id.radiobutton1);
         Activity tab = mall.manager.getActivity("A");
         ListView vouchers = tab.findViewById(R.id.listView);
@@ -63,5 +67,10 @@ public class PointsMallTest {
         tap(again.getView().findViewById(R.id.tv_coupon_submit));
         assertEquals("你已领购限领张数，不可再领取", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.vouchers("1").size());
+
+        // Left with the back button: the tabs end with the screen.
+        click(mall, R.id.top_back_button);
+        opened.pause().stop().destroy();
+        assertTrue(tab.isDestroyed());
     }
 }

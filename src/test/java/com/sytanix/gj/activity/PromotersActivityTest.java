@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -86,12 +87,19 @@ public class PromotersActivityTest {
 
         // Order management: the entered ones.
         click(promoters, R.id.ll_order_management);
-        OrderManagementActivity orders = open(OrderManagementActivity.class, next(promoters, OrderManagementActivity.class));
+        ActivityController<OrderManagementActivity> managed = controller(OrderManagementActivity.class,
+                next(promoters, OrderManagementActivity.class));
+        OrderManagementActivity orders = managed.get();
         click(orders, R.id.radiobutton3);
         ListView entered = tab(orders.manager, "C");
         until("entered commission orders", () -> rows(entered) == 4);
         assertEquals("一级下线", shown(shownRow(entered, 3), R.id.tv_sended3));
         assertEquals("100.00", shown(shownRow(entered, 3), R.id.tv_sended5));
+        // Left with the back button: the tabs end with the screen.
+        Activity enteredTab = orders.manager.getActivity("C");
+        click(orders, R.id.top_back_button);
+        managed.pause().stop().destroy();
+        assertTrue(enteredTab.isDestroyed());
 
         // The team: five a page, nearest first; pulling up brings the other two.
         click(promoters, R.id.ll_team_composition);

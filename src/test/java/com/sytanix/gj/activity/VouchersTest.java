@@ -3,6 +3,7 @@ package com.sytanix.gj.activity;
 import static com.sytanix.gj.activity.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,7 +95,8 @@ public class VouchersTest {
     public void threeTabsByStateAndAUsableVoucherGivenToAFriend() throws Exception {
         ShopServer server = server();
         logIn("hanmeimei", "hmm888", "登录成功");
-        MyCouponActivity screen = myVouchers();
+        ActivityController<MyCouponActivity> opened = controller(MyCouponActivity.class, intent(MyCouponActivity.class));
+        MyCouponActivity screen = opened.get();
         ListView usable = tab(screen, "A");
         ListView used = tab(screen, "B");
         ListView expired = tab(screen, "C");
@@ -121,6 +124,12 @@ public class VouchersTest {
         View none = screen.manager.getActivity("A").findViewById(R.id.no_data);
         until("the usable tab emptied", () -> none.getVisibility() == View.VISIBLE);
         assertEquals(0, rows(usable));
+
+        // Left with the back button: the tabs end with the screen.
+        Activity first = screen.manager.getActivity("A");
+        click(screen, R.id.top_back_button);
+        opened.pause().stop().destroy();
+        assertTrue(first.isDestroyed());
     }
 
     @Test
