@@ -71,7 +71,20 @@ public class MyCollectActivity extends BaseActicity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
+		manager.dispatchResume();
 		refreshPage();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
 	}
 
 	private void refreshPage() {

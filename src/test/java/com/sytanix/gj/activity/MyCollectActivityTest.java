@@ -14,6 +14,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import shopserver.ShopData;
@@ -39,7 +40,8 @@ public class MyCollectActivityTest {
         assertEquals("store 2", kept.get(1).fav_type + " " + kept.get(1).fav_id);
         assertEquals(268.0, kept.get(0).log_price, 0);
 
-        MyCollectActivity mine = open(MyCollectActivity.class);
+        ActivityController<MyCollectActivity> screen = controller(MyCollectActivity.class, intent(MyCollectActivity.class));
+        MyCollectActivity mine = screen.get();
         MyCollectGoodsTabActivity goodsTab = (MyCollectGoodsTabActivity) mine.manager.getActivity("A");
         ListView goods = goodsTab.findViewById(R.id.listView);
         until("goods listed", () -> rows(goods) == 1);
@@ -61,5 +63,10 @@ public class MyCollectActivityTest {
         row(goods, 0).findViewById(R.id.tv_cancel_collect).performClick();
         until("goods dropped", () -> goodsTab.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertTrue(server.favourites("1").isEmpty());
+
+        // Left with the back button: the tabs end with the screen.
+        click(mine, R.id.top_back_button);
+        screen.pause().stop().destroy();
+        assertTrue(goodsTab.isDestroyed());
     }
 }
