@@ -127,6 +127,11 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
                 @Override
                 public void onLoadingComplete(String imageUri, View view,
                                               Bitmap loadedImage) {
+                    // Once the fallback has run, MainActivity is open and this page is finishing:
+                    // no ad is shown over it.
+                    if (isFinishing()) {
+                        return;
+                    }
                     try {
                         // Removing the fallback stops MainActivity from opening on top of the ad
                         // page.

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.sytanix.gj.R;
 
 import java.time.Duration;
@@ -58,6 +60,24 @@ public class StartActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         next(again, MainActivity.class);
+    }
+
+    /** An ad image that loads after the welcome page's 1.5 s wait opens no ad over the main screen. */
+    @Test
+    public void anAdLoadedAfterTheWelcomeWaitOpensNothingOverMain() throws Exception {
+        server();
+        MainActivityTest.newProcess();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context()));
+        WelcomeActivity welcome = open(WelcomeActivity.class, intent(WelcomeActivity.class).putExtra("mypic", "ad_1.jpg"));
+        ((ViewPager) welcome.findViewById(R.id.viewpager)).setCurrentItem(2);
+        ImageLoader.getInstance().pause();
+        tap(welcome.findViewById(R.id.img_go_home));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        next(welcome, MainActivity.class);
+        ImageLoader.getInstance().resume();
+        Thread.sleep(1000);
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(welcome).getNextStartedActivity());
     }
 
     @Test
