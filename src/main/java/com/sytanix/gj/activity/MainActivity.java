@@ -271,25 +271,15 @@ public class MainActivity extends BaseActicity implements View.OnClickListener {
 		if (mPersonCenterFragment == null) {
 			mPersonCenterFragment = new PersonCenterFragment();
 			// A new fragment is not hidden, so this branch always runs. It adds and shows the
-			// fragment, then replaces the container with it. The replace removes every other
-			// fragment from show_layout and records a back stack entry.
+			// fragment beside the other tabs, as the bottom bar's button does.
 			if (!mPersonCenterFragment.isHidden()) {
 				Log.i("为空=","为空");
 				addFragment(mPersonCenterFragment);
 				showFragment(mPersonCenterFragment);
-				ft = getSupportFragmentManager().beginTransaction();
-				ft.replace(R.id.show_layout, mPersonCenterFragment);
-				ft.addToBackStack(null);
-				ft.commit();
 			}
 		} else {
 			Log.i("不为空=","不为空");
 			showFragment(mPersonCenterFragment);
-
-			ft = getSupportFragmentManager().beginTransaction();
-			ft.replace(R.id.show_layout, mPersonCenterFragment);
-			ft.addToBackStack(null);
-			ft.commit();
 		}
 		setCurrentSelectTab();
 	}

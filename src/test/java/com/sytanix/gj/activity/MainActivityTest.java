@@ -130,6 +130,8 @@ public class MainActivityTest {
         assertTrue(page(main) instanceof HomeFragment2);
         until("the cart badge", () -> main.countTextview.isShown());
         assertEquals("4", shown(main, R.id.count_textview));
+        main.goPersoncenter();
+        assertTrue(page(main) instanceof PersonCenterFragment);
 
         tap(bar(main, R.id.iv_category));
         assertTrue(page(main) instanceof SpecialSelectionFragment);
