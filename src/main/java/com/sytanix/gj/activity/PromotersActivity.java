@@ -692,14 +692,7 @@ public class PromotersActivity extends BaseActicity implements OnClickListener {
                         popupWindow2.dismiss();
                         //发起结算到会员账户余额的网络请求。
                         postData4(accountMoney);
-
-                        // Delivered to receiveEventBus in this activity on the main thread, which
-                        // reloads the amounts and the settlement condition.
-                        EventBus.getDefault().post(new MessageEventBean("刷新小店后台"));
                         Log.d("测试是否成功拿到状态：", "" + isSuccess);
-                        if (isSuccess == 0) {
-                            popupWindow3(sure_button);
-                        }
                         break;
                     default:
                         break;
@@ -754,8 +747,8 @@ public class PromotersActivity extends BaseActicity implements OnClickListener {
                     Log.i("结算到会员余额数据=", "" + data);
                     try {
                         JSONObject jsonObject = new JSONObject(data);
-                        // Written on the OkHttp callback thread; the sure-button handler reads
-                        // this field.
+                        // Written on the OkHttp callback thread, before the runnable below reads
+                        // it on the UI thread.
                         isSuccess = jsonObject.getInt("ret");
                         final String message = jsonObject.getString("msg");
                         Log.d("手动解析获取数据：", ret + "\n" + msg);
@@ -766,6 +759,13 @@ public class PromotersActivity extends BaseActicity implements OnClickListener {
 
                                 if (isSuccess == 1) {
                                     Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
+                                    // Delivered to receiveEventBus in this activity on the main
+                                    // thread, which reloads the amounts and the settlement condition.
+                                    EventBus.getDefault().post(new MessageEventBean("刷新小店后台"));
+                                    // A screen left while the request ran has no window to show on.
+                                    if (!isFinishing() && !isDestroyed()) {
+                                        popupWindow3(sure_button);
+                                    }
                                 } else {
                                     Toast.makeText(mActivity, message, Toast.LENGTH_SHORT).show();
                                 }

@@ -61,6 +61,14 @@ public class PromotersActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** Chooses the member balance among the ways to settle and returns the confirmation that follows. */
+    private static PopupWindow toBalance(PromotersActivity promoters) throws InterruptedException {
+        PopupWindow ways = settle(promoters);
+        ways.getContentView().findViewById(R.id.settlement_vip).performClick();
+        ways.getContentView().findViewById(R.id.settlement_next).performClick();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
     private static ListView tab(android.app.LocalActivityManager manager, String id) {
         return manager.getActivity(id).findViewById(R.id.listView);
     }
@@ -116,6 +124,30 @@ public class PromotersActivityTest {
         until("the team's second page", () -> rows(members) == 7);
         assertEquals("liuyang", shown(shownRow(members, 6), R.id.tv_id));
         assertEquals("三级下线", shown(shownRow(members, 6), R.id.tv_state));
+    }
+
+    @Test
+    public void settledToTheMemberBalanceShowsSuccessOnlyOnceTheServerTakesIt() throws Exception {
+        ShopServer server = server();
+        logIn("wangfang", "wf2026", "登录成功");
+        PromotersActivity promoters = dashboard("208.20");
+
+        // Refused while the commission is pending: the refusal shows, no success pop-up.
+        server.commissions("11").forEach(commission -> commission.state = 2);
+        PopupWindow confirm = toBalance(promoters);
+        confirm.getContentView().findViewById(R.id.sure_button).performClick();
+        untilToast("可结算金额不足");
+        assertSame(confirm, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+
+        // Taken: the success pop-up once the reply is in, and the amounts reloaded.
+        server.commissions("11").forEach(commission -> commission.state = 3);
+        toBalance(promoters).getContentView().findViewById(R.id.sure_button).performClick();
+        untilToast("申请已提交，请等待审核");
+        PopupWindow success = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(success.isShowing());
+        assertEquals("申请提交成功，请等待审核", shown(success.getContentView(), R.id.tv_sign));
+        assertEquals(1, server.cashouts().get(1).cashtype);
+        until("the settled amount gone", () -> "57.90".equals(shown(promoters, R.id.account)));
     }
 
     @Test
