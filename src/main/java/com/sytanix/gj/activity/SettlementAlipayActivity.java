@@ -151,6 +151,8 @@ public class SettlementAlipayActivity extends BaseActicity implements View.OnCli
 		param.put("memberMobile",phone_number);
 		param.put("fxcBankUser",input_name);
 		requestParams = MD5Util.getParams(param.toJSONString());
+		// Enabled again when the reply is handled, so a second tap cannot send a second request.
+		ll_sure.setEnabled(false);
 		httpClient.postRequest(jobCallback, requestParams, Contants.SUBMIT_TO_ALIPAY);
 
 	}
@@ -199,6 +201,7 @@ public class SettlementAlipayActivity extends BaseActicity implements View.OnCli
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			ll_sure.setEnabled(true);
 			switch (msg.what) {
 				case SUCCESS:
 					cancle(mActivity);

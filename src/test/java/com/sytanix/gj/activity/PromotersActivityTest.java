@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -67,6 +70,25 @@ public class PromotersActivityTest {
         ways.getContentView().findViewById(R.id.settlement_vip).performClick();
         ways.getContentView().findViewById(R.id.settlement_next).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The Alipay cash-out screen of the amount the dashboard shows, filled in. */
+    private static ActivityController<SettlementAlipayActivity> alipay() {
+        ActivityController<SettlementAlipayActivity> screen = controller(SettlementAlipayActivity.class,
+                intent(SettlementAlipayActivity.class).putExtra("accountMoney", "208.2"));
+        type(screen.get(), R.id.et_input_zhifubao_account, "wangfang@example.com");
+        type(screen.get(), R.id.et_input_phone_number, "13800000011");
+        type(screen.get(), R.id.et_input_name, "王芳");
+        return screen;
+    }
+
+    /** Taps the view as a finger does, down and up on it, which a disabled view ignores. */
+    private static void fingerTap(View view) {
+        assertShown(view);
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static ListView tab(android.app.LocalActivityManager manager, String id) {
@@ -148,6 +170,19 @@ public class PromotersActivityTest {
         assertEquals("申请提交成功，请等待审核", shown(success.getContentView(), R.id.tv_sign));
         assertEquals(1, server.cashouts().get(1).cashtype);
         until("the settled amount gone", () -> "57.90".equals(shown(promoters, R.id.account)));
+    }
+
+    @Test
+    public void aSecondTapOnConfirmWhileTheCashOutRunsSendsNothing() throws Exception {
+        ShopServer server = server();
+        logIn("wangfang", "wf2026", "登录成功");
+        SettlementAlipayActivity alipay = alipay().get();
+        fingerTap(alipay.findViewById(R.id.ll_sure));
+        fingerTap(alipay.findViewById(R.id.ll_sure));
+        requestsAnswered();
+        assertEquals(2, server.cashouts().size());
+        // Only the one request's answer: no refusal of a second one after it.
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("申请提交成功：申请号为:"));
     }
 
     @Test
