@@ -212,7 +212,11 @@ public class SettlementAlipayActivity extends BaseActicity implements View.OnCli
 					Log.i("TAG===",applySn);
 					Toast.makeText(SettlementAlipayActivity.this, "申请提交成功：申请号为:"+applySn, Toast.LENGTH_LONG).show();
 					EventBus.getDefault().post(new MessageEventBean("刷新小店后台"));
-					popupWindow(ll_sure);
+					// A screen left while the request ran has no window to show on, and the
+					// pop-up's button only closes the screen.
+					if (!isFinishing() && !isDestroyed()) {
+						popupWindow(ll_sure);
+					}
 					break;
 				case FAILURE:
 					Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_SHORT).show();

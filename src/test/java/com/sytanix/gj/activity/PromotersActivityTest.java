@@ -2,6 +2,7 @@ package com.sytanix.gj.activity;
 
 import static com.sytanix.gj.activity.AccountScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -183,6 +184,19 @@ public class PromotersActivityTest {
         assertEquals(2, server.cashouts().size());
         // Only the one request's answer: no refusal of a second one after it.
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("申请提交成功：申请号为:"));
+    }
+
+    @Test
+    public void leftWhileTheCashOutRunsNoPopUpOnTheClosedScreen() throws Exception {
+        ShopServer server = server();
+        logIn("wangfang", "wf2026", "登录成功");
+        ActivityController<SettlementAlipayActivity> screen = alipay();
+        click(screen.get(), R.id.ll_sure);
+        click(screen.get(), R.id.top_back_button);
+        screen.pause().stop().destroy();
+        requestsAnswered();
+        assertEquals(2, server.cashouts().size());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
     @Test
