@@ -147,6 +147,8 @@ public class SettlementNetSilverActivity extends BaseActicity implements View.On
 		param.put("fxcBankUser", input_name);
 
 		requestParams = MD5Util.getParams(param.toJSONString());
+		// Enabled again when the reply is handled, so a second tap cannot send a second request.
+		ll_sure.setEnabled(false);
 		httpClient.postRequest(jobCallback, requestParams, Contants.SUBMIT_TO_ALIPAY);
 	}
 
@@ -188,6 +190,7 @@ public class SettlementNetSilverActivity extends BaseActicity implements View.On
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			ll_sure.setEnabled(true);
 			switch (msg.what) {
 				case SUCCESS:
 					cancle(mActivity);
@@ -197,7 +200,11 @@ public class SettlementNetSilverActivity extends BaseActicity implements View.On
 					Log.i("TAG===",applySn);
 					Toast.makeText(SettlementNetSilverActivity.this, "申请提交成功：申请号为:"+applySn, Toast.LENGTH_LONG).show();
 					EventBus.getDefault().post(new MessageEventBean("刷新小店后台"));
-					popupWindow(ll_sure);
+					// A screen left while the request ran has no window to show on, and the
+					// pop-up's button only closes the screen.
+					if (!isFinishing() && !isDestroyed()) {
+						popupWindow(ll_sure);
+					}
 					break;
 				case FAILURE:
 					Toast.makeText(mActivity,(String)msg.obj,Toast.LENGTH_SHORT).show();
