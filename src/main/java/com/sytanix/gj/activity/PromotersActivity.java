@@ -853,10 +853,23 @@ public class PromotersActivity extends BaseActicity implements OnClickListener {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        manager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        manager.dispatchPause(isFinishing());
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Registration lasts from the first onStart until here, so events posted while the screen
         // is stopped are still delivered.
         EventBus.getDefault().unregister(this);
+        manager.dispatchDestroy(isFinishing());
     }
 }

@@ -147,6 +147,12 @@ public class PromotersActivityTest {
         until("the team's second page", () -> rows(members) == 7);
         assertEquals("liuyang", shown(shownRow(members, 6), R.id.tv_id));
         assertEquals("三级下线", shown(shownRow(members, 6), R.id.tv_state));
+
+        // Left with the back button: its tabs end with the dashboard.
+        Activity allTab = promoters.manager.getActivity("A");
+        click(promoters, R.id.top_back_button);
+        opened.remove(0).pause().stop().destroy();
+        assertTrue(allTab.isDestroyed());
     }
 
     @Test
@@ -252,8 +258,11 @@ public class PromotersActivityTest {
         untilToast("可结算金额不足");
         assertSame(before, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         server.commissions("11").forEach(commission -> commission.state = 3);
-        click(bank, R.id.ll_sure);
-        until("the request is taken", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("申请提交成功"));
+        // A second tap while the request runs sends nothing.
+        fingerTap(bank.findViewById(R.id.ll_sure));
+        fingerTap(bank.findViewById(R.id.ll_sure));
+        requestsAnswered();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("申请提交成功"));
         List<ShopData.Cashout> cashouts = server.cashouts();
         assertEquals(3, cashouts.size());
         assertEquals(57.9, cashouts.get(2).fxc_amount, 0.001);
