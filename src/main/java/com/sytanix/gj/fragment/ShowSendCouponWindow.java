@@ -43,7 +43,16 @@ public class ShowSendCouponWindow extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("voucher_id", voucher_id);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            voucher_id = savedInstanceState.getInt("voucher_id");
+        }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_send_coupon, container, false);
         et_receiver = (EditText) view.findViewById(R.id.et_receiver);

@@ -133,6 +133,24 @@ public class VouchersTest {
     }
 
     @Test
+    public void sendDialogRestoredAfterRotationGivesTheSameVoucher() throws Exception {
+        ShopServer server = server();
+        logIn("hanmeimei", "hmm888", "登录成功");
+        ActivityController<MyCouponTabActivity> tab = controller(MyCouponTabActivity.class,
+                intent(MyCouponTabActivity.class).putExtra("from", 1));
+        ListView usable = tab.get().findViewById(R.id.listView);
+        until("the usable voucher", () -> rows(usable) == 1);
+        shownRow(usable, 0).findViewById(R.id.ll_send).performClick();
+        dialog(tab.get(), "ShowSendCouponWindow");
+        tab.recreate();
+        View send = dialog(tab.get(), "ShowSendCouponWindow");
+        ((EditText) send.findViewById(R.id.et_receiver)).setText("13800000001");
+        tap(send, R.id.tv_send_submit);
+        untilToast("赠送成功");
+        assertEquals(2, server.vouchers("2").size());
+    }
+
+    @Test
     public void redeemCodeGivesAVoucherOnce() throws Exception {
         ShopServer server = server();
         logIn("lilei", "abc123", "登录成功");
