@@ -9,7 +9,15 @@ public class AddressBean {
         return area_name;
     }
 
+    public void setArea_name(String area_name) {
+        this.area_name = area_name;
+    }
+
     public String getArea_id() {
         return area_id;
+    }
+
+    public void setArea_id(String area_id) {
+        this.area_id = area_id;
     }
 }

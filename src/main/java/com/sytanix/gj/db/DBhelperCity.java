@@ -52,6 +52,8 @@ public class DBhelperCity {
 				byte[] data = cursor.getBlob(2);
 				String com = new String(data, "gbk");
 				AddressBean addrBean = new AddressBean();
+				addrBean.setArea_id(code1);
+				addrBean.setArea_name(com);
 				listCity.add(addrBean);
 				cursor.moveToNext();
 			}
@@ -61,6 +63,8 @@ public class DBhelperCity {
 			byte[] data = cursor.getBlob(2);
 			String com = new String(data, "gbk");
 			AddressBean addrBean = new AddressBean();
+			addrBean.setArea_id(code1);
+			addrBean.setArea_name(com);
 			listCity.add(addrBean);
 			cursor.close();
 		} catch (Exception e) {
@@ -95,6 +99,8 @@ public class DBhelperCity {
 				byte[] data = cursor.getBlob(2);
 				String com = new String(data, "gbk");
 				AddressBean addrBean = new AddressBean();
+				addrBean.setArea_id(code);
+				addrBean.setArea_name(com);
 				listProvince.add(addrBean);
 				cursor.moveToNext();
 			}
@@ -105,6 +111,8 @@ public class DBhelperCity {
 			String com = new String(data, "gbk");
 
 			AddressBean addrBean = new AddressBean();
+			addrBean.setArea_id(code);
+			addrBean.setArea_name(com);
 			listProvince.add(addrBean);
 			cursor.close();
 		} catch (Exception e) {
@@ -135,6 +143,8 @@ public class DBhelperCity {
 					byte[] data = cursor.getBlob(2);
 					String com = new String(data, "gbk");
 					AddressBean address = new AddressBean();
+					address.setArea_id(code1);
+					address.setArea_name(com);
 					listDist.add(address);
 					cursor.moveToNext();
 				}
@@ -144,6 +154,8 @@ public class DBhelperCity {
 				byte[] data = cursor.getBlob(2);
 				String com = new String(data, "gbk");
 				AddressBean address = new AddressBean();
+				address.setArea_id(code1);
+				address.setArea_name(com);
 				listDist.add(address);
 			}
 			cursor.close();
