@@ -58,8 +58,8 @@ public class CountryFragmentTabs extends BaseFragment implements AdapterView.OnI
 	private TextView memptyNoTv;
 	private Button memptyGoButton;
 	
-	public static CategoryFragmentTabs newInstance(){
-		return new CategoryFragmentTabs();
+	public static CountryFragmentTabs newInstance(){
+		return new CountryFragmentTabs();
 	}
 
 	@Override
