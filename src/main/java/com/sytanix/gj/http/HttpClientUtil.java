@@ -224,8 +224,7 @@ public class HttpClientUtil {
 			httppost = new HttpPost(url);
 			if (params.size() > 0) {
 				UrlEncodedFormEntity her = null;
-				// Without an encoding, UrlEncodedFormEntity falls back to its default charset,
-				// ISO-8859-1, rather than UTF-8.
+				// Without an encoding the values are encoded as UTF-8 (CHARSET), as get does.
 				if (!TextUtils.isEmpty(encoding)) {
 					her = new UrlEncodedFormEntity(getParamsList(params),
 							encoding);
@@ -233,7 +232,7 @@ public class HttpClientUtil {
 							+ her.getContent().toString());
 
 				} else {
-					her = new UrlEncodedFormEntity(getParamsList(params));
+					her = new UrlEncodedFormEntity(getParamsList(params), CHARSET);
 				}
 				httppost.setEntity(her);
 			}

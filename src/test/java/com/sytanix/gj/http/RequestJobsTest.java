@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -97,6 +98,12 @@ public class RequestJobsTest {
     public void plainYesAndNo() throws Exception {
         assertTrue(post("yes").isSuccess);
         assertFalse(post("no").isSuccess);
+    }
+
+    @Test
+    public void postWithoutAnEncodingSendsUtf8() throws Exception {
+        new HttpClientUtil().post(base + "ok", Collections.singletonMap("name", "张三"), null);
+        assertEquals("name=%E5%BC%A0%E4%B8%89", lastBody);
     }
 
     @Test
