@@ -382,6 +382,7 @@ public class MyOrderServerActivity extends BaseActicity implements  View.OnClick
 				mHolder.shoptextView.setText(bean.getStore_name());
 				mHolder.iv_ziying.setVisibility(View.GONE);
 			}
+			mHolder.statetextView.setText("");
 			if (bean.getReturn_type().equals("1")) {
 				if (bean.getSeller_state().equals("1")) {
 					
@@ -412,7 +413,8 @@ public class MyOrderServerActivity extends BaseActicity implements  View.OnClick
 					mHolder.statetextView.setText("待收货");
 				}
 			}
-			// A status left empty by the branches above falls back to "处理中".
+			// A status left empty by the branches above falls back to "处理中" (it is cleared
+			// first, as a recycled view still shows its previous group's).
 			if (mHolder.statetextView.getText().toString().equals("")) {
 				mHolder.statetextView.setText("处理中");
 			}

@@ -152,6 +152,19 @@ public class AfterSalesTest {
         assertEquals(View.GONE, again.findViewById(R.id.edit_EMS_refund_ly).getVisibility());
     }
 
+    /** The seller has the return back, a state no label names: the refreshed row shows 处理中, not the state its view showed before. */
+    @Test
+    public void rowsAfterARefresh() throws Exception {
+        ShopServer server = server();
+        logIn("hanmeimei", "hmm888", "登录成功");
+        MyOrderServerActivity screen = open(MyOrderServerActivity.class);
+        ExpandableListView list = afterSales(screen);
+        refund(server, 11).goods_state = "4";
+        pull(screen.findViewById(R.id.refresh_view), true);
+        until("refreshed", () -> "查看详情".equals(shown(rowWith(list, "保湿面霜 50ml"), R.id.tv_button)));
+        assertEquals("处理中", shown(list.getChildAt(0), R.id.tv_state));
+    }
+
     @Test
     public void refundRecordsListTheMoneyAgreedBack() throws Exception {
         server();
