@@ -566,9 +566,9 @@ public class MyOrderServerActivity extends BaseActicity implements  View.OnClick
 				@Override
 				public void onClick(View v) {
 					Intent intent=new Intent();
-					// Indexes mList rather than grouplist; after setOrderData the adapter holds
-					// the same list, so both give the same bean.
-					intent.putExtra("id", mList.get(groupPosition).getRefund_id());
+					// Indexes grouplist, the rows shown: a refresh replaces mList before its reply
+					// arrives, and keeps it empty if the reply fails.
+					intent.putExtra("id", grouplist.get(groupPosition).getRefund_id());
 					intent.setClass(mActivity, MyOrderServerDetailActivity.class);
 					startActivity(intent);
 				}

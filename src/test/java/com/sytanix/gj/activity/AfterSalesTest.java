@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -152,7 +154,10 @@ public class AfterSalesTest {
         assertEquals(View.GONE, again.findViewById(R.id.edit_EMS_refund_ly).getVisibility());
     }
 
-    /** The seller has the return back, a state no label names: the refreshed row shows 处理中, not the state its view showed before. */
+    /**
+     * The seller has the return back, a state no label names: the refreshed row shows 处理中, not the
+     * state its view showed before. After a refresh that fails offline, a row's button opens its refund.
+     */
     @Test
     public void rowsAfterARefresh() throws Exception {
         ShopServer server = server();
@@ -163,6 +168,12 @@ public class AfterSalesTest {
         pull(screen.findViewById(R.id.refresh_view), true);
         until("refreshed", () -> "查看详情".equals(shown(rowWith(list, "保湿面霜 50ml"), R.id.tv_button)));
         assertEquals("处理中", shown(list.getChildAt(0), R.id.tv_state));
+
+        shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        pull(screen.findViewById(R.id.refresh_view), true);
+        untilToast("网络不可用，请检查网络设置");
+        tap(rowWith(list, "保湿面霜 50ml").findViewById(R.id.tv_button));
+        assertEquals(11, next(screen, MyOrderServerDetailActivity.class).getIntExtra("id", 0));
     }
 
     @Test
