@@ -479,7 +479,9 @@ public class MyOrderServerActivity extends BaseActicity implements  View.OnClick
   		//规格
 			if (!TextUtils.isEmpty(childbean.getGoods_spec())&&!childbean.getGoods_spec().equals("null")) {
 				mHolder.tv_spec.setText("规格：" +childbean.getGoods_spec());
-			}	
+			} else {
+				mHolder.tv_spec.setText("");
+			}
 				//商品图
 				if (!TextUtils.isEmpty(childbean.getGoods_image())) {
 					String str = Tool.formatImageurl(Contants.GOODS_IMAGE+Tool.getImageData(childbean.getGoods_image())+"/"+childbean.getGoods_image());
