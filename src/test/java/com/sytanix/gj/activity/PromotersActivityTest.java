@@ -15,9 +15,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.sytanix.gj.R;
+import com.sytanix.gj.asyncjob.AsyncJob;
+import com.sytanix.gj.asyncjob.AsyncQueue;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 
@@ -90,6 +93,22 @@ public class PromotersActivityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the view twice while the request queue is held, so no reply comes between the taps. */
+    private static void doubleTap(View view) throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncQueue.getInstance().submitJob(new AsyncJob(job -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }));
+        fingerTap(view);
+        fingerTap(view);
+        held.countDown();
+        requestsAnswered();
     }
 
     private static ListView tab(android.app.LocalActivityManager manager, String id) {
@@ -184,9 +203,7 @@ public class PromotersActivityTest {
         ShopServer server = server();
         logIn("wangfang", "wf2026", "登录成功");
         SettlementAlipayActivity alipay = alipay().get();
-        fingerTap(alipay.findViewById(R.id.ll_sure));
-        fingerTap(alipay.findViewById(R.id.ll_sure));
-        requestsAnswered();
+        doubleTap(alipay.findViewById(R.id.ll_sure));
         assertEquals(2, server.cashouts().size());
         // Only the one request's answer: no refusal of a second one after it.
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("申请提交成功：申请号为:"));
@@ -259,9 +276,7 @@ public class PromotersActivityTest {
         assertSame(before, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         server.commissions("11").forEach(commission -> commission.state = 3);
         // A second tap while the request runs sends nothing.
-        fingerTap(bank.findViewById(R.id.ll_sure));
-        fingerTap(bank.findViewById(R.id.ll_sure));
-        requestsAnswered();
+        doubleTap(bank.findViewById(R.id.ll_sure));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("申请提交成功"));
         List<ShopData.Cashout> cashouts = server.cashouts();
         assertEquals(3, cashouts.size());
