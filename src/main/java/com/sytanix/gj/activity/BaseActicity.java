@@ -2,6 +2,7 @@ package com.sytanix.gj.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.LocalActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +32,7 @@ import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Base for screens: registers with AppManager, records the screen size, owns the shared loading
- * dialog and pins the font scale to 1.
+ * dialog, pins the font scale to 1 and runs the tab activities a screen hosts (hostTabs) with it.
  */
 public class BaseActicity extends FragmentActivity {
     protected int mScreenWith;
@@ -45,6 +46,8 @@ public class BaseActicity extends FragmentActivity {
             .priority(Priority.HIGH)
             .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
     public AppManager appManager;
+    /** The tab activities this screen hosts, set by hostTabs. */
+    private LocalActivityManager hostedTabs;
 
     class DelectDialog extends Dialog {
         Context context;
@@ -106,17 +109,31 @@ public class BaseActicity extends FragmentActivity {
         delDialog = null;
         appManager.killActivity(this);
         super.onDestroy();
+        if (hostedTabs != null) {
+            hostedTabs.dispatchDestroy(isFinishing());
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (hostedTabs != null) {
+            hostedTabs.dispatchResume();
+        }
     }
 
 
     @Override
     protected void onPause() {
         super.onPause();
+        if (hostedTabs != null) {
+            hostedTabs.dispatchPause(isFinishing());
+        }
+    }
+
+    /** The tab activities that {@code tabs} runs are resumed, paused and destroyed with this screen. */
+    protected void hostTabs(LocalActivityManager tabs) {
+        hostedTabs = tabs;
     }
 
     /**

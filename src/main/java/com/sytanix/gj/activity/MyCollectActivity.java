@@ -43,6 +43,7 @@ public class MyCollectActivity extends BaseActicity implements View.OnClickListe
 		// Hosts the two tab activities: goods under "A", stores under "B".
 		manager = new LocalActivityManager(this, true);
 		manager.dispatchCreate(savedInstanceState);
+		hostTabs(manager);
 		initPagerViewer();
 		((RadioGroup) findViewById(R.id.radiogroup)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -71,20 +72,7 @@ public class MyCollectActivity extends BaseActicity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		manager.dispatchResume();
 		refreshPage();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		manager.dispatchPause(isFinishing());
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		manager.dispatchDestroy(isFinishing());
 	}
 
 	private void refreshPage() {

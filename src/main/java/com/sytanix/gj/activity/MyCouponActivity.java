@@ -69,6 +69,7 @@ public class MyCouponActivity extends BaseActicity implements
 		// before any are started.
 		manager = new LocalActivityManager(this, true);
 		manager.dispatchCreate(savedInstanceState);
+		hostTabs(manager);
 
 		// 切换标签
 		radiogroup = (RadioGroup) findViewById(R.id.radiogroup);
@@ -91,24 +92,6 @@ public class MyCouponActivity extends BaseActicity implements
 					
 		});
 
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		manager.dispatchResume();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		manager.dispatchPause(isFinishing());
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		manager.dispatchDestroy(isFinishing());
 	}
 
 

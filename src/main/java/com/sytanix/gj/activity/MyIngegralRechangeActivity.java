@@ -66,6 +66,7 @@ public class MyIngegralRechangeActivity extends BaseActicity implements View.OnC
 		// manager is created with the saved state.
 		manager = new LocalActivityManager(this, true);
 		manager.dispatchCreate(savedInstanceState);
+		hostTabs(manager);
 
 		radiogroup = (RadioGroup) findViewById(R.id.radiogroup);
 		radiobutton1 = (RadioButton) findViewById(R.id.radiobutton1);
@@ -83,24 +84,6 @@ public class MyIngegralRechangeActivity extends BaseActicity implements View.OnC
 			}
 		});
 
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		manager.dispatchResume();
-	}
-
-	@Override
-	protected void onPause() {
-		super.onPause();
-		manager.dispatchPause(isFinishing());
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		manager.dispatchDestroy(isFinishing());
 	}
 
 	/**

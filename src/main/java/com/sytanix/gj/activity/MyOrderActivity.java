@@ -75,6 +75,7 @@ public class MyOrderActivity extends BaseActicity implements View.OnClickListene
         // before initPagerViewer starts the tab activities.
         manager = new LocalActivityManager(this, true);
         manager.dispatchCreate(arg0);
+        hostTabs(manager);
 
         radiogroup = (RadioGroup) findViewById(R.id.radiogroup);
         radiobutton1 = (RadioButton) findViewById(R.id.radiobutton1);
@@ -126,13 +127,6 @@ public class MyOrderActivity extends BaseActicity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        manager.dispatchResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        manager.dispatchPause(isFinishing());
     }
 
     /**
@@ -311,7 +305,6 @@ public class MyOrderActivity extends BaseActicity implements View.OnClickListene
         super.onDestroy();
         // receiver is non-null here because onCreate always registers it.
         getApplicationContext().unregisterReceiver(receiver);// 解注册
-        manager.dispatchDestroy(isFinishing());
     }
 
     @Override

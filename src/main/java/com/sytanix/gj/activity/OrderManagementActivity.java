@@ -49,6 +49,7 @@ public class OrderManagementActivity extends BaseActicity implements View.OnClic
         // dispatchCreate must run before any child is started so saved state reaches the children.
         manager = new LocalActivityManager(this, true);
         manager.dispatchCreate(savedInstanceState);
+        hostTabs(manager);
         initPagerViewer();
 
         // Button-to-page mapping (1→0, 2→1, 3→2) must match the cases in setViewPagerSelect.
@@ -67,24 +68,6 @@ public class OrderManagementActivity extends BaseActicity implements View.OnClic
         radiobutton1.setOnClickListener(this);
         radiobutton2.setOnClickListener(this);
         radiobutton3.setOnClickListener(this);
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        manager.dispatchResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        manager.dispatchPause(isFinishing());
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        manager.dispatchDestroy(isFinishing());
     }
 
     public void initView() {

@@ -113,6 +113,7 @@ public class PromotersActivity extends BaseActicity implements OnClickListener {
         // The manager gets the saved state before initPagerViewer starts the embedded activities
         // through it.
         manager.dispatchCreate(savedInstanceState);
+        hostTabs(manager);
         initPagerViewer();
         radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -853,23 +854,10 @@ public class PromotersActivity extends BaseActicity implements OnClickListener {
     }
 
     @Override
-    protected void onResume() {
-        super.onResume();
-        manager.dispatchResume();
-    }
-
-    @Override
-    protected void onPause() {
-        super.onPause();
-        manager.dispatchPause(isFinishing());
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         // Registration lasts from the first onStart until here, so events posted while the screen
         // is stopped are still delivered.
         EventBus.getDefault().unregister(this);
-        manager.dispatchDestroy(isFinishing());
     }
 }
